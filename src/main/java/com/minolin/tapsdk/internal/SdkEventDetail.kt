@@ -1,0 +1,9 @@
+package com.minolin.tapsdk.internal
+
+/**
+ * Data class, so equality and hashing compare both message and className.
+ */
+internal data class SdkEventDetail(
+    val message: String,
+    val className: String
+)

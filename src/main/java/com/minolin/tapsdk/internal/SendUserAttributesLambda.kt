@@ -1,0 +1,30 @@
+package com.minolin.tapsdk.internal
+
+import com.minolin.tapsdk.callback.TRErrorCallback
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+
+internal class SendUserAttributesLambda(
+    private val errorCallback: TRErrorCallback,
+    private val attributeKey: String,
+    private val attributeValue: Boolean?
+) : () -> Unit {
+    override fun invoke() {
+        // Before tagStored, the error callback gets SDK_NOT_READY from a launched coroutine and no
+        // script runs.
+        if (TapSdkCore.tagStored) {
+            TapSdkCore.webBridge?.apply {
+                userAttributesErrorCallback = errorCallback
+                // The key is quoted, but the Boolean? is inserted raw, so a null value becomes JS
+                // null.
+                evaluateJs("sendUserAttributes(${JSONObject.quote(attributeKey)}, $attributeValue)")
+            }
+        } else {
+            CoroutineScope(Dispatchers.e()).launch {
+                SendUserAttributesErrorCoroutine(errorCallback).run()
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.minolin.tapsdk.internal
+
+/**
+ * Same forwarding as StringSinkLambda; both send strings into loadConfiguration.
+ */
+internal object StringSinkAltLambda : (String) -> Unit {
+    override fun invoke(str: String) {
+        TapSdkCore.loadConfiguration(str)
+    }
+}

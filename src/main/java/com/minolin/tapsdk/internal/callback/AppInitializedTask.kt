@@ -1,0 +1,13 @@
+package com.minolin.tapsdk.internal.callback
+
+import com.minolin.tapsdk.internal.models.AppInitializedEvent
+import com.minolin.tapsdk.internal.utils.ErrorReporter
+
+internal fun appInitializedTask(instance: WebViewJsInterface, event: AppInitializedEvent) {
+    // Any Throwable from the callback is logged and swallowed, so the caller never sees it.
+    try {
+        instance.webViewClient(event)
+    } catch (e: Throwable) {
+        ErrorReporter.logEvent("TRJSInterface.onAppInitialized", "Publisher implementation failed: ", e)
+    }
+}

@@ -1,0 +1,17 @@
+package com.minolin.tapsdk.internal.callback
+
+import com.minolin.tapsdk.internal.models.TRPlacement
+import com.minolin.tapsdk.internal.utils.ErrorReporter
+
+internal fun contentDismissedTask(instance: WebViewJsInterface, placement: TRPlacement) {
+    try {
+        // A null tag is passed as an empty string. A null webView skips the callback entirely.
+        instance.webView?.onMinoLinContentDismissed(placement.tag.orEmpty())
+    } catch (e: Throwable) {
+        ErrorReporter.logEvent(
+            "TRJSInterface.onMinoLinContentDismissedForPlacement",
+            "callback failed: ",
+            e
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package com.minolin.tapsdk.internal.callback
+
+import com.minolin.tapsdk.internal.utils.ErrorReporter
+
+internal class ContentPresentNotifier(
+    private val callbacks: WebViewJsInterface,
+    private val contentConfig: String,
+) {
+
+    fun dispatch() {
+        try {
+            // completion always runs. Any throw is logged so the caller never sees it.
+            callbacks.completion.invoke(contentConfig)
+        } catch (t: Throwable) {
+            ErrorReporter.logEvent("TRJSInterface.presentContentWithConfiguration", "callback failed: ", t)
+        }
+    }
+}

@@ -1,0 +1,620 @@
+package com.minolin.tapsdk.internal.callback
+
+import android.webkit.JavascriptInterface
+import androidx.work.Constraints
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import com.minolin.tapsdk.callback.TRErrorCallback
+import com.minolin.tapsdk.callback.TRQQDataCallback
+import com.minolin.tapsdk.callback.TRRewardCallback
+import com.minolin.tapsdk.callback.TRSurveysRefreshedListener
+import com.minolin.tapsdk.internal.SecurityHash
+import com.minolin.tapsdk.internal.SdkEventDetail
+import com.minolin.tapsdk.internal.TapSdkCore
+import com.minolin.tapsdk.internal.models.AppInitializedPayload
+import com.minolin.tapsdk.internal.models.TRNotification
+import com.minolin.tapsdk.internal.models.TRNotificationItem
+import com.minolin.tapsdk.internal.models.TRPlacement
+import com.minolin.tapsdk.internal.models.configuration.DialogDimensions
+import com.minolin.tapsdk.internal.models.configuration.TRSdkFeatureToggleSerializer
+import com.minolin.tapsdk.internal.notifications.CancelOffersNotifications
+import com.minolin.tapsdk.internal.notifications.DeviceInfoLogger
+import com.minolin.tapsdk.internal.notifications.NotificationUtils
+import com.minolin.tapsdk.internal.notifications.NotificationWorker
+import com.minolin.tapsdk.internal.notifications.ReportScheduledNotifications
+import com.minolin.tapsdk.internal.state.LogLevel
+import com.minolin.tapsdk.internal.state.LogLevel2
+import com.minolin.tapsdk.internal.state.SdkState
+import com.minolin.tapsdk.internal.storage.ParameterRegistry
+import com.minolin.tapsdk.internal.storage.PlacementRegistry
+import com.minolin.tapsdk.internal.utils.AppLogger
+import com.minolin.tapsdk.internal.utils.ErrorReporter
+import com.minolin.tapsdk.internal.utils.JobRegistry
+import com.minolin.tapsdk.internal.webview.ContentCallbackForwarder
+import com.minolin.tapsdk.internal.webview.InitCompleteHandler
+import com.minolin.tapsdk.internal.webview.StateChangeListener
+import com.minolin.tapsdk.models.QuickQuestion
+import com.minolin.tapsdk.models.TRError
+import com.minolin.tapsdk.models.TRGrantBoostResponse
+import com.minolin.tapsdk.models.TRReward
+import com.minolin.tapsdk.models.TRSurveyRefreshPayload
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.jsonObject
+import org.json.JSONException
+import org.json.JSONObject
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.ArrayList
+import java.util.Date
+import java.util.TimeZone
+import java.util.concurrent.TimeUnit
+import kotlin.jvm.functions.Function1
+import kotlin.math.abs
+
+class WebViewJsInterface {
+
+    var surveysRefreshedListener:TRSurveysRefreshedListener?
+
+    var rewardCallback:TRRewardCallback?
+    var errorCallback:TRErrorCallback?
+    var qqDataCallback:TRQQDataCallback?
+
+    val json =
+        Json {
+
+            J(true)
+        }
+
+    var completion: Function1<Any?, Unit>
+    var webView: ContentCallbackForwarder?
+    var webViewState: StateChangeListener?
+    var webViewClient: InitCompleteHandler
+
+    constructor(
+        rewardCallback: TRRewardCallback?,
+        completion: Function1<Any?, Unit>,
+        webView: ContentCallbackForwarder?,
+        webViewState: StateChangeListener?,
+        webViewClient: InitCompleteHandler,
+        errorCallback: TRErrorCallback?,
+        qqDataCallback: TRQQDataCallback?
+    )  {
+        this.rewardCallback = rewardCallback
+        // Starts null and is assigned later; refresh messages that arrive before then are dropped.
+        this.surveysRefreshedListener = null
+        this.completion = completion
+        this.webView = webView
+        this.webViewState = webViewState
+        this.webViewClient = webViewClient
+        this.errorCallback = errorCallback
+        this.qqDataCallback = qqDataCallback
+    }
+
+
+    /**
+     * Handles close request from JavaScript
+     */
+    @JavascriptInterface
+    fun closeWebView(message: String) {
+
+        CoroutineScope(Dispatchers.Main).launch {
+            CloseWebViewTask()
+
+        }
+    }
+
+    /**
+     * Handles app initialization from JavaScript
+     * Applies the log level sent along with the payload, if any
+     */
+    @JavascriptInterface
+    fun onAppInitialized(message: String) {
+
+        val trackingString = "${TapSdkCore.appKey}" + TapSdkCore.storeDeviceTag()
+
+        // A malformed message throws out of the bridge call before anything is launched.
+        val data = json.decodeFromString<AppInitializedPayload?>(AppInitializedPayload.serializer(),message) ?: return
+
+        CoroutineScope(Dispatchers.Main).launch {
+            AppInitializedTask(data)
+
+        }
+
+        // A negative index is mirrored, so -2 selects the same level as 2; an index past the last
+        // LogLevel throws.
+        data.logLevelIndex?.let {
+            var level = LogLevel.values()[abs(it)]
+            AppLogger.level = level
+        }
+
+    }
+
+    /**
+     * Handles grant boost response from JavaScript
+     */
+    @JavascriptInterface
+    fun onGrantBoostResponse(message: String) {
+
+        val data = json.decodeFromString(
+            TRGrantBoostResponse.serializer(), message
+        )
+        CoroutineScope(Dispatchers.Main).launch {
+            GrantBoostResponseTask(data)
+
+        }
+        }
+
+    /**
+     * Handles placement readiness from JavaScript
+     * Stores the placement under its tag
+     */
+    @JavascriptInterface
+    fun onPlacementReady(message: String) {
+        val trackingString = "${TapSdkCore.appKey}" + TapSdkCore.storeDeviceTag()
+        try {
+            // Placements are keyed by tag: a placement without a tag is ignored, and a repeated
+            // tag replaces the earlier entry.
+            val placementTag = PlacementRegistry.placements
+            val placement = PlacementRegistry.json
+                .decodeFromString(TRPlacement.serializer(), message)
+            if (placement.tag != null) {
+                placementTag[placement.tag] = placement
+            }
+
+        } catch (t: Throwable) {
+            // Failures are reported as SDK events and never rethrown to the page.
+            val message = "onPlacementReady failed. placement = $message  error = ${t.message}"
+            TapSdkCore.webBridge?.sendSdkEvent(SdkEventDetail(message = message, component = "TRJSInterface"), LogLevel2.LOG, false)
+        }
+    }
+
+    /**
+     * Handles placement unavailability from JavaScript
+     */
+    @JavascriptInterface
+    fun onPlacementUnavailable(message: String) {
+
+        val trackingString = "${TapSdkCore.appKey}" + TapSdkCore.storeDeviceTag()
+        try {
+            val placementTag = PlacementRegistry.placements
+            val placement = PlacementRegistry.json
+                .decodeFromString(TRPlacement.serializer(), message)
+            // Without an error the placement is dropped, otherwise it is kept along with its error
+            if (placement.error == null) {
+                if (placement.tag != null) {
+                    placementTag.remove(placement.tag)
+                }
+            } else {
+                if (placement.tag != null) {
+                    placementTag[placement.tag] = placement
+                }
+            }
+        } catch (t: Throwable) {
+            val message = "onPlacementUnavailable failed. placement = $message  error = ${t.message}"
+            TapSdkCore.webBridge?.sendSdkEvent(SdkEventDetail(message = message, component = "TRJSInterface"), LogLevel2.LOG, false)
+        }
+    }
+
+    /**
+     * Handles readiness to initialize from JavaScript
+     * Sends the user attributes to the web content when there are any
+     */
+    @JavascriptInterface
+    fun onReadyToInitialize(message: String) {
+
+        val trackingString = "${TapSdkCore.appKey}" + TapSdkCore.storeDeviceTag()
+
+        val data = TapSdkCore.initOptions?.userAttributes
+        if(data != null) {
+            // Single quotes are escaped because the JSON is placed inside a single-quoted JS
+            // string literal, so O'Neil is sent as O\'Neil.
+            val dataJson = TapSdkCore.initOptions?.userAttributes?.let { JSONObject(it) }
+            val userDataArg = "${dataJson}".replace("'", "\\'")
+            "$dataJson"
+            // The flag falls back to false when initOptions is null.
+            TapSdkCore.webBridge?.evaluateJs("sendUserAttributes('$userDataArg', ${TapSdkCore.initOptions?.userAttributesFlag ?: false})")
+        }
+
+    }
+
+    /**
+     * Handles report scheduled notifications from JavaScript
+     */
+    @JavascriptInterface
+    fun onReportScheduledNotifications() {
+        val trackingString = "${TapSdkCore.appKey}" + TapSdkCore.appContext
+        // Without an application context nothing is reported.
+        TapSdkCore.appContext?.let { appContext ->
+            CoroutineScope(Dispatchers.Default).launch {
+                ReportScheduledNotifications(appContext = appContext) }
+        }
+
+    }
+
+    /**
+     * Handles schedule notifications from JavaScript
+     * Enqueues one work request per notification item, delayed until its scheduled date
+     */
+    @JavascriptInterface
+    fun onScheduleNotifications(message: String) {
+        // A JSON null message returns without doing anything.
+        val notification = json.decodeFromString(
+            TRNotification.serializer().nullable, message) ?: return
+
+        TapSdkCore.appContext?.let { appContext ->
+
+            if (notification.cancelAll) {
+                // Cancellation runs in its own coroutine, and the enqueues below do not wait for
+                // it.
+                CoroutineScope(Dispatchers.Default).launch {
+                    CancelOffersNotifications(appContext = appContext) }
+            }
+            val items = notification.notificationItems
+            if (items != null && items.isNotEmpty()) {
+                items.forEach { item ->
+                    val jobRegistry = JobRegistry.instance
+                    // -1 marks a scheduled date that could not be parsed
+                    val delay =  item.scheduledDate?.let { parsedDate ->
+                        try {
+                            // The pattern matches a literal 'Z', so the zone has to be set to UTC
+                            // by hand. For example, "2030-01-01T12:00:00.000Z" parses as noon UTC.
+                            val simpleDateFormat: DateFormat =
+                                SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                            simpleDateFormat.timeZone = TimeZone.getTimeZone("UTC")
+                            val date = simpleDateFormat.parse(parsedDate)
+                            val currentTime = Date()
+                            // A date that is now or already past gives 0, so the work runs without
+                            // delay. A date 90 seconds ahead gives 90000 ms.
+                            if (date != null && date.after(currentTime)) {
+                                date.time -  currentTime.time
+                            } else {
+                                0L
+                            }
+                        } catch (e: Exception) {
+                            -1L
+                        }
+                    } ?: 0L
+
+                    // Only a parse failure gives a negative delay. That item is skipped, and the
+                    // other items are still enqueued.
+                    if (delay < 0) {
+                        ErrorReporter.logEvent(
+                            errorType = "Notification.processNotification",
+                            details = "invalid scheduledDate: $item",
+                            exception = null
+                        )
+
+                    } else {
+                        val workManager = WorkManager.getInstance(appContext)
+
+                        // The constraints can hold the work past its delay until the battery is
+                        // not low and a network is connected.
+                        val workRequestBuilder = OneTimeWorkRequest.Builder(NotificationWorker::class.java)
+                            .setConstraints(
+                                Constraints.Builder()
+                                    .setRequiresBatteryNotLow(true)
+                                    .setRequiredNetworkType(NetworkType.CONNECTED)
+                                    .build()
+                            )
+                            .addTag("com.minolin.tapsdk.TR_Notification")
+                            .addTag(NotificationUtils.json.encodeToString(TRNotificationItem.serializer(), item))
+                            .setInitialDelay(delay, TimeUnit.MILLISECONDS)
+                        val workRequest = workRequestBuilder.build()
+                        workManager.enqueue(workRequest)
+                    }
+                }
+
+            } else {
+                // Reached for a null or empty item list. Options below are still handled.
+                DeviceInfoLogger.logWithDeviceInfo(
+                    "processNotification empty notification items"
+                )
+
+            }
+                // Options are processed whether or not any items were scheduled.
+                notification.options?.let { options ->
+                    CoroutineScope(Dispatchers.Default).launch {
+                        NotificationPromptSaver(
+                            appContext = appContext,
+                            options = options,
+                            task = NotificationPermissionTask.instance
+                        )
+                    }
+                }
+
+        }
+    }
+
+    /**
+     * Handles set SDK toggles from JavaScript
+     * Decodes a JSON array of toggles and stores each one
+     */
+    @JavascriptInterface
+    fun onSetSdkToggles(message: String) {
+        val trackingString = "${TapSdkCore.appKey}" + TapSdkCore.storeDeviceTag()
+        try {
+            val registry = ParameterRegistry.defaults
+            // The whole array is decoded before anything is stored, so one bad entry means no
+            // toggle is set.
+            val toggles = ParameterRegistry.json.decodeFromString(
+                ListSerializer(TRSdkFeatureToggleSerializer),
+                message
+            )
+            for (parameter in toggles) {
+                ParameterRegistry.setParameter(parameter)
+            }
+
+
+        } catch (t: Throwable) {
+            val message = "onSetSdkToggles failed. message = $message  error = ${t.message}"
+            TapSdkCore.webBridge?.sendSdkEvent(SdkEventDetail(message = message, component = "TRJSInterface"), LogLevel2.LOG, false)
+        }
+
+    }
+
+    /**
+     * Handles security URL paths from JavaScript
+     * Stores the paths when the list is not empty
+     */
+    @JavascriptInterface
+    fun onSetSecurityUrlPaths(message: String) {
+        try {
+           val secHash = json.decodeFromString(
+               SecurityUrlPathsPayload.serializer().nullable,
+               message
+           )
+            "$secHash"
+            // An empty or missing list leaves the current tagList in place.
+            secHash?.urlPaths?.let { list ->
+                if (list.isNotEmpty()) {
+                    TapSdkCore.tagList = list
+                }
+            }
+
+        } catch (t: Throwable) {
+            ErrorReporter.logEvent(
+                errorType = "TRJSInterface.onSetSecurityUrlPaths",
+                details = "failed. message: $message",
+                exception = t,
+                component = null
+            )
+        }
+    }
+
+    /**
+     * Handles security hash storage from JavaScript
+     * Stores the hash under its request URL
+     */
+    @JavascriptInterface
+    fun onStoreSecurityHash(message: String) {
+
+        // A JSON null message returns here. A malformed message throws.
+        val secHash = json.decodeFromString(
+            SecurityHash.serializer().nullable,
+            message
+        ) ?: return
+        val requestUrl = secHash.requestUrl
+        // A hash without a requestUrl is not stored. Nothing is stored when requestMap is null.
+        secHash.let { keyHash ->
+            requestUrl?.let { url ->
+
+                TapSdkCore.requestMap?.set(url, secHash)
+
+            }
+        }
+    }
+
+    /**
+     * Handles surveys refreshed for placement from JavaScript
+     */
+    @JavascriptInterface
+    fun onSurveysRefreshedForPlacement(message: String) {
+
+        val jsonData = json.decodeFromString(
+            TRSurveyRefreshPayload.serializer().nullable,
+            message
+        ) ?: return
+
+
+        // Dropped when the payload has no tag value or no listener has been assigned.
+        jsonData.placementTagValue?.let { placementTagValue ->
+            surveysRefreshedListener?.let { listener ->
+                CoroutineScope(Dispatchers.Main).launch {
+                    SurveysRefreshedTask( surveysRefreshedListener = listener, placementTagValue = placementTagValue  )
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Handles content dismissed for placement from JavaScript
+     */
+    @JavascriptInterface
+    fun onMinoLinContentDismissedForPlacement(message: String) {
+
+
+        // A malformed message throws before the task is launched.
+        val data = json.decodeFromString(
+            TRPlacement.serializer(),message)
+
+        CoroutineScope(Dispatchers.Main).launch {
+            ContentDismissedTask( data)
+
+        }
+    }
+
+
+
+    /**
+     * Handles content shown for placement from JavaScript
+     */
+    @JavascriptInterface
+    fun onMinoLinContentShownForPlacement(message: String) {
+
+        // A malformed message throws before the task is launched.
+        val data = json.decodeFromString(
+            TRPlacement.serializer(),message)
+
+
+        CoroutineScope(Dispatchers.Main).launch {
+            ContentShownTask( data)
+
+        }
+    }
+
+    /**
+     * Handles data received from JavaScript
+     * Only quick question messages with a payload are forwarded
+     */
+    @JavascriptInterface
+    @Throws(JSONException::class)
+    fun onMinoLinDataReceived(message: String) {
+        // Malformed JSON raises JSONException, as declared by @Throws.
+        val jsonObj = JSONObject(message)
+        // A missing type reads as "", so the message is ignored.
+        val type = jsonObj.optString("type", "")
+        if (type == "quick_questions" && jsonObj.has("payload")) {
+            // The whole message, not only its payload, is decoded as a QuickQuestion.
+            val response = json.decodeFromString(QuickQuestion.serializer(),message)
+            CoroutineScope(Dispatchers.Main).launch {
+                DataReceivedTask(response)
+            }
+
+        }
+    }
+    /**
+     * Handles error from JavaScript
+     */
+    @JavascriptInterface
+    fun onMinoLinDidError(message: String) {
+        // 1. Decode incoming error
+        val error = json.decodeFromString(TRError.serializer(), message)
+        error.toString()
+        val webBridge = TapSdkCore.webBridge
+
+        // 2. Handle "restartPending" ORCA revive failure
+        if (webBridge != null && webBridge.restartPending) {
+            // The timer is cancelled so it cannot act on a restart that has already failed. The
+            // key must match the one used when the timer was registered.
+            val jobRegistry = JobRegistry.instance
+
+            // Cancel restart timer
+            jobRegistry.cancelTask(key = "restartTimer")
+
+            // Set to failure state
+            webBridge.restartPending = false
+            // The state is set on the bridge thread before the callback is launched, so the error
+            // listener already sees initialization_failed.
+            webBridge.sdkStatusHolder.state = SdkState.initialization_failed
+
+            ErrorReporter.logEvent(
+                errorType = "TRJSInterface.onMinoLinDidError",
+                details = error.toString(),
+                exception = null,
+                component = "orca_revive",
+                operation = "revive_failure"
+            )
+
+        }
+
+
+
+        // 3. Dispatch to main thread for listener
+        CoroutineScope(Dispatchers.Main).launch {
+            // The error reaches the callback whether or not a restart was pending.
+            ErrorCallbackNotifier(errorResponse = error)
+        }
+    }
+
+    /**
+     * Handles rewards received from JavaScript
+     * Decodes every entry of the "rewards" array and passes the list on
+     */
+    @JavascriptInterface
+    fun onMinoLinDidReceiveRewards(message: String) {
+        val trackingString = "${TapSdkCore.appKey}" + TapSdkCore.storeDeviceTag()
+
+        val parsed = Json.parseToJsonElement(message).jsonObject
+        // Throws when "rewards" is absent or is not an array.
+        val rewards = parsed["rewards"] as JsonArray
+
+        val rewards1 = ArrayList<TRReward>()
+        // Each element is re-serialized and decoded on its own. One bad entry throws before the
+        // callback, so no reward from the batch is delivered. An empty array delivers an empty
+        // list.
+        rewards.forEach { rewards1.add(json.decodeFromString(TRReward.serializer(), it.toString())) }
+
+        CoroutineScope(Dispatchers.Main).launch {
+            RewardCallbackNotifier(rewards1)
+
+        }
+    }
+
+    /**
+     * Handles content presentation from JavaScript
+     */
+    @JavascriptInterface
+    fun presentContentWithConfiguration(message: String) {
+        CoroutineScope(Dispatchers.Main).launch {
+            ContentPresentNotifier(message)
+
+        }
+
+    }
+
+    /**
+     * Shows the abandon button
+     */
+    @JavascriptInterface
+    fun showAbandonButton(message: String) {
+        CoroutineScope(Dispatchers.Main).launch {
+            AbandonButtonNotifier()
+
+        }
+
+    }
+
+    /**
+     * Shows the close button
+     */
+    @JavascriptInterface
+    fun showCloseButton(message: String) {
+        CoroutineScope(Dispatchers.Main).launch {
+
+            CloseButtonNotifier()
+        }
+
+    }
+
+    @JavascriptInterface
+    fun updateWebViewDimensions(message: String) {
+
+        var data: DialogDimensions? = null
+        // A decode failure returns silently, and no dimensions are forwarded.
+        try {
+            data = json.decodeFromString(DialogDimensions.serializer(), message)
+        } catch (e: SerializationException) {
+            e.toString()
+            AppLogger.level
+            LogLevel.DEBUG
+            return
+        }
+
+        data?.let { dimensions ->
+            CoroutineScope(Dispatchers.Main).launch {
+                DimensionsNotifier(dimensions = dimensions)
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,167 @@
+package com.minolin.tapsdk.internal.models.configuration;
+
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+
+import unnamed.UnknownFieldHandler;
+
+/**
+ * Reads and writes TRConfigurationNavBar, which has six optional nullable elements. show is an
+ * Int, background_color and title are strings, and the remaining three are nested nav items.
+ */
+public final class TRConfigurationNavBarSerializer implements GeneratedSerializer {
+    public static final TRConfigurationNavBarSerializer INSTANCE = new TRConfigurationNavBarSerializer();
+    public static final PluginGeneratedSerialDescriptor descriptor;
+
+    @Override
+    public final KSerializer[] childSerializers() {
+        // This order fixes element indices 0 to 5, which are also used below and in the
+        // descriptor. Changing one place without the others pairs an element with the wrong
+        // serializer.
+        KSerializer[] kSerializers = new KSerializer[]{(KSerializer) BuiltinSerializersKt.getNullable((KSerializer) IntSerializer.INSTANCE),
+                (KSerializer) BuiltinSerializersKt.getNullable((KSerializer) StringSerializer.INSTANCE),
+                (KSerializer) BuiltinSerializersKt.getNullable((KSerializer) StringSerializer.INSTANCE),
+                (KSerializer) BuiltinSerializersKt.getNullable((KSerializer) CloseNavItemSerializer.instance),
+                (KSerializer) BuiltinSerializersKt.getNullable((KSerializer) AbandonNavItemSerializer.instance),
+                (KSerializer) BuiltinSerializersKt.getNullable((KSerializer) RefreshNavItemSerializer.INSTANCE)
+        };
+        return kSerializers;
+    }
+
+    @Override
+    public final Object deserialize(final Decoder decoder) {
+        final PluginGeneratedSerialDescriptor fd = descriptor;
+        int n = 0;
+
+        CompositeDecoder beginStructure = decoder.beginStructure((SerialDescriptor) fd);
+        Object show = null;
+        Object backgroundColor = null;
+        Object title = null;
+        Object closeNavItem = null;
+        Object abandonNavItem = null;
+        Object refreshNavItem = null;
+        // Only the loop below uses this flag; the sequential branch never reads it.
+        boolean k = false;
+
+        // When the format guarantees all six elements in order, every bit is set: 0b111111 = 63.
+        if (beginStructure.decodeSequentially()) {
+            show = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 0, IntSerializer.INSTANCE, null);
+            backgroundColor = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 1, StringSerializer.INSTANCE, null);
+            title = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 2, StringSerializer.INSTANCE, null);
+            closeNavItem = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 3, CloseNavItemSerializer.instance, null);
+            abandonNavItem = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 4, AbandonNavItemSerializer.instance, null);
+            refreshNavItem = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 5, RefreshNavItemSerializer.INSTANCE, null);
+            n = 63;
+        } else {
+            k = true;
+            while (k) {
+                final int elementIndex = beginStructure.decodeElementIndex((SerialDescriptor) fd);
+                // Each case sets bit 1 << index. For example, only "title" and "refresh_nav_item"
+                // give 4 | 0x20 = 36.
+                switch (elementIndex) {
+                    // Any index outside -1 to 5 lands here. If UnknownFieldHandler returns,
+                    // deserialize returns null.
+                    default:
+                        UnknownFieldHandler.unknownField(elementIndex);
+                        return null;
+                    case -1:
+                        k = false;
+                        // continue re-checks k, which is now false, so the loop exits.
+                        continue;
+                    case 0:
+                        // Each read passes the earlier value back as previousValue. For scalar
+                        // elements such as show, a repeated key's later value replaces the earlier
+                        // one.
+                        show = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 0, IntSerializer.INSTANCE, show);
+                        n |= 1;
+                        break;
+                    case 1:
+                        backgroundColor = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 1, StringSerializer.INSTANCE, backgroundColor);
+                        n |= 2;
+                        break;
+                    case 2:
+                        title = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 2, StringSerializer.INSTANCE, title);
+                        n |= 4;
+                        break;
+                    case 3:
+                        closeNavItem = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 3, CloseNavItemSerializer.instance, closeNavItem);
+                        n |= 8;
+                        break;
+                    case 4:
+                        abandonNavItem = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 4, AbandonNavItemSerializer.instance, abandonNavItem);
+                        n |= 0x10;
+                        break;
+                    case 5:
+                        refreshNavItem = beginStructure.decodeNullableSerializableElement(fd, 5, RefreshNavItemSerializer.INSTANCE, refreshNavItem);
+                        n |= 0x20;
+                        break;
+                }
+            }
+        }
+        beginStructure.endStructure((SerialDescriptor) fd);
+        // Absent elements reach the constructor as null with their bit clear.
+        return new TRConfigurationNavBar(n, (Integer) show, (String) backgroundColor, (String) title, (CloseNavItem) closeNavItem, (AbandonNavItem) abandonNavItem, (RefreshNavItem) refreshNavItem);
+    }
+
+    @Override
+    public final SerialDescriptor getDescriptor() {
+        return descriptor;
+    }
+
+    @Override
+    public final void serialize(final Encoder encoder, final Object o) {
+        final TRConfigurationNavBar lmConfigurationNavBar = (TRConfigurationNavBar) o;
+        final PluginGeneratedSerialDescriptor fd = descriptor;
+        final CompositeEncoder beginStructure = encoder.beginStructure((SerialDescriptor) fd);
+        // Every element is written when it is non-null or when the format asks for defaults.
+        // Otherwise null elements are omitted.
+        if (beginStructure.shouldEncodeElementDefault((SerialDescriptor) fd, 0) || lmConfigurationNavBar.show != null) {
+            beginStructure.encodeNullableSerializableElement((SerialDescriptor) fd, 0, IntSerializer.INSTANCE, lmConfigurationNavBar.show);
+        }
+        if (beginStructure.shouldEncodeElementDefault((SerialDescriptor) fd, 1) || lmConfigurationNavBar.backgroundColor != null) {
+            beginStructure.encodeNullableSerializableElement((SerialDescriptor) fd, 1, StringSerializer.INSTANCE, lmConfigurationNavBar.backgroundColor);
+        }
+        if (beginStructure.shouldEncodeElementDefault((SerialDescriptor) fd, 2) || lmConfigurationNavBar.title != null) {
+            beginStructure.encodeNullableSerializableElement((SerialDescriptor) fd, 2, StringSerializer.INSTANCE, lmConfigurationNavBar.title);
+        }
+        if (beginStructure.shouldEncodeElementDefault((SerialDescriptor) fd, 3) || lmConfigurationNavBar.closeNavItem != null) {
+            beginStructure.encodeNullableSerializableElement((SerialDescriptor) fd, 3, CloseNavItemSerializer.instance, lmConfigurationNavBar.closeNavItem);
+        }
+        if (beginStructure.shouldEncodeElementDefault((SerialDescriptor) fd, 4) || lmConfigurationNavBar.abandonNavItem != null) {
+            beginStructure.encodeNullableSerializableElement((SerialDescriptor) fd, 4, AbandonNavItemSerializer.instance, lmConfigurationNavBar.abandonNavItem);
+        }
+        if (beginStructure.shouldEncodeElementDefault((SerialDescriptor) fd, 5) || lmConfigurationNavBar.refreshNavItem != null) {
+            beginStructure.encodeNullableSerializableElement((SerialDescriptor) fd, 5, RefreshNavItemSerializer.INSTANCE, lmConfigurationNavBar.refreshNavItem);
+        }
+        beginStructure.endStructure((SerialDescriptor) fd);
+    }
+
+    @Override
+    public final KSerializer[] typeParametersSerializers() {
+        return GeneratedSerializer.DefaultImpls.typeParametersSerializers((GeneratedSerializer) this);
+    }
+
+    static {
+        // INSTANCE is initialised above this block. The count 6 must match the number of
+        // addElement calls.
+        final PluginGeneratedSerialDescriptor serialDescriptor = new PluginGeneratedSerialDescriptor("com.minolin.tapsdk.internal.models.configuration.TRConfigurationNavBar", (GeneratedSerializer) INSTANCE, 6);
+        // These names are the wire keys. Each is marked optional, so any subset of them may
+        // appear.
+        serialDescriptor.addElement("show", true);
+        serialDescriptor.addElement("background_color", true);
+        serialDescriptor.addElement("title", true);
+        serialDescriptor.addElement("close_nav_item", true);
+        serialDescriptor.addElement("abandon_nav_item", true);
+        serialDescriptor.addElement("refresh_nav_item", true);
+        descriptor = serialDescriptor;
+    }
+}

@@ -1,0 +1,41 @@
+package com.minolin.tapsdk.internal.notifications
+
+import com.minolin.tapsdk.callback.TRErrorCallback
+import com.minolin.tapsdk.internal.TapSdkCore
+
+/**
+ * Starts SDK initialization for the notification activity. Success wakes a thread waiting on
+ * activity.lock.
+ */
+class ActivityOfferRequest(private val activity: TRNotificationActivity) : (String, String) ->
+Unit {
+
+    override fun invoke(appKey: String, userToken: String) {
+        requestOffers(appKey, userToken)
+    }
+
+    fun requestOffers(appKey: String, userToken: String) {
+        TapSdkCore.initialize(
+            appKey,
+            userToken,
+            activity.applicationContext,
+            null,
+            TRErrorCallback { },
+            { notifyActivityMonitor(activity) },
+            null,
+            null
+        )
+    }
+
+    companion object {
+        fun notifyActivityMonitor(activity: TRNotificationActivity) {
+            synchronized(activity.lock) {
+                // The monitor is held here, so notify() is allowed. Any throwable is swallowed.
+                try {
+                    (activity.lock as Object).notify()
+                } catch (t: Throwable) {
+                }
+            }
+        }
+    }
+}

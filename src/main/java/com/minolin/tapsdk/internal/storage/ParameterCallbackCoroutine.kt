@@ -1,0 +1,10 @@
+package com.minolin.tapsdk.internal.storage
+
+fun ParameterCallbackCoroutine(
+    callback: (String, String) -> Unit,
+    apiToken: String,
+    userIdentifier: String
+) {
+    // The callback gets the API token first, then the user identifier.
+    callback(apiToken, userIdentifier)
+}
