@@ -61,17 +61,17 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         // A missing or empty title falls back to the app name.
         title = (title == null || title.isEmpty()) ? context.getString(R.string.app_name) : title;
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context, channelId)
-                .O(title).N(message)
-                .v0(R.drawable.ic_stat_default)
-                .setLargeIcon(largeIconBitmap).D0(message)
-                .C(true).S(-1)
-                .M(pendingIntent).addAction(0, action, pendingIntent);
+                .setContentTitle(title).setContentText(message)
+                .setSmallIcon(R.drawable.ic_stat_default)
+                .setLargeIcon(largeIconBitmap).setTicker(message)
+                .setAutoCancel(true).setDefaults(-1)
+                .setContentIntent(pendingIntent).addAction(0, action, pendingIntent);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.A(message);
+        bigTextStyle.bigText(message);
         notification.setStyle(bigTextStyle);
-        notification.Y("grup_id");
+        notification.setGroup("grup_id");
         // Posting with an id already shown replaces that notification.
-        notificationManager.notify(notificationId, notification.h());
+        notificationManager.notify(notificationId, notification.build());
     }
 }

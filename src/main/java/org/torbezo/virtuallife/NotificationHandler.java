@@ -29,7 +29,7 @@ public class NotificationHandler {
             PendingIntent pendingIntent = getPendingIntent(context, null, null, id, null, 0, null, null);
             if (pendingIntent != null) {
                 alarmManager.cancel(pendingIntent);
-                notificationManager.cancel(id - 1);
+                notificationManager.cancel(id);
             }
         }
         SharedPreferences.Editor editor = sharedPrefs.edit();
@@ -92,7 +92,7 @@ public class NotificationHandler {
                 }
             }
             String asciiStr = sb.toString();
-            asciiStr = StringEscapeUtils.n(asciiStr);
+            asciiStr = StringEscapeUtils.unescapeJava(asciiStr);
             String finalMessage = message.replace(sb.toString(), asciiStr);
             notificationCount++;
             PendingIntent pendingIntent = getPendingIntent(context, finalMessage, title, notificationId, action, storyId, openMenuType, analyticsName);

@@ -1,0 +1,124 @@
+package org.torbezo.virtuallife;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import org.cocos2dx.lib.Cocos2dxHelper;
+import org.torbezo.virtuallife.cocosextension.PortraitGLSurfaceView;
+
+/**
+ * The launcher activity: hosts the game view and hands the game what reaches the Java side.
+ */
+public class VirtualLife extends Cocos2dxActivity {
+    private static final int NOTIFICATION_PERMISSION_REQUEST_CODE = 10555;
+
+    private static VirtualLife instance = null;
+
+    /**
+     * While set, a resume of the activity leaves the game view paused (an ad, a share sheet or a
+     * sign-in screen is on top).
+     */
+    private boolean glResumeBlocked = false;
+    private boolean resumed = false;
+
+    public static VirtualLife getInstance() {
+        return instance;
+    }
+
+    public native void notificationPermissionInteracted(boolean granted);
+
+    /**
+     * Tells the game that a notification opened the app. The push extras are in its key/value
+     * store: pushMsg, pushType, storyID, openMenuType and analyticsName.
+     */
+    private static native void onPushNotificationOpened();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        instance = this;
+        super.onCreate(savedInstanceState);
+        handlePushExtras(getIntent());
+    }
+
+    @Override
+    public Cocos2dxGLSurfaceView onCreateView() {
+        return new PortraitGLSurfaceView(this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handlePushExtras(intent);
+    }
+
+    private void handlePushExtras(Intent intent) {
+        String pushType = intent.getStringExtra("pushType");
+        if (pushType == null) {
+            return;
+        }
+        Cocos2dxHelper.setStringForKey("pushType", pushType);
+        Cocos2dxHelper.setStringForKey("pushMsg", intent.getStringExtra("pushMsg"));
+        Cocos2dxHelper.setStringForKey("openMenuType", intent.getStringExtra("openMenuType"));
+        Cocos2dxHelper.setStringForKey("analyticsName", intent.getStringExtra("analyticsName"));
+        Integer storyID = StringUtils.tryParseInteger(intent.getStringExtra("storyID"));
+        if (storyID != null) {
+            Cocos2dxHelper.setIntegerForKey("storyID", storyID);
+        }
+        runOnGLThread(VirtualLife::onPushNotificationOpened);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+        if (!glResumeBlocked) {
+            mGLSurfaceView.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        resumed = false;
+        mGLSurfaceView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    public void blockGLResume(boolean block) {
+        glResumeBlocked = block;
+        if (!block && resumed) {
+            mGLSurfaceView.onResume();
+        }
+    }
+
+    /**
+     * For calls that arrive on the GL thread: the flag is handed to the activity on the UI thread.
+     */
+    public static void blockGLResumeOnGLThread(boolean block) {
+        VirtualLife activity = getInstance();
+        if (activity != null) {
+            activity.runOnUiThread(() -> activity.blockGLResume(block));
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == NOTIFICATION_PERMISSION_REQUEST_CODE) {
+            boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            blockGLResume(false);
+            runOnGLThread(() -> notificationPermissionInteracted(granted));
+        }
+    }
+}

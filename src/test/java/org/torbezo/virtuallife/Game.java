@@ -1,0 +1,47 @@
+package org.torbezo.virtuallife;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
+
+/**
+ * What reaches the native game: the tests' shadows of the classes' native methods record each call
+ * here, in the form "method(arguments)".
+ */
+public final class Game {
+    public static final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+
+    private Game() {
+    }
+
+    public static void record(String call) {
+        calls.add(call);
+    }
+
+    /** Waits until the GL thread has run everything queued on it so far. */
+    public static void awaitGLThread() {
+        CountDownLatch done = new CountDownLatch(1);
+        Cocos2dxHelper.runOnGLThread(done::countDown);
+        try {
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The calls that reached the game, once the GL thread has run them, and a fresh list after. */
+    public static List<String> takeCalls() {
+        awaitGLThread();
+        synchronized (calls) {
+            List<String> taken = new ArrayList<>(calls);
+            calls.clear();
+            return taken;
+        }
+    }
+}
