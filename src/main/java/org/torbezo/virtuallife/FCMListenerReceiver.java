@@ -76,17 +76,17 @@ public class FCMListenerReceiver extends FirebaseMessagingService {
                 // needed for targets on Android 12 and above.
                 PendingIntent pi = PendingIntent.getActivity(this, pushNotificationCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 NotificationCompat.Builder b = new NotificationCompat.Builder(this, notificationChannelId);
-                b.v0(R.drawable.ic_stat_default)
-                        .b0(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher_full))
-                        .O(title)
-                        .N(message)
-                        .k0(NotificationCompat.PRIORITY_DEFAULT)
-                        .C(true)
-                        .M(pi)
-                        .a(0, "Open", pi);
+                b.setSmallIcon(R.drawable.ic_stat_default)
+                        .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher_full))
+                        .setContentTitle(title)
+                        .setContentText(message)
+                        .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                        .setAutoCancel(true)
+                        .setContentIntent(pi)
+                        .addAction(0, "Open", pi);
 
                 // Fixed id 1, so each push replaces the previous notification.
-                notificationManager.notify(1, b.h());
+                notificationManager.notify(1, b.build());
             }
         }catch (Exception ignored){}
     }

@@ -87,7 +87,10 @@ public class NanoAndroidFunctions {
 
             try {
                 Socket socket = new Socket();
-                SocketAddress address = new InetSocketAddress("8.8.8.8", 53);
+                // The setting points the check at another address (tests and runs here use this
+                // machine); by default it is a public DNS server.
+                SocketAddress address = new InetSocketAddress(System.getProperty("virtuallife.reachabilityHost", "8.8.8.8"),
+                        Integer.getInteger("virtuallife.reachabilityPort", 53));
                 socket.connect( address, 8000);
                 socket.close();
 

@@ -3,8 +3,6 @@ package org.torbezo.virtuallife;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.Assertions;
-
 /**
  * Runs via main with no test framework; any failed check throws and ends the run.
  */
@@ -37,7 +35,7 @@ public final class SingularAttributionPropertiesTest {
 
   private static void assertFalse(boolean value) {
     if (value) {
-      Assertions.fail("Expected false");
+      throw new AssertionError("Expected false");
     }
   }
 }

@@ -13,14 +13,13 @@ import com.singular.sdk.Singular;
 import com.singular.sdk.SingularAdData;
 import com.singular.sdk.SingularConfig;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.json.JSONObject;
 import org.torbezo.virtuallife.purchase.InappPurchaseManager;
-
-import unnamed.Pairs;
 
 /**
  * Starts the Singular SDK at most once. prepare arms a timeout, and setCustomUserId or init start
@@ -217,7 +216,7 @@ public final class SingularController {
         }
 
         Map<String, Object> extraParams = new HashMap<>();
-        extraParams.put("balance", Pairs.of("gems", InappPurchaseManager.getPlayerGems()));
+        extraParams.put("balance", Collections.singletonMap("gems", InappPurchaseManager.getPlayerGems()));
         // gross_amount is sent only when it differs from the reported amount.
         if (rawAmount != amount) {
             extraParams.put("gross_amount", rawAmount);

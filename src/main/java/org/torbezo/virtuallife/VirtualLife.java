@@ -3,11 +3,18 @@ package org.torbezo.virtuallife;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import com.google.gson.Gson;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.torbezo.virtuallife.cocosextension.PortraitGLSurfaceView;
+import org.torbezo.virtuallife.purchase.billing.VirtualLifeBillingClient;
 
 /**
  * The launcher activity: hosts the game view and hands the game what reaches the Java side.
@@ -16,6 +23,8 @@ public class VirtualLife extends Cocos2dxActivity {
     private static final int NOTIFICATION_PERMISSION_REQUEST_CODE = 10555;
 
     private static VirtualLife instance = null;
+
+    public static final Gson GsonInstance = new Gson();
 
     /**
      * While set, a resume of the activity leaves the game view paused (an ad, a share sheet or a
@@ -36,11 +45,40 @@ public class VirtualLife extends Cocos2dxActivity {
      */
     private static native void onPushNotificationOpened();
 
+    /**
+     * Tells the game that a deep link was resolved into its key/value store (storyID or
+     * openMenuType).
+     */
+    public static native void onDeepLinkResolved();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         instance = this;
         super.onCreate(savedInstanceState);
+        NanoAndroidFunctions.spinner = new ProgressBar(this);
+        NanoAndroidFunctions.spinner.setVisibility(View.GONE);
+        mFrameLayout.addView(NanoAndroidFunctions.spinner, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         handlePushExtras(getIntent());
+        SingularController.prepare(this);
+        RemoteConfigController.init(this);
+        VirtualLifeBillingClient.getInstance(this).restartConnection();
+    }
+
+    public void addView(View view) {
+        mFrameLayout.addView(view);
+    }
+
+    public void removeView(View view) {
+        mFrameLayout.removeView(view);
+    }
+
+    /**
+     * Keeps a new push token and hands it to Singular.
+     */
+    public void setNotificationRegistrationId(String registrationId) {
+        FCMHelper.setRegistrationId(registrationId);
+        SingularController.setFCMToken(registrationId);
     }
 
     @Override
@@ -78,6 +116,7 @@ public class VirtualLife extends Cocos2dxActivity {
         if (!glResumeBlocked) {
             mGLSurfaceView.onResume();
         }
+        VirtualLifeBillingClient.getInstance(this).refreshPurchasesIfReady();
     }
 
     @Override
@@ -91,6 +130,9 @@ public class VirtualLife extends Cocos2dxActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (instance == this) {
+            VirtualLifeBillingClient.getInstance(this).release();
+            // The billing client belongs to this activity; a new one gets its own.
+            VirtualLifeBillingClient.instance = null;
             instance = null;
         }
     }

@@ -1,6 +1,7 @@
 package org.torbezo.virtuallife;
 
 import org.robolectric.annotation.Implementation;
+import org.torbezo.virtuallife.purchase.InappPurchaseManager;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -22,6 +23,11 @@ public final class GameShadows {
         @Implementation
         protected static void onPushNotificationOpened() {
             Game.record("onPushNotificationOpened()");
+        }
+
+        @Implementation
+        protected static void onDeepLinkResolved() {
+            Game.record("onDeepLinkResolved()");
         }
     }
 
@@ -68,6 +74,86 @@ public final class GameShadows {
         @Implementation
         protected static void buttonClicked(int index, int tag) {
             Game.record("buttonClicked(" + index + ", " + tag + ")");
+        }
+    }
+
+    @Implements(NanoAndroidFunctions.class)
+    public static class ShadowNanoAndroidFunctions {
+        @Implementation
+        protected static void checkInternetReachabilityResponse(boolean isReachable) {
+            Game.record("checkInternetReachabilityResponse(" + isReachable + ")");
+        }
+
+        @Implementation
+        protected static void onWebViewClosed() {
+            Game.record("onWebViewClosed()");
+        }
+    }
+
+    @Implements(MmpController.class)
+    public static class ShadowMmpController {
+        @Implementation
+        protected static void setAttributionParameters(String attributionParams) {
+            Game.record("setAttributionParameters(" + attributionParams + ")");
+        }
+
+        @Implementation
+        protected static void onSingularStarted() {
+            Game.record("onSingularStarted()");
+        }
+    }
+
+    /** The game's product catalogue: 12 gems, and prices that the game reports for subscriptions. */
+    @Implements(InappPurchaseManager.class)
+    public static class ShadowInappPurchaseManager {
+        @Implementation
+        protected static int getPlayerGems() {
+            return 12;
+        }
+
+        @Implementation
+        protected static String productCurrencyCode(String productId) {
+            return "EUR";
+        }
+
+        @Implementation
+        protected static double productPriceLocal(String productId) {
+            return 4.49;
+        }
+
+        @Implementation
+        protected static double productRevenue(String productId) {
+            return 4.99;
+        }
+
+        @Implementation
+        protected static double productRevenueLocal(String productId) {
+            return 4.49;
+        }
+
+        @Implementation
+        protected static void skuDataReceived(String productId) {
+            Game.record("skuDataReceived(" + productId + ")");
+        }
+
+        @Implementation
+        protected static void subscriptionReceived(int revenue, String productId, String receipt, String signature, long expiryTime, boolean autoRenew) {
+            Game.record("subscriptionReceived(" + revenue + ", " + productId + ", " + receipt + ", " + signature + ", " + expiryTime + ", " + autoRenew + ")");
+        }
+
+        @Implementation
+        protected static void purchaseSetupFailed(int status, String debugMessage) {
+            Game.record("purchaseSetupFailed(" + status + ", " + debugMessage + ")");
+        }
+
+        @Implementation
+        protected static void purchaseFailed(int status, String productId, String debugMessage) {
+            Game.record("purchaseFailed(" + status + ", " + productId + ", " + debugMessage + ")");
+        }
+
+        @Implementation
+        protected static void purchaseCompleted(int revenue, String productId, String receipt, String signature, int gemsGranted) {
+            Game.record("purchaseCompleted(" + revenue + ", " + productId + ", " + receipt + ", " + signature + ", " + gemsGranted + ")");
         }
     }
 }

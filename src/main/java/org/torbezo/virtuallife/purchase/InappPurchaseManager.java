@@ -41,11 +41,11 @@ public class InappPurchaseManager {
 
 
     /**
-     * productId and extraId are passed on to the billing client's initiatePurchase.
+     * productId and extraId are passed on to the billing client's purchaseProduct.
      */
     public static void sInitiatePurchase(String productId, String extraId, boolean shouldSendMetrics) {
         VirtualLifeBillingClient.getInstance(VirtualLife.getInstance())
-                .initiatePurchase(productId, extraId);
+                .purchaseProduct(productId, extraId);
     }
 
     
@@ -64,7 +64,7 @@ public class InappPurchaseManager {
         }
 
         VirtualLifeBillingClient.getInstance(VirtualLife.getInstance())
-                .queryInventoryAndSkus(inappQuerryList, subscriptionQuerryList);
+                .queryProductDetails(inappQuerryList, subscriptionQuerryList);
     }
 
 }

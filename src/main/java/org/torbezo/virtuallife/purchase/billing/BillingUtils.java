@@ -15,8 +15,6 @@ import java.util.Map;
 
 import org.torbezo.virtuallife.purchase.util.Base64;
 
-import unnamed.DebugLog;
-
 public class BillingUtils {
     
     public static final String TAG = "BillingUtils";
@@ -102,7 +100,7 @@ public class BillingUtils {
                 Log.getStackTraceString(e);
             }
         } else {
-            DebugLog.log("value cannot be null");
+            Log.d(TAG, "value cannot be null");
 
         }
         return null;

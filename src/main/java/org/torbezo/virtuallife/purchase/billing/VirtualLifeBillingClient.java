@@ -31,6 +31,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,8 +46,6 @@ import org.torbezo.virtuallife.VirtualLife;
 import org.torbezo.virtuallife.purchase.InappPurchaseManager;
 import org.torbezo.virtuallife.purchase.verification.BillingVerificationManager;
 import org.torbezo.virtuallife.purchase.verification.VerificationPurchaseResponse;
-
-import unnamed.BillingParamsListBuilder;
 
 /**
  * Central manager for Google Play Billing operations.
@@ -150,6 +149,8 @@ public class VirtualLifeBillingClient implements BillingClientStateListener, Pur
         if (responseCode == BillingClient.BillingResponseCode.OK) {
             // Set up billing config query for fetching country code
             queryBillingConfig();
+            // Details requested while the client was not ready are fetched now.
+            fetchMissingDetails();
         }
     }
 
@@ -330,13 +331,13 @@ public class VirtualLifeBillingClient implements BillingClientStateListener, Pur
             // Subscriptions always buy the first offer listed for the product.
             String offerToken = product.getSubscriptionOfferDetails().get(0).getOfferToken();
             docsParams.setOfferToken(offerToken);
-            flowParams.setProductDetailsParamsList(BillingParamsListBuilder.of(docsParams.build()));
+            flowParams.setProductDetailsParamsList(Collections.singletonList(docsParams.build()));
             // check subscription replacements
             queryPurchasesAsync(BillingClient.ProductType.SUBS,
                     (billingResult, list) -> launchSubscriptionUpdate(flowParams, productId, product, billingResult, list));
             return;
         }
-        flowParams.setProductDetailsParamsList(BillingParamsListBuilder.of(docsParams.build()));
+        flowParams.setProductDetailsParamsList(Collections.singletonList(docsParams.build()));
         launchBillingFlow(flowParams, productId, product);
     }
 
