@@ -9,10 +9,13 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.google.gson.Gson;
+import com.x3mads.android.xmediator.core.api.XMediatorAds;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxHelper;
+import org.torbezo.virtuallife.applovin.BaseAdController;
+import org.torbezo.virtuallife.applovin.RewardedAdController;
 import org.torbezo.virtuallife.cocosextension.PortraitGLSurfaceView;
 import org.torbezo.virtuallife.purchase.billing.VirtualLifeBillingClient;
 
@@ -25,6 +28,11 @@ public class VirtualLife extends Cocos2dxActivity {
     private static VirtualLife instance = null;
 
     public static final Gson GsonInstance = new Gson();
+
+    /**
+     * Whether the game's window has focus; an ad on top takes it away.
+     */
+    public static volatile boolean isInFocus = false;
 
     /**
      * While set, a resume of the activity leaves the game view paused (an ad, a share sheet or a
@@ -63,6 +71,7 @@ public class VirtualLife extends Cocos2dxActivity {
         SingularController.prepare(this);
         RemoteConfigController.init(this);
         VirtualLifeBillingClient.getInstance(this).restartConnection();
+        XMediatorAds.startWith(this, BaseAdController.storedConsentInformation(this));
     }
 
     public void addView(View view) {
@@ -117,6 +126,19 @@ public class VirtualLife extends Cocos2dxActivity {
             mGLSurfaceView.onResume();
         }
         VirtualLifeBillingClient.getInstance(this).refreshPurchasesIfReady();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        isInFocus = hasFocus;
+        if (hasFocus) {
+            // A reward earned while an ad had the focus is paid now.
+            RewardedAdController rewarded = RewardedAdController.getInstance();
+            if (rewarded.shouldRewardUser) {
+                rewarded.rewardUser();
+            }
+        }
     }
 
     @Override

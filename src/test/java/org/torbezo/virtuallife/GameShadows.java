@@ -1,6 +1,8 @@
 package org.torbezo.virtuallife;
 
 import org.robolectric.annotation.Implementation;
+import org.torbezo.virtuallife.applovin.BaseAdController;
+import org.torbezo.virtuallife.applovin.RewardedAdController;
 import org.torbezo.virtuallife.purchase.InappPurchaseManager;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -154,6 +156,47 @@ public final class GameShadows {
         @Implementation
         protected static void purchaseCompleted(int revenue, String productId, String receipt, String signature, int gemsGranted) {
             Game.record("purchaseCompleted(" + revenue + ", " + productId + ", " + receipt + ", " + signature + ", " + gemsGranted + ")");
+        }
+    }
+
+    @Implements(BaseAdController.class)
+    public static class ShadowBaseAdController {
+        @Implementation
+        protected static void adRevenuePaid(String adId, String positionName, String adFormat, String adNetworkName, double revenue, String currencyCode) {
+            Game.record("adRevenuePaid(" + adId + ", " + positionName + ", " + adFormat + ", " + adNetworkName + ", " + revenue + ", " + currencyCode + ")");
+        }
+
+        @Implementation
+        protected static void interstitialWatched() {
+            Game.record("interstitialWatched()");
+        }
+
+        @Implementation
+        protected static void pauseSound() {
+            Game.record("pauseSound()");
+        }
+
+        @Implementation
+        protected static void resumeSound() {
+            Game.record("resumeSound()");
+        }
+
+        @Implementation
+        protected static void sendChangedAvailabilityNotification() {
+            Game.record("sendChangedAvailabilityNotification()");
+        }
+
+        @Implementation
+        protected static void videoStarted() {
+            Game.record("videoStarted()");
+        }
+    }
+
+    @Implements(RewardedAdController.class)
+    public static class ShadowRewardedAdController {
+        @Implementation
+        protected static void rewardedVideoWatched() {
+            Game.record("rewardedVideoWatched()");
         }
     }
 }
