@@ -28,7 +28,7 @@ public class GoogleGamesController {
         return mSingleton;
     }
     public void init(Context c){
-        PlayGamesSdk.a(c);
+        PlayGamesSdk.initialize(c);
     }
 
     public boolean getIsConnected()
@@ -44,9 +44,9 @@ public class GoogleGamesController {
      */
     private void onConnected(){
         VirtualLife virtualLife = VirtualLife.getInstance();
-        mAchievementsClient = PlayGames.a(virtualLife);
+        mAchievementsClient = PlayGames.getAchievementsClient(virtualLife);
 
-        PlayGames.f(virtualLife).getCurrentPlayer().addOnCompleteListener(virtualLife, t -> {
+        PlayGames.getPlayersClient(virtualLife).getCurrentPlayer().addOnCompleteListener(virtualLife, t -> {
             isSignedIn = t.isSuccessful() && t.getResult() != null;
             virtualLife.runOnGLThread(() -> googleApiConnectionCallback(isSignedIn));
         });
@@ -55,8 +55,8 @@ public class GoogleGamesController {
     public void signIn(Activity activity){
         // Only a successful, authenticated result continues. Otherwise the state is left as it was
         // and no callback is sent.
-        PlayGames.c(activity).isAuthenticated().addOnCompleteListener(activity, t -> {
-            final boolean isAuthenticated = (t.isSuccessful() && t.getResult().a());
+        PlayGames.getGamesSignInClient(activity).isAuthenticated().addOnCompleteListener(activity, t -> {
+            final boolean isAuthenticated = (t.isSuccessful() && t.getResult().isAuthenticated());
             if (isAuthenticated) {
                 onConnected();
             }

@@ -132,7 +132,7 @@ public class GoogleSignInController {
                 // success nor failure reported. Only onError reports googleSignInFailed.
                 if (credential.getType().equals("com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL")) {
                     GoogleIdTokenCredential googleIdTokenCredential = GoogleIdTokenCredential.createFrom(credential.getData());
-                    String idToken = googleIdTokenCredential.i();
+                    String idToken = googleIdTokenCredential.getIdToken();
                     String userId = getGoogleUserId(idToken);
                     if (userId != null) {
                         VirtualLife.getInstance().runOnGLThread(() -> setUserId(userId));

@@ -11,7 +11,7 @@ import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
-import unnamed.BillingParamsListBuilder;
+import java.util.Collections;
 
 /**
  * Facebook login for the game. The native callbacks onLoggedIn, onConnectError and onLoggedOut are
@@ -89,7 +89,7 @@ public class NAFacebookCommunicator {
             VirtualLife context = VirtualLife.getInstance();
             // GL resume is blocked before the login screen takes the foreground.
             context.blockGLResume(true);
-            loginManager.logInWithReadPermissions(context, BillingParamsListBuilder.of("public_profile"));
+            loginManager.logInWithReadPermissions(context, Collections.singletonList("public_profile"));
         } else {
             refresh();
         }

@@ -3,11 +3,16 @@ package org.torbezo.virtuallife;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import androidx.credentials.CredentialManager;
+
+import com.facebook.CallbackManager;
 import com.google.gson.Gson;
 import com.x3mads.android.xmediator.core.api.XMediatorAds;
 
@@ -35,6 +40,13 @@ public class VirtualLife extends Cocos2dxActivity {
     public static volatile boolean isInFocus = false;
 
     /**
+     * Receives the activity results of Facebook's login screen.
+     */
+    public static CallbackManager callbackManager = CallbackManager.Factory.create();
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    /**
      * While set, a resume of the activity leaves the game view paused (an ad, a share sheet or a
      * sign-in screen is on top).
      */
@@ -59,6 +71,12 @@ public class VirtualLife extends Cocos2dxActivity {
      */
     public static native void onDeepLinkResolved();
 
+    public native void googleSignInSuccessful();
+
+    public native void googleSignInFailed();
+
+    public native void googleSignOutSuccessful();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         instance = this;
@@ -72,6 +90,18 @@ public class VirtualLife extends Cocos2dxActivity {
         RemoteConfigController.init(this);
         VirtualLifeBillingClient.getInstance(this).restartConnection();
         XMediatorAds.startWith(this, BaseAdController.storedConsentInformation(this));
+        GoogleSignInController.credentialManager = CredentialManager.create(this);
+        GoogleGamesController.get().init(this);
+        GoogleGamesController.get().signIn(this);
+        GoogleGamesController.get().checkIfGooglePlayServicesAvailable(this);
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+
+    public static String getGoogleClientId() {
+        return getInstance().getString(R.string.server_client_id);
     }
 
     public void addView(View view) {
@@ -174,6 +204,12 @@ public class VirtualLife extends Cocos2dxActivity {
         if (activity != null) {
             activity.runOnUiThread(() -> activity.blockGLResume(block));
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -28,6 +28,21 @@ public final class GameShadows {
         }
 
         @Implementation
+        protected void googleSignInSuccessful() {
+            Game.record("googleSignInSuccessful()");
+        }
+
+        @Implementation
+        protected void googleSignInFailed() {
+            Game.record("googleSignInFailed()");
+        }
+
+        @Implementation
+        protected void googleSignOutSuccessful() {
+            Game.record("googleSignOutSuccessful()");
+        }
+
+        @Implementation
         protected static void onDeepLinkResolved() {
             Game.record("onDeepLinkResolved()");
         }
@@ -197,6 +212,32 @@ public final class GameShadows {
         @Implementation
         protected static void rewardedVideoWatched() {
             Game.record("rewardedVideoWatched()");
+        }
+    }
+
+    @Implements(GoogleGamesController.class)
+    public static class ShadowGoogleGamesController {
+        @Implementation
+        protected static void googleApiConnectionCallback(boolean isConnected) {
+            Game.record("googleApiConnectionCallback(" + isConnected + ")");
+        }
+    }
+
+    @Implements(NAFacebookCommunicator.class)
+    public static class ShadowNAFacebookCommunicator {
+        @Implementation
+        protected static void onConnectError() {
+            Game.record("onConnectError()");
+        }
+
+        @Implementation
+        protected static void onLoggedIn(String userId) {
+            Game.record("onLoggedIn(" + userId + ")");
+        }
+
+        @Implementation
+        protected static void onLoggedOut() {
+            Game.record("onLoggedOut()");
         }
     }
 }

@@ -19,8 +19,9 @@ import org.torbezo.virtuallife.cocosextension.PortraitGLSurfaceView;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
-    public void appAndVirtualLifeComeUp() {
+    public void appAndVirtualLifeComeUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Host.startProviders();
         VirtualLife activity = Robolectric.buildActivity(VirtualLife.class).setup().get();
 
         assertTrue(app instanceof App);
