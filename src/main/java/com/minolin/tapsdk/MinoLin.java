@@ -20,7 +20,7 @@ import com.minolin.tapsdk.internal.QQDataCallbackLambda;
 import com.minolin.tapsdk.internal.RewardCallbackLambda;
 import com.minolin.tapsdk.internal.SdkMode;
 import com.minolin.tapsdk.internal.SendUserAttributesLambda;
-import com.minolin.tapsdk.internal.ShowSurveyWhenReadyTask;
+import com.minolin.tapsdk.internal.ShowSurveyWhenReadyTaskKt;
 import com.minolin.tapsdk.internal.SurveysRefreshedLambda;
 import com.minolin.tapsdk.internal.TapSdkCore;
 import com.minolin.tapsdk.internal.UpdateCurrentUserLambda;
@@ -41,9 +41,10 @@ import java.util.List;
 
 import kotlin.DeprecationLevel;
 import kotlin.ReplaceWith;
-import kotlin.text.StringsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 
@@ -60,45 +61,40 @@ public final class MinoLin {
      * initializeWithStoredContext can still be used after a reset.
      */
     public final void reset() {
-        Orchestrator orchestrator = TapSdkCore.orchestrator;
+        Orchestrator orchestrator = TapSdkCore.webBridge;
         if (orchestrator != null) {
-            WebView contentWebView = orchestrator.contentWebView;
+            WebView contentWebView = orchestrator.webView;
             if (contentWebView != null) {
                 contentWebView.destroy();
             }
         }
-        Orchestrator orchestrator1 = TapSdkCore.orchestrator;
+        Orchestrator orchestrator1 = TapSdkCore.webBridge;
         if (orchestrator1 != null) {
-            WebView surveyWebView = orchestrator1.surveyWebView;
+            WebView surveyWebView = orchestrator1.auxWebView;
             if (surveyWebView != null) {
                 surveyWebView.destroy();
             }
         }
-        Orchestrator orchestrator2 = TapSdkCore.orchestrator;
+        Orchestrator orchestrator2 = TapSdkCore.webBridge;
         if (orchestrator2 != null) {
-            WebView backgroundWebView = orchestrator2.backgroundWebView;
+            WebView backgroundWebView = orchestrator2.spareWebView;
             if (backgroundWebView != null) {
                 backgroundWebView.destroy();
             }
         }
         // Clearing the orchestrator only after all three destroys keeps this safe to call
         // repeatedly: a second call finds null and skips every destroy.
-        TapSdkCore.orchestrator = null;
+        TapSdkCore.webBridge = null;
         // Both isInitializing and isInitialized return false from here until initialize is called
         // again.
-        TapSdkCore.sdkStatus.state = SdkState.not_started_yet;
-        TapSdkCore.rewardCallback = null;
-        TapSdkCore.errorCallback = null;
+        TapSdkCore.stateHolder.setState(SdkState.not_started_yet);
         // Reset to the empty string rather than null, because sendUserAttributes tests
         // userIdentifier.length(). Empty means "not set", while null would throw.
-        TapSdkCore.apiKey = "";
-        TapSdkCore.sdkReadyCallback = null;
-        TapSdkCore.qqDataCallback = null;
-        TapSdkCore.readyNotified = false;
-        TapSdkCore.userIdentifier = "";
+        TapSdkCore.appKey = "";
+        TapSdkCore.userId = "";
         TapSdkCore.initOptions = null;
-        TapSdkCore.currentActivity = null;
-        TapSdkCore.sdkMode = SdkMode.NONE;
+        TapSdkCore.currentActivityRef = null;
+        TapSdkCore.mode = SdkMode.NONE;
     }
 
     @Nullable
@@ -114,11 +110,11 @@ public final class MinoLin {
     }
 
     public final boolean isInitializing() {
-        return TapSdkCore.sdkStatus.state == SdkState.initializing;
+        return TapSdkCore.stateHolder.getState() == SdkState.initializing;
     }
 
     public final boolean isInitialized() {
-        return TapSdkCore.sdkStatus.state == SdkState.initialized;
+        return TapSdkCore.stateHolder.getState() == SdkState.initialized;
     }
 
     /**
@@ -126,15 +122,15 @@ public final class MinoLin {
      * queue order relative to other enqueued calls.
      */
     public final void setRewardListener(@Nullable TRRewardCallback listener) {
-        TaskScheduler.INSTANCE.enqueue("setRewardListener", new RewardCallbackLambda(listener));
+        TaskScheduler.INSTANCE.launchTask("setRewardListener", new RewardCallbackLambda(listener));
     }
 
     public final void setQuickQuestionListener(@Nullable TRQQDataCallback listener) {
-        TaskScheduler.INSTANCE.enqueue("setQuickQuestionListener", new QQDataCallbackLambda(listener));
+        TaskScheduler.INSTANCE.launchTask("setQuickQuestionListener", new QQDataCallbackLambda(listener));
     }
 
     public final void setSurveysRefreshedListener(@Nullable TRSurveysRefreshedListener listener) {
-        TaskScheduler.INSTANCE.enqueue("setSurveysRefreshedListener", new SurveysRefreshedLambda(listener));
+        TaskScheduler.INSTANCE.launchTask("setSurveysRefreshedListener", new SurveysRefreshedLambda(listener));
     }
 
     /**
@@ -209,18 +205,18 @@ public final class MinoLin {
      * passes the missing-user check before the queued update has run.
      */
     public final void setUserIdentifier(@NonNull String userId) {
-        TapSdkCore.userIdentifier = userId;
+        TapSdkCore.userId = userId;
         Context appContext = TapSdkCore.appContext;
         // The identifier is persisted only when an application context has already been stored.
         // Otherwise it lives only in memory and in the queued task.
         if (appContext != null) {
-            ParameterStorage.saveUserIdentifier(appContext, userId);
+            ParameterStorage.setUserIdentifier(appContext, userId);
         }
-        TaskScheduler.INSTANCE.enqueue("setUserIdentifier", new UpdateCurrentUserLambda(userId));
+        TaskScheduler.INSTANCE.launchTask("setUserIdentifier", new UpdateCurrentUserLambda(userId));
     }
 
     public final void grantBoost(@NonNull String transactionId, @Nullable TRGrantBoostResponseListener grantBoostResponseListener) {
-        TaskScheduler.INSTANCE.enqueue("grantBoost", new GrantBoostLambda(transactionId, grantBoostResponseListener));
+        TaskScheduler.INSTANCE.launchTask("grantBoost", new GrantBoostLambda(transactionId, grantBoostResponseListener));
     }
 
     public final void sendUserAttributes(@NonNull HashMap<String, Object> newAttributes,
@@ -229,14 +225,13 @@ public final class MinoLin {
         JSONObject attributes = new JSONObject(newAttributes);
         // An empty identifier is reported through errorCallback and nothing is enqueued. This
         // covers a call made before setUserIdentifier, or after reset.
-        if (TapSdkCore.userIdentifier.length() == 0) {
+        if (TapSdkCore.userId.length() == 0) {
             TapErrorCodes errorCode = TapErrorCodes.MISSING_USER_IDENTIFIER;
-            errorCallback.onMinoLinDidError(new TRError(Integer.valueOf(errorCode.getCode()), errorCode.getMessage()));
+            errorCallback.onMinoLinDidError(new TRError(Integer.valueOf(errorCode.getCode()), errorCode.getErrorMessage()));
             return;
         }
-        // escape single quotes in the serialized attributes
-        String escapedAttributes = StringsKt.B2(String.valueOf(attributes), "'", "\\'", false, 4, null);
-        TaskScheduler.INSTANCE.enqueue("sendUserAttributes", new SendUserAttributesLambda(errorCallback, escapedAttributes, sendNow));
+        // The lambda quotes the attributes as a JavaScript string, escaping them itself.
+        TaskScheduler.INSTANCE.launchTask("sendUserAttributes", new SendUserAttributesLambda(errorCallback, String.valueOf(attributes), sendNow));
     }
 
     public final boolean hasSurveys(@NonNull String tag, @NonNull TRErrorCallback errorCallback) {
@@ -259,7 +254,7 @@ public final class MinoLin {
             }
             return null;
         }
-        return placement.details;
+        return placement.placementDetails;
     }
 
     /**
@@ -405,9 +400,9 @@ public final class MinoLin {
      * as exceptions from this call.
      */
     public final void launchShowContent(@NonNull String placementTag, @NonNull final String surveyId, final HashMap<String, Object> customParameters, @Nullable final TRContentCallback contentCallback, @NonNull final TRErrorCallback errorCallback) {
-        BuildersKt.e(CoroutineScopeKt.CoroutineScope(Dispatchers.c()), null, null,
-                new ShowSurveyWhenReadyTask(placementTag, errorCallback, contentCallback, customParameters, surveyId, null), 3,
-                null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> ShowSurveyWhenReadyTaskKt.showSurveyWhenReadyTask(placementTag, errorCallback, contentCallback,
+                        customParameters, surveyId, continuation));
     }
 
     /**

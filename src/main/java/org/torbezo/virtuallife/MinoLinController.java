@@ -43,7 +43,7 @@ public class MinoLinController implements
 
   public void initialize(Activity mainActivity, String userId) {
     // This instance serves as both the error and the ready callback.
-    MinoLin.a.h(API_TOKEN_PROD, userId, mainActivity, null,
+    MinoLin.INSTANCE.initializeWithActivity(API_TOKEN_PROD, userId, mainActivity, null,
         this, this, null, null);
   }
 
@@ -51,7 +51,7 @@ public class MinoLinController implements
     TRErrorCallback errorCallback = trError -> Objects.toString(trError);
     // Short-circuits, so the SDK is not queried before it is ready.
     return getInstance().sdkReady &&
-        MinoLin.a.a(PLACEMENT_NAME, errorCallback);
+        MinoLin.INSTANCE.isPlacementAvailable(PLACEMENT_NAME, errorCallback);
   }
 
   public static void showSurvey() {
@@ -60,7 +60,7 @@ public class MinoLinController implements
     }
 
     TRErrorCallback errorCallback = trError -> Objects.toString(trError);
-    MinoLin.a.y(PLACEMENT_NAME,
+    MinoLin.INSTANCE.showContentForPlacementWithApplication(PLACEMENT_NAME,
         VirtualLife.getInstance().getApplication(), getInstance(), null, errorCallback);
   }
 

@@ -11,8 +11,6 @@ import androidx.annotation.NonNull;
 public final class ActivityTracker {
 
     public ActivityTracker(@NonNull Context context) {
-        // Touches TapSdkCore so that its static state is initialized first
-        String tag = TapSdkCore.tag;
         // Keeps the application context rather than the one passed in, so no Activity is held.
         TapSdkCore.appContext = context.getApplicationContext();
         ((Application) (context.getApplicationContext())).registerActivityLifecycleCallbacks(TapSdkCore.lifecycleObserver);

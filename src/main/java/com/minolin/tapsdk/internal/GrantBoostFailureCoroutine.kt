@@ -16,8 +16,8 @@ internal class GrantBoostFailureCoroutine(
     fun run() {
         try {
             val response = TRGrantBoostResponse(
-                granted = false,
-                trError = TapErrorCodes.SDK_NOT_READY.run { TRError(errorCode, errorMessage) }
+                success = false,
+                error = TapErrorCodes.SDK_NOT_READY.run { TRError(code, errorMessage) }
             )
             listener?.onGrantBoostResponse(response)
         } catch (e: Throwable) {

@@ -20,7 +20,7 @@ internal class GrantBoostLambda(
                 evaluateJs("grantBoost(${JSONObject.quote(boostId)})")
             }
         } else {
-            CoroutineScope(Dispatchers.e()).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 GrantBoostFailureCoroutine(listener).run()
             }
         }

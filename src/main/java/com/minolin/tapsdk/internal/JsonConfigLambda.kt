@@ -8,7 +8,7 @@ import kotlinx.serialization.json.JsonBuilder
 internal object JsonConfigLambda : (JsonBuilder) -> Unit {
     override fun invoke(jsonBuilder: JsonBuilder) {
         jsonBuilder.apply {
-            J(true)
+            ignoreUnknownKeys = true
         }
     }
 }

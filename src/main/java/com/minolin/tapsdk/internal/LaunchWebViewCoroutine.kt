@@ -6,9 +6,9 @@ import com.minolin.tapsdk.internal.webview.TRWebViewActivity
 internal class LaunchWebViewCoroutine {
     fun run() {
         val config = TapSdkCore.parsedConfig
-        // The activity starts only when content exists or preferredOrientation is 0; otherwise a
-        // dialog is shown.
-        if (config?.content != null || config?.settings?.preferredOrientation == 0)
+        // A configuration of its own (navigation bar or web view) opens the survey wall activity;
+        // one made of an offer event's orientations is shown as a dialog.
+        if (config?.navigationBar != null || config?.webview != null)
             TapSdkCore.lastIntent =
                 Intent(TapSdkCore.appContext, TRWebViewActivity::class.java)
                     .putExtra("configuration", TapSdkCore.configJson).apply {

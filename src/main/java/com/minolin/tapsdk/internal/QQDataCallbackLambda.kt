@@ -1,17 +1,16 @@
 package com.minolin.tapsdk.internal
 
 import com.minolin.tapsdk.callback.TRQQDataCallback
-import com.minolin.tapsdk.internal.webview.Orchestrator
 
 internal class QQDataCallbackLambda(
-    private val qqDataCallback: TRQQDataCallback
+    private val qqDataCallback: TRQQDataCallback?
 ) : () -> Unit {
     override fun invoke() {
         // No effect without a webBridge; otherwise the callback is stored on jsBridge and passed
         // to Orchestrator.
         TapSdkCore.webBridge?.apply {
             jsBridge?.qqDataCallback = qqDataCallback
-            Orchestrator.notifyQqDataAvailable(qqDataCallback)
+            notifyQqDataAvailable(qqDataCallback)
         }
     }
 }

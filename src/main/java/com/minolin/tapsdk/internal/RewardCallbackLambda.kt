@@ -1,17 +1,16 @@
 package com.minolin.tapsdk.internal
 
 import com.minolin.tapsdk.callback.TRRewardCallback
-import com.minolin.tapsdk.internal.webview.Orchestrator
 
 internal class RewardCallbackLambda(
-    private val rewardCallback: TRRewardCallback
+    private val rewardCallback: TRRewardCallback?
 ) : () -> Unit {
     override fun invoke() {
         // No effect without a webBridge; otherwise the callback is stored on jsBridge and passed
         // to Orchestrator.
         TapSdkCore.webBridge?.apply {
             jsBridge?.rewardCallback = rewardCallback
-            Orchestrator.notifyRewardAvailable(rewardCallback)
+            notifyRewardAvailable(rewardCallback)
         }
     }
 }

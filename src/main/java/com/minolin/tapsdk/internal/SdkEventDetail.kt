@@ -3,7 +3,7 @@ package com.minolin.tapsdk.internal
 /**
  * Data class, so equality and hashing compare both message and className.
  */
-internal data class SdkEventDetail(
+data class SdkEventDetail(
     val message: String,
     val className: String
 )

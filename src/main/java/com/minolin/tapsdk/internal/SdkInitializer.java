@@ -26,6 +26,6 @@ public final class SdkInitializer implements Initializer<ActivityTracker> {
     @NonNull
     @Override
     public List<Class<? extends Initializer<?>>> dependencies() {
-        return CollectionsKt.J();
+        return CollectionsKt.emptyList();
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.StringSerializer;
 
-import unnamed.UnknownFieldHandler;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Serializes SecurityHash as three optional string fields: placement_tag, sec_token and
@@ -24,7 +24,7 @@ public final class SecurityHashSerializer implements GeneratedSerializer<Securit
     @Override
     public final KSerializer[] childSerializers() {
         StringSerializer stringSerializer = StringSerializer.INSTANCE;
-        return new KSerializer[]{BuiltinSerializersKt.v(stringSerializer), BuiltinSerializersKt.v(stringSerializer), BuiltinSerializersKt.v(stringSerializer)};
+        return new KSerializer[]{BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(stringSerializer)};
     }
 
     @Override
@@ -39,9 +39,9 @@ public final class SecurityHashSerializer implements GeneratedSerializer<Securit
         Object secTimestamp = null;
         if (compositeDecoder.decodeSequentially()) {
             StringSerializer stringSerializer = StringSerializer.INSTANCE;
-            placementTag = compositeDecoder.m(descriptor, 0, stringSerializer, null);
-            secToken = compositeDecoder.m(descriptor, 1, stringSerializer, null);
-            secTimestamp = compositeDecoder.m(descriptor, 2, stringSerializer, null);
+            placementTag = compositeDecoder.decodeNullableSerializableElement(descriptor, 0, stringSerializer, null);
+            secToken = compositeDecoder.decodeNullableSerializableElement(descriptor, 1, stringSerializer, null);
+            secTimestamp = compositeDecoder.decodeNullableSerializableElement(descriptor, 2, stringSerializer, null);
             // Sequential mode reads all three fields, so every bit is set: 1 | 2 | 4 = 7.
             seenFields = 7;
         } else {
@@ -49,25 +49,23 @@ public final class SecurityHashSerializer implements GeneratedSerializer<Securit
 
             while (decoding) {
                 // An index of -1 ends the loop; fields may arrive in any order.
-                int index = compositeDecoder.G(descriptor);
+                int index = compositeDecoder.decodeElementIndex(descriptor);
                 if (index != -1) {
                     if (index != 0) {
                         if (index != 1) {
                             if (index != 2) {
-                                // An index outside 0..2 returns null at once, without calling
-                                // endStructure.
-                                UnknownFieldHandler.reportUnknownIndex(index);
-                                return null;
+                                // An index the descriptor does not know is an error.
+                                throw new UnknownFieldException(index);
                             }
 
-                            secTimestamp = compositeDecoder.m(descriptor, 2, StringSerializer.INSTANCE, secTimestamp);
+                            secTimestamp = compositeDecoder.decodeNullableSerializableElement(descriptor, 2, StringSerializer.INSTANCE, secTimestamp);
                             seenFields |= 4;
                         } else {
-                            secToken = compositeDecoder.m(descriptor, 1, StringSerializer.INSTANCE, secToken);
+                            secToken = compositeDecoder.decodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, secToken);
                             seenFields |= 2;
                         }
                     } else {
-                        placementTag = compositeDecoder.m(descriptor, 0, StringSerializer.INSTANCE, placementTag);
+                        placementTag = compositeDecoder.decodeNullableSerializableElement(descriptor, 0, StringSerializer.INSTANCE, placementTag);
                         seenFields |= 1;
                     }
                 } else {
@@ -92,13 +90,13 @@ public final class SecurityHashSerializer implements GeneratedSerializer<Securit
         // A null field is written only when the encoder asks for defaults; otherwise it is left
         // out.
         if (compositeEncoder.shouldEncodeElementDefault(descriptor, 0) || value.placementTag != null) {
-            compositeEncoder.F(descriptor, 0, StringSerializer.INSTANCE, value.placementTag);
+            compositeEncoder.encodeNullableSerializableElement(descriptor, 0, StringSerializer.INSTANCE, value.placementTag);
         }
         if (compositeEncoder.shouldEncodeElementDefault(descriptor, 1) || value.secToken != null) {
-            compositeEncoder.F(descriptor, 1, StringSerializer.INSTANCE, value.secToken);
+            compositeEncoder.encodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, value.secToken);
         }
         if (compositeEncoder.shouldEncodeElementDefault(descriptor, 2) || value.secTimestamp != null) {
-            compositeEncoder.F(descriptor, 2, StringSerializer.INSTANCE, value.secTimestamp);
+            compositeEncoder.encodeNullableSerializableElement(descriptor, 2, StringSerializer.INSTANCE, value.secTimestamp);
         }
         compositeEncoder.endStructure(descriptor);
     }

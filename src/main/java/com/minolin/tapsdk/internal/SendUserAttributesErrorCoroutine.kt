@@ -15,7 +15,7 @@ internal class SendUserAttributesErrorCoroutine(
     fun run() {
         try {
             errorCallback.onMinoLinDidError(
-                TapErrorCodes.SDK_NOT_READY.run { TRError(errorCode, errorMessage) }
+                TapErrorCodes.SDK_NOT_READY.run { TRError(code, errorMessage) }
             )
         } catch (e: Throwable) {
             ErrorReporter.logEvent(

@@ -22,7 +22,7 @@ internal class SendUserAttributesLambda(
                 evaluateJs("sendUserAttributes(${JSONObject.quote(attributeKey)}, $attributeValue)")
             }
         } else {
-            CoroutineScope(Dispatchers.e()).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 SendUserAttributesErrorCoroutine(errorCallback).run()
             }
         }

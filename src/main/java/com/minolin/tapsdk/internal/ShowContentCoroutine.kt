@@ -9,7 +9,7 @@ import org.json.JSONObject
 
 internal class ShowContentCoroutine(
     private val activity: Activity?,
-    private val contentCallback: TRContentCallback,
+    private val contentCallback: TRContentCallback?,
     private val errorCallback: TRErrorCallback,
     private val placementId: String,
     private val attributes: HashMap<String, Any>?

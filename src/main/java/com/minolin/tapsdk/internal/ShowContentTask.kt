@@ -4,7 +4,7 @@ import android.app.Activity
 import com.minolin.tapsdk.callback.TRContentCallback
 import com.minolin.tapsdk.callback.TRErrorCallback
 import com.minolin.tapsdk.internal.state.SdkState
-import com.minolin.tapsdk.internal.state.SdkStateHolder
+import com.minolin.tapsdk.internal.state.SdkStatusHolder
 import com.minolin.tapsdk.internal.utils.RateLimitedLogger
 import com.minolin.tapsdk.internal.utils.TaskScheduler
 import com.minolin.tapsdk.models.TRError
@@ -19,22 +19,22 @@ import kotlinx.coroutines.withContext
 internal suspend fun showContentTask(
     placement: String,
     errorCallback: TRErrorCallback,
-    contentCallback: TRContentCallback,
-    activity: Activity,
+    contentCallback: TRContentCallback?,
+    activity: Activity?,
     params: HashMap<String, Any>?
 ) {
     // wait for sdk state to be initialized
     if (TapSdkCore.stateHolder.state == SdkState.initializing) {
-        TaskScheduler.wait()
+        TaskScheduler.awaitInitialized()
 
-        val stateHolder: SdkStateHolder = TapSdkCore.stateHolder
+        val stateHolder: SdkStatusHolder = TapSdkCore.stateHolder
         // if the sdk still isn't initialized, something has gone wrong and the publisher should know about
         if (stateHolder.state != SdkState.initialized) {
             errorCallback.onMinoLinDidError(
                 TapErrorCodes.SDK_NOT_READY.let {
                     // Appends the state for diagnosis, e.g. "<SDK_NOT_READY message> ->
                     // [initializing]".
-                    TRError(it.code, "${it.message} -> [${stateHolder.state}]")
+                    TRError(it.code, "${it.errorMessage} -> [${stateHolder.state}]")
                 }
             )
             RateLimitedLogger.logThrottled(
@@ -50,8 +50,8 @@ internal suspend fun showContentTask(
     // showContent always runs on the main thread, whatever dispatcher this resumed on after the
     // wait.
     withContext(Dispatchers.Main) {
-        showContent(
+        ShowContentCoroutine(
             activity, contentCallback, errorCallback, placement, params
-        )
+        ).run()
     }
 }

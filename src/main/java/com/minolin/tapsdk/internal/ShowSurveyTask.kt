@@ -8,7 +8,7 @@ import org.json.JSONObject
 internal fun showSurveyTask(
     placement: String,
     errorCallback: TRErrorCallback,
-    contentCallback: TRContentCallback,
+    contentCallback: TRContentCallback?,
     params: HashMap<String, Any>?,
     surveyId: String
 ) {

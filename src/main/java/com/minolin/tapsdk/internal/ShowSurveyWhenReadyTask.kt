@@ -10,14 +10,14 @@ import kotlinx.coroutines.withContext
 internal suspend fun showSurveyWhenReadyTask(
     placement: String,
     errorCallback: TRErrorCallback,
-    contentCallback: TRContentCallback,
+    contentCallback: TRContentCallback?,
     params: HashMap<String, Any>?,
     surveyId: String
 ) {
     // Unlike showContentTask, the state is not rechecked after the wait. canShowContent in
     // showSurveyTask is the only remaining gate.
     if (TapSdkCore.stateHolder.state == SdkState.initializing) {
-        TaskScheduler.wait()
+        TaskScheduler.awaitInitialized()
     }
 
     // Runs showSurveyTask on the main thread, regardless of the caller's dispatcher.

@@ -3,7 +3,7 @@ package com.minolin.tapsdk.internal
 import com.minolin.tapsdk.callback.TRSurveysRefreshedListener
 
 internal class SurveysRefreshedLambda(
-    private val listener: TRSurveysRefreshedListener
+    private val listener: TRSurveysRefreshedListener?
 ) : () -> Unit {
     override fun invoke() {
         // The listener is dropped silently if webBridge or jsBridge is null.

@@ -49,7 +49,7 @@ internal class TRAppLifecycleObserver : ComponentCallbacks, ComponentCallbacks2,
             if (nonActivityDialog.getActivity() == activity) {
                 if (TapSdkCore.webBridge?.spareWebView == null) {
                     CoroutineScope(Dispatchers.Main).launch {
-                        nonActivityDialog.recreateWebView()
+                        nonActivityDialog.createWebView()
                     }
                 }
             }

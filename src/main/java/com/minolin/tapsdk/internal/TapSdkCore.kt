@@ -18,7 +18,7 @@ import com.minolin.tapsdk.internal.models.TRPlacement
 import com.minolin.tapsdk.internal.models.configuration.TRConfiguration
 import com.minolin.tapsdk.internal.state.SdkState
 import com.minolin.tapsdk.internal.state.SdkStatusHolder
-import com.minolin.tapsdk.internal.storage.ParameterStorage
+import com.minolin.tapsdk.internal.storage.ParameterSaverCoroutine
 import com.minolin.tapsdk.internal.storage.PlacementRegistry
 import com.minolin.tapsdk.internal.utils.ErrorReporter
 import com.minolin.tapsdk.internal.utils.JobRegistry
@@ -48,15 +48,22 @@ import org.json.JSONObject
  */
 internal object TapSdkCore {
 
+    @JvmField
     internal var appContext: Context? = null
+    @JvmField
+    internal var appKey = ""
+    @JvmField
     internal var userId = ""
     internal var tagList: Array<String>? = null
 
     // Set once the lifecycle observer has been registered
     internal var initStarted = false
+    @JvmField
     internal var initOptions: TapInitOptions? = null
-    private val lifecycleObserver = TRAppLifecycleObserver()
+    @JvmField
+    internal val lifecycleObserver = TRAppLifecycleObserver()
 
+    @JvmField
     internal var webBridge: Orchestrator? = null
     internal var configJson = ""
     internal var parsedConfig: TRConfiguration? = null
@@ -64,6 +71,7 @@ internal object TapSdkCore {
     internal var landscapeConfig: TRConfiguration? = null
 
     internal var currentPlacement: TRPlacement? = null
+    @JvmField
     internal var currentActivityRef: WeakReference<Activity>? = null
     internal var webViewDialog: NonActivityDialog? = null
     internal var dialogIntent: Intent? = null
@@ -71,26 +79,30 @@ internal object TapSdkCore {
     // Set once initialization has finished or failed; reset on every initialize call
     internal var initTimerStarted = false
     internal var appInForeground = false
+    @JvmField
     internal var tagStored = false
 
     internal val requestMap = LinkedHashMap<String, Any>()
-    private val stateHolder = SdkStatusHolder()
+    @JvmField
+    internal val stateHolder = SdkStatusHolder()
     private val json = Json { ignoreUnknownKeys = true }
 
-    private var readyCallback: TRSdkReadyCallback = TRSdkReadyCallback(TapSdkCore::onDefaultReady)
-    private var errorCallback: TRErrorCallback = TRErrorCallback(TapSdkCore::onDefaultError)
+    internal var readyCallback: TRSdkReadyCallback = TRSdkReadyCallback(TapSdkCore::onDefaultReady)
+    internal var errorCallback: TRErrorCallback = TRErrorCallback(TapSdkCore::onDefaultError)
 
-    internal var mode = Mode.NONE
+    @JvmField
+    internal var mode = SdkMode.NONE
 
-    private val defaultReadyCallback: TRSdkReadyCallback = TRSdkReadyCallback(TapSdkCore::startBackgroundWork)
-    private val defaultErrorCallback: TRErrorCallback = TRErrorCallback(TapSdkCore::onInitFailed)
+    internal val defaultReadyCallback: TRSdkReadyCallback = TRSdkReadyCallback(TapSdkCore::startBackgroundWork)
+    internal val defaultErrorCallback: TRErrorCallback = TRErrorCallback(TapSdkCore::onInitFailed)
 
     internal var lastIntent: Intent? = null
 
     private fun onDefaultReady() = Unit
     private fun onDefaultError(error: TRError) = Unit
 
-    fun init(
+    @JvmStatic
+    fun initialize(
         appKey: String,
         userId: String,
         context: Context,
@@ -133,7 +145,7 @@ internal object TapSdkCore {
         }
     }
 
-    private fun initializeSdk(
+    internal fun initializeSdk(
         appKey: String,
         userId: String,
         context: Context,
@@ -149,6 +161,7 @@ internal object TapSdkCore {
         // after this call is the only one that acts.
         initTimerStarted = false
         initOptions = options
+        this.appKey = appKey
         this.userId = userId
         this.errorCallback = errorCallback
         this.readyCallback = sdkReadyCallback
@@ -156,20 +169,20 @@ internal object TapSdkCore {
         // While initializing, the running timer is left alone. Once initialized, the new callbacks
         // are swapped in and ready fires at once. Any other state starts a fresh attempt and arms
         // the timer.
-        when (stateHolder.current) {
+        when (stateHolder.state) {
             SdkState.initializing -> Unit
             SdkState.initialized -> {
                 webBridge?.jsBridge?.rewardCallback = rewardCallback
-                webBridge?.updateRewardCallback(rewardCallback)
+                webBridge?.notifyRewardAvailable(rewardCallback)
                 webBridge?.jsBridge?.qqDataCallback = qqDataCallback
-                webBridge?.updateQqDataCallback(qqDataCallback)
+                webBridge?.notifyQqDataAvailable(qqDataCallback)
                 // This routes through startBackgroundWork, so the readyCallback stored just above
                 // is notified on Main.
                 defaultReadyCallback.onMinoLinSdkReady()
                 JobRegistry.cancelTask("initializationTimer")
             }
             else -> {
-                stateHolder.current = SdkState.initializing
+                stateHolder.state = SdkState.initializing
                 // If this task runs before the timer is cancelled, the attempt fails with
                 // SDK_NOT_READY through onInitFailed.
                 JobRegistry.launchTask("initializationTimer") {
@@ -181,49 +194,42 @@ internal object TapSdkCore {
         val applicationContext = context.applicationContext
         // Fire-and-forget; nothing below waits for the parameters to be written.
         CoroutineScope(Dispatchers.IO).launch {
-            ParameterStorage.saveParameters(userId, appKey, applicationContext)
+            ParameterSaverCoroutine(userId, appKey, applicationContext)
         }
         val bridge = webBridge
         // The first call creates the Orchestrator and returns. Later calls rewire the existing
         // bridge and its jsBridge so events reach this call's callbacks.
         if (bridge == null) {
             webBridge = Orchestrator(
-                appKey = appKey,
-                userId = userId,
+                apiToken = appKey,
+                userIdentifier = userId,
                 context = applicationContext,
-                initialCompletion = { configString -> loadConfiguration(configString) },
+                sdkLambda = StringSinkLambda,
                 rewardCallback = rewardCallback,
-                readyCallback = defaultReadyCallback,
+                sdkReadyCallback = defaultReadyCallback,
                 errorCallback = defaultErrorCallback,
                 qqDataCallback = qqDataCallback,
-                hasOptions = initOptions?.userAttributes != null,
-                stateHolder = stateHolder,
+                manualInit = initOptions?.getUserAttributesMap() != null,
+                sdkStatusHolder = stateHolder,
             )
             return
         }
-        val initialCompletion: (String) -> Unit = { configString -> loadConfiguration(configString) }
-        bridge.initialCompletion = initialCompletion
         bridge.rewardCallback = rewardCallback
-        bridge.readyCallback = defaultReadyCallback
-        bridge.pendingCallback = null
+        bridge.sdkReadyCallback = defaultReadyCallback
         bridge.errorCallback = defaultErrorCallback
         bridge.qqDataCallback = qqDataCallback
         bridge.jsBridge?.let { jsBridge ->
             jsBridge.rewardCallback = rewardCallback
-            jsBridge.initialCompletion = initialCompletion
-            jsBridge.contentHandler = bridge.contentHandler
-            jsBridge.surveyHandler = bridge.surveyHandler
-            jsBridge.eventHandler = bridge.eventHandler
             jsBridge.errorCallback = defaultErrorCallback
             jsBridge.qqDataCallback = qqDataCallback
         }
         // Only a failed bridge is initialized again; an initializing or initialized bridge keeps
         // its current run.
-        if (bridge.sdkStatusHolder.current == SdkState.initialization_failed) {
+        if (bridge.sdkStatusHolder.state == SdkState.initialization_failed) {
 
             // With a view already present, initialize runs on IO. Otherwise it runs here, on the
             // main thread.
-            if (bridge.view != null) {
+            if (bridge.webView != null) {
                 CoroutineScope(Dispatchers.IO).launch {
                     bridge.initialize(attempt)
                 }
@@ -253,6 +259,8 @@ internal object TapSdkCore {
             CoroutineScope(Dispatchers.IO).launch {
                 val application = context?.applicationContext as? Application ?: return@launch
                 application.registerComponentCallbacks(lifecycleObserver)
+                // SdkInitializer's ActivityTracker may have registered it already.
+                application.unregisterActivityLifecycleCallbacks(lifecycleObserver)
                 application.registerActivityLifecycleCallbacks(lifecycleObserver)
                 // ProcessLifecycleOwner observers must be added on the main thread.
                 withContext(Dispatchers.Main) {
@@ -286,7 +294,7 @@ internal object TapSdkCore {
 
         if (!initTimerStarted) {
             initTimerStarted = true
-            stateHolder.current = SdkState.initialization_failed
+            stateHolder.state = SdkState.initialization_failed
             tagStored = false
             JobRegistry.cancelTask("initializationTimer")
             // Errors with code -9999999 are not passed on to the app's error callback
@@ -307,12 +315,12 @@ internal object TapSdkCore {
         portraitConfig = null
         landscapeConfig = null
         this.configJson = configString
-        parsedConfig = json.decodeFromString<TRConfiguration>(configString)
-        val config = if (parsedConfig?.webView != null) {
+        parsedConfig = json.decodeFromString(TRConfiguration.Companion.serializer(), configString)
+        val config = if (parsedConfig?.webview != null) {
             null
         } else {
 
-            json.decodeFromString<OfferEventConfiguration>(configJson)
+            json.decodeFromString(OfferEventConfiguration.Companion.serializer(), configJson)
         }
         if (config != null) {
             val portrait = config.portrait
@@ -331,6 +339,7 @@ internal object TapSdkCore {
         }
     }
 
+    @JvmStatic
     fun showContentForPlacement(
         placementName: String,
         contentBlockingCallback: TRContentCallback?,
@@ -349,11 +358,11 @@ internal object TapSdkCore {
 
         CoroutineScope(Dispatchers.IO).launch {
             showContentTask(
-                currentActivity = currentActivity,
-                contentBlockingCallback = contentBlockingCallback,
+                activity = currentActivity,
+                contentCallback = contentBlockingCallback,
                 errorCallback = errorCallback,
-                placementName = placementName,
-                userParams = userParams,
+                placement = placementName,
+                params = userParams,
             )
         }
     }
@@ -367,7 +376,7 @@ internal object TapSdkCore {
             if (!it.isDestroyed) {
                 currentActivityRef?.get()?.let { currentActivity ->
                     val dialog = NonActivityDialog(
-                        dismissCallback = { webViewDialog = null },
+                        onDismiss = ClearPendingRequestTask,
                     )
                     val portraitConfiguration = portraitConfig
                     dialog.portraitConfig = portraitConfiguration
@@ -375,7 +384,7 @@ internal object TapSdkCore {
                     dialog.landscapeConfig = landscapeConfiguration
                     // The inset is taken from the portrait frame only, and is 0 when there is no
                     // portrait frame.
-                    val height = portraitConfiguration?.webView?.frame?.height ?: 0.0f
+                    val height = portraitConfiguration?.webview?.frame?.height ?: 0.0f
                     dialog.insetSize = height
                     dialog.activityRef = WeakReference(currentActivity)
                     dialog.onActivityCreate(currentActivity, null)
@@ -393,14 +402,14 @@ internal object TapSdkCore {
         if (portraitConfiguration != null) {
             dialogIntent?.putExtra(
                 "portraitConfiguration",
-                json.encodeToString(TRConfiguration.serializer(), portraitConfiguration)
+                json.encodeToString(TRConfiguration.Companion.serializer(), portraitConfiguration)
             )
         }
         val landscapeConfiguration = landscapeConfig
         if (landscapeConfiguration != null) {
             dialogIntent?.putExtra(
                 "landscapeConfiguration",
-                json.encodeToString(TRConfiguration.serializer(), landscapeConfiguration)
+                json.encodeToString(TRConfiguration.Companion.serializer(), landscapeConfiguration)
             )
         }
         // Required because the activity is started from the application context, not from an
@@ -416,18 +425,19 @@ internal object TapSdkCore {
      * Checks run in this order: SDK state, connectivity, then placement. Each failure reports
      * exactly one error and returns false. The initializing state passes the first check.
      */
-    private fun canShowContent(
+    @JvmStatic
+    fun canShowContent(
         placementId: String,
         callback: TRErrorCallback,
         caller: String?,
     ): Boolean {
 
-        if ((stateHolder.current == SdkState.not_started_yet) || (stateHolder.current == SdkState.initialization_failed)) {
+        if ((stateHolder.state == SdkState.not_started_yet) || (stateHolder.state == SdkState.initialization_failed)) {
             val cause = TapErrorCodes.SDK_NOT_READY
-            callback.onMinoLinDidError(TRError(cause.code, cause.errorMessage + " -> [${stateHolder.current}]"))
+            callback.onMinoLinDidError(TRError(cause.code, cause.errorMessage + " -> [${stateHolder.state}]"))
             RateLimitedLogger.logThrottled(
                 "canShowContentForPlacement",
-                "sdk not ready. caller: ${caller ?: "direct"}. sdk-state: ${stateHolder.current}. placement: $placementId.",)
+                "sdk not ready. caller: ${caller ?: "direct"}. sdk-state: ${stateHolder.state}. placement: $placementId.",)
             return false
         }
 
@@ -457,7 +467,7 @@ internal object TapSdkCore {
     /**
      * Failures are logged, never thrown to the caller.
      */
-    fun reportScheduledNotifications2(list: ArrayList<TRNotificationItem>) {
+    fun reportScheduledNotifications(list: List<TRNotificationItem>) {
         try {
             val notificationsObj = JSONObject()
             notificationsObj.put("notifications",
@@ -474,12 +484,13 @@ internal object TapSdkCore {
         }
     }
 
-    fun getSurveysForPlacement(placementId: String, callback: TRErrorCallback): List<TRSurvey>? {
+    @JvmStatic
+    fun getSurveys(placementId: String, callback: TRErrorCallback): List<TRSurvey>? {
 
         if (!canShowContent(
                 placementId = placementId,
                 callback = callback,
-                caller = ::getSurveysForPlacement.name,
+                caller = ::getSurveys.name,
             ) ) {
             return null
         }

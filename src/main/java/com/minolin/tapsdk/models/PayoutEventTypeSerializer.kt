@@ -10,7 +10,7 @@ import kotlinx.serialization.json.int
 object PayoutEventTypeSerializer : JsonTransformingSerializer<String>(String.serializer()) {
     override fun transformDeserialize(element: JsonElement): JsonElement {
         val code = element.jsonPrimitive.int
-        return JsonPrimitive(PayoutTypes.findByCode(code)?.name)
+        return JsonPrimitive(PayoutTypes.fromCode(code)?.name)
     }
 
     override fun transformSerialize(element: JsonElement): JsonElement {

@@ -30,7 +30,7 @@ data class QQPayload(
     @SerialName("complete")
     val complete: Complete?,
     @SerialName("questions")
-    val questions: List<Question>,
+    val questions: List<QuickQuestionsDataPayloadQuestion>,
     @SerialName("target_audience")
     val targetAudience : Array<Map<String, String>>?
 )

@@ -7,6 +7,6 @@ import kotlinx.serialization.json.JsonBuilder
  */
 object JsonBuilderConfig:(JsonBuilder)-> Unit {
     override fun invoke(builder: JsonBuilder) {
-        builder.J(true)
+        builder.ignoreUnknownKeys = true
     }
 }

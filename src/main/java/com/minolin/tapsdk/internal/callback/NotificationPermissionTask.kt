@@ -6,7 +6,7 @@ import android.os.Build
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import com.minolin.tapsdk.internal.TapSdkCore
-import com.minolin.tapsdk.internal.notifications.CheckNotificationPermission
+import com.minolin.tapsdk.internal.notifications.checkNotificationPermission
 import com.minolin.tapsdk.internal.notifications.DeviceInfoLogger
 import com.minolin.tapsdk.internal.notifications.NotificationUtils
 import com.minolin.tapsdk.internal.notifications.PermissionResultHandler
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 internal object NotificationPermissionTask : () -> Unit {
     override fun invoke() {
         // The activity is held weakly. If it is gone or was never tracked, no request is made.
-        val activity = TapSdkCore.lifecycleObserver.activityRef?.get() ?: return
+        val activity = TapSdkCore.lifecycleObserver.resumedActivity?.get() ?: return
 
         // If we're destroyed, get out of here
         if (activity.isDestroyed) return
@@ -26,7 +26,7 @@ internal object NotificationPermissionTask : () -> Unit {
         // Failures on this thread are logged instead of thrown. Failures inside the launched
         // coroutine are not caught here.
         try {
-            NotificationManagerCompat.r(activity)
+            NotificationManagerCompat.from(activity)
             // request the permission only where it is missing and the platform requires it
             if (ContextCompat.checkSelfPermission(
                     activity,
@@ -37,15 +37,15 @@ internal object NotificationPermissionTask : () -> Unit {
                 val handler = PermissionResultHandler(activity)
                 // The check runs in a new coroutine, so invoke returns before any permission
                 // result arrives.
-                CoroutineScope(Dispatchers.c()).launch {
-                    CheckNotificationPermission(
+                CoroutineScope(Dispatchers.IO).launch {
+                    checkNotificationPermission(
                         activity,
                         handler
-                    ).invoke()
+                    )
                 }
             }
         } catch (e: Throwable) {
-            DeviceInfoLogger.log("requestPostNotificationPermissions $e")
+            DeviceInfoLogger.logWithDeviceInfo("requestPostNotificationPermissions $e")
         }
     }
 }

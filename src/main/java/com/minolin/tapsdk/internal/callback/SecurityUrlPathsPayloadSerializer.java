@@ -14,7 +14,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.ReferenceArraySerializer;
 import kotlinx.serialization.internal.StringSerializer;
 
-import unnamed.UnknownFieldHandler;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Serializes SecurityUrlPathsPayload as one optional url_paths string array.
@@ -25,7 +25,7 @@ public final class SecurityUrlPathsPayloadSerializer implements GeneratedSeriali
 
     @Override
     public final KSerializer[] childSerializers() {
-        return new KSerializer[]{BuiltinSerializersKt.v(new ReferenceArraySerializer<>(Reflection.getOrCreateKotlinClass(String.class), StringSerializer.INSTANCE))};
+        return new KSerializer[]{BuiltinSerializersKt.getNullable(new ReferenceArraySerializer<>(Reflection.getOrCreateKotlinClass(String.class), StringSerializer.INSTANCE))};
     }
 
     @Override
@@ -38,23 +38,21 @@ public final class SecurityUrlPathsPayloadSerializer implements GeneratedSeriali
         Object urlPaths;
         if (compositeDecoder.decodeSequentially()) {
             // The array serializer here must match the one in childSerializers and serialize.
-            urlPaths = compositeDecoder.m(descriptor, 0, new ReferenceArraySerializer<>(Reflection.getOrCreateKotlinClass(String.class), StringSerializer.INSTANCE), null);
+            urlPaths = compositeDecoder.decodeNullableSerializableElement(descriptor, 0, new ReferenceArraySerializer<>(Reflection.getOrCreateKotlinClass(String.class), StringSerializer.INSTANCE), null);
         } else {
             boolean decoding = true;
             seenFields = 0;
             urlPaths = null;
 
             while (decoding) {
-                int index = compositeDecoder.G(descriptor);
+                int index = compositeDecoder.decodeElementIndex(descriptor);
                 if (index != -1) {
                     if (index != 0) {
-                        // Index 0 is the only field, so any other index returns null without
-                        // calling endStructure.
-                        UnknownFieldHandler.reportUnknownIndex(index);
-                        return null;
+                        // An index the descriptor does not know is an error.
+                        throw new UnknownFieldException(index);
                     }
 
-                    urlPaths = compositeDecoder.m(descriptor, 0, new ReferenceArraySerializer<>(Reflection.getOrCreateKotlinClass(String.class), StringSerializer.INSTANCE), urlPaths);
+                    urlPaths = compositeDecoder.decodeNullableSerializableElement(descriptor, 0, new ReferenceArraySerializer<>(Reflection.getOrCreateKotlinClass(String.class), StringSerializer.INSTANCE), urlPaths);
                     // Plain assignment rather than OR, because only one bit exists.
                     seenFields = 1;
                 } else {
@@ -79,7 +77,7 @@ public final class SecurityUrlPathsPayloadSerializer implements GeneratedSeriali
         CompositeEncoder compositeEncoder = encoder.beginStructure(descriptor);
         // A null array is written only when the encoder asks for defaults.
         if (compositeEncoder.shouldEncodeElementDefault(descriptor, 0) || value.urlPaths != null) {
-            compositeEncoder.F(descriptor, 0, new ReferenceArraySerializer<>(Reflection.getOrCreateKotlinClass(String.class), StringSerializer.INSTANCE), value.urlPaths);
+            compositeEncoder.encodeNullableSerializableElement(descriptor, 0, new ReferenceArraySerializer<>(Reflection.getOrCreateKotlinClass(String.class), StringSerializer.INSTANCE), value.urlPaths);
         }
         compositeEncoder.endStructure(descriptor);
     }

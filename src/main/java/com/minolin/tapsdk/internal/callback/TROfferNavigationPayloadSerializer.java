@@ -11,7 +11,7 @@ import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.StringSerializer;
 
-import unnamed.UnknownFieldHandler;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Serializes TROfferNavigationPayload as one optional offer_url string.
@@ -22,7 +22,7 @@ public final class TROfferNavigationPayloadSerializer implements GeneratedSerial
 
     @Override
     public final KSerializer[] childSerializers() {
-        return new KSerializer[]{BuiltinSerializersKt.v(StringSerializer.INSTANCE)};
+        return new KSerializer[]{BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE)};
     }
 
     @Override
@@ -34,23 +34,21 @@ public final class TROfferNavigationPayloadSerializer implements GeneratedSerial
         int seenFields = 1;
         Object offerUrl;
         if (compositeDecoder.decodeSequentially()) {
-            offerUrl = compositeDecoder.m(descriptor, 0, StringSerializer.INSTANCE, null);
+            offerUrl = compositeDecoder.decodeNullableSerializableElement(descriptor, 0, StringSerializer.INSTANCE, null);
         } else {
             boolean decoding = true;
             seenFields = 0;
             offerUrl = null;
 
             while (decoding) {
-                int index = compositeDecoder.G(descriptor);
+                int index = compositeDecoder.decodeElementIndex(descriptor);
                 if (index != -1) {
                     if (index != 0) {
-                        // Any index other than 0 returns null without calling endStructure;
-                        // callers must handle a null payload.
-                        UnknownFieldHandler.reportUnknownIndex(index);
-                        return null;
+                        // An index the descriptor does not know is an error.
+                        throw new UnknownFieldException(index);
                     }
 
-                    offerUrl = compositeDecoder.m(descriptor, 0, StringSerializer.INSTANCE, offerUrl);
+                    offerUrl = compositeDecoder.decodeNullableSerializableElement(descriptor, 0, StringSerializer.INSTANCE, offerUrl);
                     // Plain assignment rather than OR, because offer_url is the only bit.
                     seenFields = 1;
                 } else {
@@ -75,7 +73,7 @@ public final class TROfferNavigationPayloadSerializer implements GeneratedSerial
         // A null URL is written only when the encoder asks for defaults; otherwise the key is left
         // out.
         if (compositeEncoder.shouldEncodeElementDefault(descriptor, 0) || value.offerUrl != null) {
-            compositeEncoder.F(descriptor, 0, StringSerializer.INSTANCE, value.offerUrl);
+            compositeEncoder.encodeNullableSerializableElement(descriptor, 0, StringSerializer.INSTANCE, value.offerUrl);
         }
         compositeEncoder.endStructure(descriptor);
     }

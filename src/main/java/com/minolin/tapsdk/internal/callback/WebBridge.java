@@ -29,11 +29,11 @@ public final class WebBridge {
     @SuppressWarnings("unused")
     @JavascriptInterface
     public void onHandleOfferNavigation(String payload) {
-        final Json json = JsonKt.b(null, JsonBuilderConfig.INSTANCE, 1, null);
+        final Json json = JsonKt.Json(Json.Default, JsonBuilderConfig.INSTANCE);
         if (payload != null) {
-            json.a();
+            json.getSerializersModule();
             final TROfferNavigationPayload offer = json.decodeFromString(
-                    BuiltinSerializersKt.v(TROfferNavigationPayload.Companion.serializer()),
+                    BuiltinSerializersKt.getNullable(TROfferNavigationPayload.Companion.serializer()),
                     payload
             );
             // The payload can be null when the page sends a field index the serializer does not
@@ -57,7 +57,7 @@ public final class WebBridge {
                 // Escape the message so it stays inside the single-quoted JavaScript string
                 final String escaped = message.replace("\\", "\\\\").replace("'", "\\'")
                         .replace("\n", "\\n").replace("\r", "\\r");
-                Orchestrator.evaluateJs(webBridge, "sdkMessageReceived('" + escaped + "')", null, 6);
+                webBridge.evaluateJs("sdkMessageReceived('" + escaped + "')");
             }
         }
     }

@@ -12,19 +12,19 @@ import com.minolin.tapsdk.callback.TRSurveysRefreshedListener
 import com.minolin.tapsdk.internal.SecurityHash
 import com.minolin.tapsdk.internal.SdkEventDetail
 import com.minolin.tapsdk.internal.TapSdkCore
-import com.minolin.tapsdk.internal.models.AppInitializedPayload
+import com.minolin.tapsdk.internal.models.TRInitPayload
 import com.minolin.tapsdk.internal.models.TRNotification
 import com.minolin.tapsdk.internal.models.TRNotificationItem
 import com.minolin.tapsdk.internal.models.TRPlacement
 import com.minolin.tapsdk.internal.models.configuration.DialogDimensions
+import com.minolin.tapsdk.internal.models.configuration.ConfigParameter
 import com.minolin.tapsdk.internal.models.configuration.TRSdkFeatureToggleSerializer
-import com.minolin.tapsdk.internal.notifications.CancelOffersNotifications
+import com.minolin.tapsdk.internal.notifications.cancelOffersNotifications
 import com.minolin.tapsdk.internal.notifications.DeviceInfoLogger
 import com.minolin.tapsdk.internal.notifications.NotificationUtils
 import com.minolin.tapsdk.internal.notifications.NotificationWorker
-import com.minolin.tapsdk.internal.notifications.ReportScheduledNotifications
+import com.minolin.tapsdk.internal.notifications.reportScheduledNotifications
 import com.minolin.tapsdk.internal.state.LogLevel
-import com.minolin.tapsdk.internal.state.LogLevel2
 import com.minolin.tapsdk.internal.state.SdkState
 import com.minolin.tapsdk.internal.storage.ParameterRegistry
 import com.minolin.tapsdk.internal.storage.PlacementRegistry
@@ -42,6 +42,7 @@ import com.minolin.tapsdk.models.TRSurveyRefreshPayload
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.nullable
@@ -56,7 +57,6 @@ import java.util.ArrayList
 import java.util.Date
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
-import kotlin.jvm.functions.Function1
 import kotlin.math.abs
 
 class WebViewJsInterface {
@@ -70,17 +70,17 @@ class WebViewJsInterface {
     val json =
         Json {
 
-            J(true)
+            ignoreUnknownKeys = true
         }
 
-    var completion: Function1<Any?, Unit>
+    var completion: (String) -> Unit
     var webView: ContentCallbackForwarder?
     var webViewState: StateChangeListener?
     var webViewClient: InitCompleteHandler
 
     constructor(
         rewardCallback: TRRewardCallback?,
-        completion: Function1<Any?, Unit>,
+        completion: (String) -> Unit,
         webView: ContentCallbackForwarder?,
         webViewState: StateChangeListener?,
         webViewClient: InitCompleteHandler,
@@ -106,7 +106,7 @@ class WebViewJsInterface {
     fun closeWebView(message: String) {
 
         CoroutineScope(Dispatchers.Main).launch {
-            CloseWebViewTask()
+            closeWebViewTask(this@WebViewJsInterface)
 
         }
     }
@@ -121,16 +121,16 @@ class WebViewJsInterface {
         val trackingString = "${TapSdkCore.appKey}" + TapSdkCore.storeDeviceTag()
 
         // A malformed message throws out of the bridge call before anything is launched.
-        val data = json.decodeFromString<AppInitializedPayload?>(AppInitializedPayload.serializer(),message) ?: return
+        val data = json.decodeFromString(TRInitPayload.Companion.serializer().nullable, message) ?: return
 
         CoroutineScope(Dispatchers.Main).launch {
-            AppInitializedTask(data)
+            appInitializedTask(this@WebViewJsInterface, data)
 
         }
 
         // A negative index is mirrored, so -2 selects the same level as 2; an index past the last
         // LogLevel throws.
-        data.logLevelIndex?.let {
+        data.logLevel?.let {
             var level = LogLevel.values()[abs(it)]
             AppLogger.level = level
         }
@@ -147,7 +147,7 @@ class WebViewJsInterface {
             TRGrantBoostResponse.serializer(), message
         )
         CoroutineScope(Dispatchers.Main).launch {
-            GrantBoostResponseTask(data)
+            grantBoostResponseTask(data)
 
         }
         }
@@ -172,7 +172,7 @@ class WebViewJsInterface {
         } catch (t: Throwable) {
             // Failures are reported as SDK events and never rethrown to the page.
             val message = "onPlacementReady failed. placement = $message  error = ${t.message}"
-            TapSdkCore.webBridge?.sendSdkEvent(SdkEventDetail(message = message, component = "TRJSInterface"), LogLevel2.LOG, false)
+            TapSdkCore.webBridge?.sendSdkEvent(SdkEventDetail(message = message, className = "TRJSInterface"), LogLevel.LOG, false)
         }
     }
 
@@ -199,7 +199,7 @@ class WebViewJsInterface {
             }
         } catch (t: Throwable) {
             val message = "onPlacementUnavailable failed. placement = $message  error = ${t.message}"
-            TapSdkCore.webBridge?.sendSdkEvent(SdkEventDetail(message = message, component = "TRJSInterface"), LogLevel2.LOG, false)
+            TapSdkCore.webBridge?.sendSdkEvent(SdkEventDetail(message = message, className = "TRJSInterface"), LogLevel.LOG, false)
         }
     }
 
@@ -212,15 +212,15 @@ class WebViewJsInterface {
 
         val trackingString = "${TapSdkCore.appKey}" + TapSdkCore.storeDeviceTag()
 
-        val data = TapSdkCore.initOptions?.userAttributes
+        val data = TapSdkCore.initOptions?.getUserAttributesMap()
         if(data != null) {
             // Single quotes are escaped because the JSON is placed inside a single-quoted JS
             // string literal, so O'Neil is sent as O\'Neil.
-            val dataJson = TapSdkCore.initOptions?.userAttributes?.let { JSONObject(it) }
+            val dataJson = TapSdkCore.initOptions?.getUserAttributesMap()?.let { JSONObject(it) }
             val userDataArg = "${dataJson}".replace("'", "\\'")
             "$dataJson"
             // The flag falls back to false when initOptions is null.
-            TapSdkCore.webBridge?.evaluateJs("sendUserAttributes('$userDataArg', ${TapSdkCore.initOptions?.userAttributesFlag ?: false})")
+            TapSdkCore.webBridge?.evaluateJs("sendUserAttributes('$userDataArg', ${TapSdkCore.initOptions?.getClearPreviousFlag() ?: false})")
         }
 
     }
@@ -234,7 +234,7 @@ class WebViewJsInterface {
         // Without an application context nothing is reported.
         TapSdkCore.appContext?.let { appContext ->
             CoroutineScope(Dispatchers.Default).launch {
-                ReportScheduledNotifications(appContext = appContext) }
+                reportScheduledNotifications(appContext) }
         }
 
     }
@@ -255,12 +255,11 @@ class WebViewJsInterface {
                 // Cancellation runs in its own coroutine, and the enqueues below do not wait for
                 // it.
                 CoroutineScope(Dispatchers.Default).launch {
-                    CancelOffersNotifications(appContext = appContext) }
+                    cancelOffersNotifications(appContext) }
             }
             val items = notification.notificationItems
             if (items != null && items.isNotEmpty()) {
                 items.forEach { item ->
-                    val jobRegistry = JobRegistry.instance
                     // -1 marks a scheduled date that could not be parsed
                     val delay =  item.scheduledDate?.let { parsedDate ->
                         try {
@@ -287,9 +286,9 @@ class WebViewJsInterface {
                     // other items are still enqueued.
                     if (delay < 0) {
                         ErrorReporter.logEvent(
-                            errorType = "Notification.processNotification",
-                            details = "invalid scheduledDate: $item",
-                            exception = null
+                            sourceClassName = "Notification.processNotification",
+                            body = "invalid scheduledDate: $item",
+                            throwable = null
                         )
 
                     } else {
@@ -323,10 +322,10 @@ class WebViewJsInterface {
                 notification.options?.let { options ->
                     CoroutineScope(Dispatchers.Default).launch {
                         NotificationPromptSaver(
-                            appContext = appContext,
-                            options = options,
-                            task = NotificationPermissionTask.instance
-                        )
+                            context = appContext,
+                            settings = options,
+                            mainAction = NotificationPermissionTask
+                        ).save()
                     }
                 }
 
@@ -345,7 +344,7 @@ class WebViewJsInterface {
             // The whole array is decoded before anything is stored, so one bad entry means no
             // toggle is set.
             val toggles = ParameterRegistry.json.decodeFromString(
-                ListSerializer(TRSdkFeatureToggleSerializer),
+                ListSerializer(TRSdkFeatureToggleSerializer.instance as KSerializer<ConfigParameter>),
                 message
             )
             for (parameter in toggles) {
@@ -355,7 +354,7 @@ class WebViewJsInterface {
 
         } catch (t: Throwable) {
             val message = "onSetSdkToggles failed. message = $message  error = ${t.message}"
-            TapSdkCore.webBridge?.sendSdkEvent(SdkEventDetail(message = message, component = "TRJSInterface"), LogLevel2.LOG, false)
+            TapSdkCore.webBridge?.sendSdkEvent(SdkEventDetail(message = message, className = "TRJSInterface"), LogLevel.LOG, false)
         }
 
     }
@@ -368,7 +367,7 @@ class WebViewJsInterface {
     fun onSetSecurityUrlPaths(message: String) {
         try {
            val secHash = json.decodeFromString(
-               SecurityUrlPathsPayload.serializer().nullable,
+               SecurityUrlPathsPayload.Companion.serializer().nullable,
                message
            )
             "$secHash"
@@ -381,10 +380,10 @@ class WebViewJsInterface {
 
         } catch (t: Throwable) {
             ErrorReporter.logEvent(
-                errorType = "TRJSInterface.onSetSecurityUrlPaths",
-                details = "failed. message: $message",
-                exception = t,
-                component = null
+                sourceClassName = "TRJSInterface.onSetSecurityUrlPaths",
+                body = "failed. message: $message",
+                throwable = t,
+                etype = null
             )
         }
     }
@@ -398,11 +397,12 @@ class WebViewJsInterface {
 
         // A JSON null message returns here. A malformed message throws.
         val secHash = json.decodeFromString(
-            SecurityHash.serializer().nullable,
+            SecurityHash.Companion.serializer().nullable,
             message
         ) ?: return
-        val requestUrl = secHash.requestUrl
-        // A hash without a requestUrl is not stored. Nothing is stored when requestMap is null.
+        val requestUrl = secHash.placementTag
+        // Stored under its placement tag, which SecureUrlLoader looks it up by; a hash without a
+        // tag is not stored.
         secHash.let { keyHash ->
             requestUrl?.let { url ->
 
@@ -425,10 +425,10 @@ class WebViewJsInterface {
 
 
         // Dropped when the payload has no tag value or no listener has been assigned.
-        jsonData.placementTagValue?.let { placementTagValue ->
+        jsonData.placementTag?.let { placementTagValue ->
             surveysRefreshedListener?.let { listener ->
                 CoroutineScope(Dispatchers.Main).launch {
-                    SurveysRefreshedTask( surveysRefreshedListener = listener, placementTagValue = placementTagValue  )
+                    surveysRefreshedTask(listener, placementTagValue)
                 }
             }
         }
@@ -447,7 +447,7 @@ class WebViewJsInterface {
             TRPlacement.serializer(),message)
 
         CoroutineScope(Dispatchers.Main).launch {
-            ContentDismissedTask( data)
+            contentDismissedTask(this@WebViewJsInterface, data)
 
         }
     }
@@ -466,7 +466,7 @@ class WebViewJsInterface {
 
 
         CoroutineScope(Dispatchers.Main).launch {
-            ContentShownTask( data)
+            contentShownTask(this@WebViewJsInterface, data)
 
         }
     }
@@ -486,7 +486,7 @@ class WebViewJsInterface {
             // The whole message, not only its payload, is decoded as a QuickQuestion.
             val response = json.decodeFromString(QuickQuestion.serializer(),message)
             CoroutineScope(Dispatchers.Main).launch {
-                DataReceivedTask(response)
+                dataReceivedTask(this@WebViewJsInterface, response)
             }
 
         }
@@ -505,10 +505,8 @@ class WebViewJsInterface {
         if (webBridge != null && webBridge.restartPending) {
             // The timer is cancelled so it cannot act on a restart that has already failed. The
             // key must match the one used when the timer was registered.
-            val jobRegistry = JobRegistry.instance
-
             // Cancel restart timer
-            jobRegistry.cancelTask(key = "restartTimer")
+            JobRegistry.cancelTask("restartTimer")
 
             // Set to failure state
             webBridge.restartPending = false
@@ -517,11 +515,11 @@ class WebViewJsInterface {
             webBridge.sdkStatusHolder.state = SdkState.initialization_failed
 
             ErrorReporter.logEvent(
-                errorType = "TRJSInterface.onMinoLinDidError",
-                details = error.toString(),
-                exception = null,
-                component = "orca_revive",
-                operation = "revive_failure"
+                sourceClassName = "TRJSInterface.onMinoLinDidError",
+                body = error.toString(),
+                throwable = null,
+                etype = "orca_revive",
+                name = "revive_failure"
             )
 
         }
@@ -531,7 +529,7 @@ class WebViewJsInterface {
         // 3. Dispatch to main thread for listener
         CoroutineScope(Dispatchers.Main).launch {
             // The error reaches the callback whether or not a restart was pending.
-            ErrorCallbackNotifier(errorResponse = error)
+            ErrorCallbackNotifier(this@WebViewJsInterface, error).dispatch()
         }
     }
 
@@ -554,7 +552,7 @@ class WebViewJsInterface {
         rewards.forEach { rewards1.add(json.decodeFromString(TRReward.serializer(), it.toString())) }
 
         CoroutineScope(Dispatchers.Main).launch {
-            RewardCallbackNotifier(rewards1)
+            RewardCallbackNotifier(this@WebViewJsInterface, rewards1).dispatch()
 
         }
     }
@@ -565,7 +563,7 @@ class WebViewJsInterface {
     @JavascriptInterface
     fun presentContentWithConfiguration(message: String) {
         CoroutineScope(Dispatchers.Main).launch {
-            ContentPresentNotifier(message)
+            ContentPresentNotifier(this@WebViewJsInterface, message).dispatch()
 
         }
 
@@ -577,7 +575,7 @@ class WebViewJsInterface {
     @JavascriptInterface
     fun showAbandonButton(message: String) {
         CoroutineScope(Dispatchers.Main).launch {
-            AbandonButtonNotifier()
+            AbandonButtonNotifier(this@WebViewJsInterface).dispatch()
 
         }
 
@@ -590,7 +588,7 @@ class WebViewJsInterface {
     fun showCloseButton(message: String) {
         CoroutineScope(Dispatchers.Main).launch {
 
-            CloseButtonNotifier()
+            CloseButtonNotifier(this@WebViewJsInterface).dispatch()
         }
 
     }
@@ -601,7 +599,7 @@ class WebViewJsInterface {
         var data: DialogDimensions? = null
         // A decode failure returns silently, and no dimensions are forwarded.
         try {
-            data = json.decodeFromString(DialogDimensions.serializer(), message)
+            data = json.decodeFromString(DialogDimensions.Companion.serializer(), message)
         } catch (e: SerializationException) {
             e.toString()
             AppLogger.level
@@ -611,7 +609,7 @@ class WebViewJsInterface {
 
         data?.let { dimensions ->
             CoroutineScope(Dispatchers.Main).launch {
-                DimensionsNotifier(dimensions = dimensions)
+                DimensionsNotifier(this@WebViewJsInterface, dimensions).dispatch()
             }
         }
 

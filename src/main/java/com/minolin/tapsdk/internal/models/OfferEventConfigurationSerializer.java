@@ -12,7 +12,7 @@ import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
 import com.minolin.tapsdk.internal.models.configuration.TRConfiguration;
 import com.minolin.tapsdk.internal.models.configuration.TRConfigurationSerializer;
-import unnamed.UnknownFieldHandler;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Serializer for OfferEventConfiguration. It has two optional elements, portrait and landscape,
@@ -50,7 +50,7 @@ public final class OfferEventConfigurationSerializer implements GeneratedSeriali
     public final KSerializer[] childSerializers() {
         TRConfigurationSerializer tRConfigurationSerializer = TRConfigurationSerializer.INSTANCE;
         // The array order must follow the descriptor's element indexes.
-        return new KSerializer[]{BuiltinSerializersKt.v(tRConfigurationSerializer), BuiltinSerializersKt.v(tRConfigurationSerializer)};
+        return new KSerializer[]{BuiltinSerializersKt.getNullable(tRConfigurationSerializer), BuiltinSerializersKt.getNullable(tRConfigurationSerializer)};
     }
 
     @Override // kotlinx.serialization.DeserializationStrategy
@@ -59,11 +59,11 @@ public final class OfferEventConfigurationSerializer implements GeneratedSeriali
         Object portrait;
         Object landscape;
         PluginGeneratedSerialDescriptor desc = descriptor;
-        CompositeDecoder compositeDecoder = decoder.b(desc);
-        if (compositeDecoder.o()) {
+        CompositeDecoder compositeDecoder = decoder.beginStructure(desc);
+        if (compositeDecoder.decodeSequentially()) {
             TRConfigurationSerializer tRConfigurationSerializer = TRConfigurationSerializer.INSTANCE;
-            portrait = compositeDecoder.m(desc, 0, tRConfigurationSerializer, null);
-            landscape = compositeDecoder.m(desc, 1, tRConfigurationSerializer, null);
+            portrait = compositeDecoder.decodeNullableSerializableElement(desc, 0, tRConfigurationSerializer, null);
+            landscape = compositeDecoder.decodeNullableSerializableElement(desc, 1, tRConfigurationSerializer, null);
             // 3 marks both elements as present: bit 1 for portrait and bit 2 for landscape.
             i = 3;
         } else {
@@ -74,22 +74,21 @@ public final class OfferEventConfigurationSerializer implements GeneratedSeriali
             while (decoding) {
                 // Elements may arrive in any order, and -1 (DECODE_DONE) ends the loop. A repeated
                 // key sets the same bit again and only its last value is kept.
-                int index = compositeDecoder.G(desc);
+                int index = compositeDecoder.decodeElementIndex(desc);
                 if (index == -1) {
                     decoding = false;
                 } else if (index == 0) {
-                    portrait = compositeDecoder.m(desc, 0, TRConfigurationSerializer.INSTANCE, portrait);
+                    portrait = compositeDecoder.decodeNullableSerializableElement(desc, 0, TRConfigurationSerializer.INSTANCE, portrait);
                     i |= 1;
                 } else if (index != 1) {
-                    UnknownFieldHandler.handleUnknownField(index);
-                    return null;
+                    throw new UnknownFieldException(index);
                 } else {
-                    landscape = compositeDecoder.m(desc, 1, TRConfigurationSerializer.INSTANCE, landscape);
+                    landscape = compositeDecoder.decodeNullableSerializableElement(desc, 1, TRConfigurationSerializer.INSTANCE, landscape);
                     i |= 2;
                 }
             }
         }
-        compositeDecoder.c(desc);
+        compositeDecoder.endStructure(desc);
         // The mask tells the constructor which fields arrived. For example, input with only
         // landscape gives 2.
         return new OfferEventConfiguration(i, (TRConfiguration) portrait, (TRConfiguration) landscape);
@@ -99,14 +98,14 @@ public final class OfferEventConfigurationSerializer implements GeneratedSeriali
     public final void serialize(Encoder encoder, Object value) {
         OfferEventConfiguration offerEventConfiguration = (OfferEventConfiguration) value;
         PluginGeneratedSerialDescriptor desc = descriptor;
-        CompositeEncoder compositeEncoder = encoder.b(desc);
+        CompositeEncoder compositeEncoder = encoder.beginStructure(desc);
         // A non-null value is always written. A null value is written only when the encoder check
         // on the left holds.
-        if (compositeEncoder.w(desc, 0) || offerEventConfiguration.portrait != null) {
-            compositeEncoder.F(desc, 0, TRConfigurationSerializer.INSTANCE, offerEventConfiguration.portrait);
+        if (compositeEncoder.shouldEncodeElementDefault(desc, 0) || offerEventConfiguration.portrait != null) {
+            compositeEncoder.encodeNullableSerializableElement(desc, 0, TRConfigurationSerializer.INSTANCE, offerEventConfiguration.portrait);
         }
-        if (compositeEncoder.w(desc, 1) || offerEventConfiguration.landscape != null) {
-            compositeEncoder.F(desc, 1, TRConfigurationSerializer.INSTANCE, offerEventConfiguration.landscape);
+        if (compositeEncoder.shouldEncodeElementDefault(desc, 1) || offerEventConfiguration.landscape != null) {
+            compositeEncoder.encodeNullableSerializableElement(desc, 1, TRConfigurationSerializer.INSTANCE, offerEventConfiguration.landscape);
         }
         compositeEncoder.endStructure(desc);
     }

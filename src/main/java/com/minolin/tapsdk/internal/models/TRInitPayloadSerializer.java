@@ -14,7 +14,7 @@ import kotlinx.serialization.internal.LongSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.StringSerializer;
 
-import unnamed.UnknownFieldHandler;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Serializer for TRInitPayload. All five elements are optional, and each one maps to one bit of
@@ -54,7 +54,7 @@ public final class TRInitPayloadSerializer implements GeneratedSerializer {
         IntSerializer intSerializer = IntSerializer.INSTANCE;
         // The array order follows the element indexes. The same IntSerializer instance serves both
         // status and log_level.
-        return new KSerializer[]{BuiltinSerializersKt.v(intSerializer), BuiltinSerializersKt.v(StringSerializer.INSTANCE), BuiltinSerializersKt.v(BooleanSerializer.INSTANCE), BuiltinSerializersKt.v(intSerializer), BuiltinSerializersKt.v(LongSerializer.INSTANCE)};
+        return new KSerializer[]{BuiltinSerializersKt.getNullable(intSerializer), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(BooleanSerializer.INSTANCE), BuiltinSerializersKt.getNullable(intSerializer), BuiltinSerializersKt.getNullable(LongSerializer.INSTANCE)};
     }
 
     @Override // kotlinx.serialization.DeserializationStrategy
@@ -66,14 +66,14 @@ public final class TRInitPayloadSerializer implements GeneratedSerializer {
         Object logLevel;
         Object hardResetDate;
         PluginGeneratedSerialDescriptor desc = descriptor;
-        CompositeDecoder compositeDecoder = decoder.b(desc);
-        if (compositeDecoder.o()) {
+        CompositeDecoder compositeDecoder = decoder.beginStructure(desc);
+        if (compositeDecoder.decodeSequentially()) {
             IntSerializer intSerializer = IntSerializer.INSTANCE;
-            status = compositeDecoder.m(desc, 0, intSerializer, null);
-            userIdentifier = compositeDecoder.m(desc, 1, StringSerializer.INSTANCE, null);
-            serverToServer = compositeDecoder.m(desc, 2, BooleanSerializer.INSTANCE, null);
-            logLevel = compositeDecoder.m(desc, 3, intSerializer, null);
-            hardResetDate = compositeDecoder.m(desc, 4, LongSerializer.INSTANCE, null);
+            status = compositeDecoder.decodeNullableSerializableElement(desc, 0, intSerializer, null);
+            userIdentifier = compositeDecoder.decodeNullableSerializableElement(desc, 1, StringSerializer.INSTANCE, null);
+            serverToServer = compositeDecoder.decodeNullableSerializableElement(desc, 2, BooleanSerializer.INSTANCE, null);
+            logLevel = compositeDecoder.decodeNullableSerializableElement(desc, 3, intSerializer, null);
+            hardResetDate = compositeDecoder.decodeNullableSerializableElement(desc, 4, LongSerializer.INSTANCE, null);
             // 31 means all five bits are set (1+2+4+8+16).
             i = 31;
         } else {
@@ -87,32 +87,31 @@ public final class TRInitPayloadSerializer implements GeneratedSerializer {
             while (decoding) {
                 // Keys can come in any order and may be absent. For input with only status and
                 // log_level, the mask ends at 1|8 = 9. A value of -1 ends the loop.
-                int index = compositeDecoder.G(desc);
+                int index = compositeDecoder.decodeElementIndex(desc);
                 if (index == -1) {
                     decoding = false;
                 } else if (index == 0) {
-                    status = compositeDecoder.m(desc, 0, IntSerializer.INSTANCE, status);
+                    status = compositeDecoder.decodeNullableSerializableElement(desc, 0, IntSerializer.INSTANCE, status);
                     i |= 1;
                 } else if (index == 1) {
-                    userIdentifier = compositeDecoder.m(desc, 1, StringSerializer.INSTANCE, userIdentifier);
+                    userIdentifier = compositeDecoder.decodeNullableSerializableElement(desc, 1, StringSerializer.INSTANCE, userIdentifier);
                     i |= 2;
                 } else if (index == 2) {
-                    serverToServer = compositeDecoder.m(desc, 2, BooleanSerializer.INSTANCE, serverToServer);
+                    serverToServer = compositeDecoder.decodeNullableSerializableElement(desc, 2, BooleanSerializer.INSTANCE, serverToServer);
                     i |= 4;
                 } else if (index == 3) {
-                    logLevel = compositeDecoder.m(desc, 3, IntSerializer.INSTANCE, logLevel);
+                    logLevel = compositeDecoder.decodeNullableSerializableElement(desc, 3, IntSerializer.INSTANCE, logLevel);
                     i |= 8;
                 } else if (index != 4) {
-                    UnknownFieldHandler.handleUnknownField(index);
-                    return null;
+                    throw new UnknownFieldException(index);
                 } else {
-                    hardResetDate = compositeDecoder.m(desc, 4, LongSerializer.INSTANCE, hardResetDate);
+                    hardResetDate = compositeDecoder.decodeNullableSerializableElement(desc, 4, LongSerializer.INSTANCE, hardResetDate);
                     // 16 is the bit for index 4, hard_reset_date.
                     i |= 16;
                 }
             }
         }
-        compositeDecoder.c(desc);
+        compositeDecoder.endStructure(desc);
         // The casts match the child serializers in order: Integer, String, Boolean, Integer, Long.
         return new TRInitPayload(i, (Integer) status, (String) userIdentifier, (Boolean) serverToServer, (Integer) logLevel, (Long) hardResetDate);
     }
@@ -121,23 +120,23 @@ public final class TRInitPayloadSerializer implements GeneratedSerializer {
     public final void serialize(Encoder encoder, Object value) {
         TRInitPayload tRInitPayload = (TRInitPayload) value;
         PluginGeneratedSerialDescriptor desc = descriptor;
-        CompositeEncoder compositeEncoder = encoder.b(desc);
+        CompositeEncoder compositeEncoder = encoder.beginStructure(desc);
         // Every field follows the same rule. A non-null value is always written, and a null one
         // only when the encoder check holds.
-        if (compositeEncoder.w(desc, 0) || tRInitPayload.status != null) {
-            compositeEncoder.F(desc, 0, IntSerializer.INSTANCE, tRInitPayload.status);
+        if (compositeEncoder.shouldEncodeElementDefault(desc, 0) || tRInitPayload.status != null) {
+            compositeEncoder.encodeNullableSerializableElement(desc, 0, IntSerializer.INSTANCE, tRInitPayload.status);
         }
-        if (compositeEncoder.w(desc, 1) || tRInitPayload.userIdentifier != null) {
-            compositeEncoder.F(desc, 1, StringSerializer.INSTANCE, tRInitPayload.userIdentifier);
+        if (compositeEncoder.shouldEncodeElementDefault(desc, 1) || tRInitPayload.userIdentifier != null) {
+            compositeEncoder.encodeNullableSerializableElement(desc, 1, StringSerializer.INSTANCE, tRInitPayload.userIdentifier);
         }
-        if (compositeEncoder.w(desc, 2) || tRInitPayload.serverToServer != null) {
-            compositeEncoder.F(desc, 2, BooleanSerializer.INSTANCE, tRInitPayload.serverToServer);
+        if (compositeEncoder.shouldEncodeElementDefault(desc, 2) || tRInitPayload.serverToServer != null) {
+            compositeEncoder.encodeNullableSerializableElement(desc, 2, BooleanSerializer.INSTANCE, tRInitPayload.serverToServer);
         }
-        if (compositeEncoder.w(desc, 3) || tRInitPayload.logLevel != null) {
-            compositeEncoder.F(desc, 3, IntSerializer.INSTANCE, tRInitPayload.logLevel);
+        if (compositeEncoder.shouldEncodeElementDefault(desc, 3) || tRInitPayload.logLevel != null) {
+            compositeEncoder.encodeNullableSerializableElement(desc, 3, IntSerializer.INSTANCE, tRInitPayload.logLevel);
         }
-        if (compositeEncoder.w(desc, 4) || tRInitPayload.hardResetDate != null) {
-            compositeEncoder.F(desc, 4, LongSerializer.INSTANCE, tRInitPayload.hardResetDate);
+        if (compositeEncoder.shouldEncodeElementDefault(desc, 4) || tRInitPayload.hardResetDate != null) {
+            compositeEncoder.encodeNullableSerializableElement(desc, 4, LongSerializer.INSTANCE, tRInitPayload.hardResetDate);
         }
         compositeEncoder.endStructure(desc);
     }

@@ -5,11 +5,15 @@ import kotlinx.serialization.Serializable
 /**
  * Only cancelAll is required when decoding; items and options default to null.
  */
-@Serializable
+@Serializable(with = TRNotificationSerializer::class)
 internal data class TRNotification(
-    val cancelAll: Boolean,
-    val notificationItems: List<TRNotificationItem>? = null,
-    val options: TRNotificationOptions? = null,
+    @JvmField val cancelAll: Boolean,
+    @JvmField val notificationItems: List<TRNotificationItem>? = null,
+    @JvmField val options: TRNotificationOptions? = null,
 ) {
+    /** For TRNotificationSerializer, which passes the mask of the elements it read first. */
+    constructor(seen: Int, cancelAll: Boolean, notificationItems: List<TRNotificationItem>?, options: TRNotificationOptions?) :
+        this(cancelAll, notificationItems, options)
+
     companion object
 }

@@ -8,17 +8,23 @@ import kotlinx.serialization.Serializable
  * while allowInApp is required.
  */
 @InternalSerializationApi
-@Serializable
+@Serializable(with = TRNotificationItemSerializer::class)
 internal data class TRNotificationItem(
-    val identifier: String,
-    val title: String,
-    val body: String,
-    val command: String,
-    val scheduledDate: String,
-    val placementTag: String? = null,
-    var imageUrl: String? = null,
-    val surveyId: String? = null,
-    val allowInApp: Boolean
+    @JvmField val identifier: String,
+    @JvmField val title: String,
+    @JvmField val body: String,
+    @JvmField val command: String,
+    @JvmField val scheduledDate: String,
+    @JvmField val placementTag: String? = null,
+    @JvmField var imageUrl: String? = null,
+    @JvmField val surveyId: String? = null,
+    @JvmField val allowInApp: Boolean
 ) {
+    /** For TRNotificationItemSerializer, which passes the mask of the elements it read first. */
+    constructor(
+        seen: Int, identifier: String, title: String, body: String, command: String, scheduledDate: String,
+        placementTag: String?, imageUrl: String?, surveyId: String?, allowInApp: Boolean,
+    ) : this(identifier, title, body, command, scheduledDate, placementTag, imageUrl, surveyId, allowInApp)
+
     companion object
 }

@@ -12,7 +12,7 @@ import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.StringSerializer;
 
-import unnamed.UnknownFieldHandler;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Serializer for TRNotificationItem with nine elements. Five required strings and the allow_in_app
@@ -57,7 +57,7 @@ public final class TRNotificationItemSerializer implements GeneratedSerializer {
         KSerializer kSerializer = StringSerializer.INSTANCE;
         // Five plain string serializers come first, then three wrapped ones for the optional
         // strings, then the boolean. The order must follow the indexes.
-        return new KSerializer[]{kSerializer, kSerializer, kSerializer, kSerializer, kSerializer, BuiltinSerializersKt.v(kSerializer), BuiltinSerializersKt.v(kSerializer), BuiltinSerializersKt.v(kSerializer), BooleanSerializer.INSTANCE};
+        return new KSerializer[]{kSerializer, kSerializer, kSerializer, kSerializer, kSerializer, BuiltinSerializersKt.getNullable(kSerializer), BuiltinSerializersKt.getNullable(kSerializer), BuiltinSerializersKt.getNullable(kSerializer), BooleanSerializer.INSTANCE};
     }
 
     @Override // kotlinx.serialization.DeserializationStrategy
@@ -73,18 +73,18 @@ public final class TRNotificationItemSerializer implements GeneratedSerializer {
         boolean allowInApp;
         int i;
         PluginGeneratedSerialDescriptor desc = descriptor;
-        CompositeDecoder compositeDecoder = decoder.b(desc);
-        if (compositeDecoder.o()) {
-            identifier = compositeDecoder.l(desc, 0);
-            title = compositeDecoder.l(desc, 1);
-            body = compositeDecoder.l(desc, 2);
-            command = compositeDecoder.l(desc, 3);
-            scheduledDate = compositeDecoder.l(desc, 4);
+        CompositeDecoder compositeDecoder = decoder.beginStructure(desc);
+        if (compositeDecoder.decodeSequentially()) {
+            identifier = compositeDecoder.decodeStringElement(desc, 0);
+            title = compositeDecoder.decodeStringElement(desc, 1);
+            body = compositeDecoder.decodeStringElement(desc, 2);
+            command = compositeDecoder.decodeStringElement(desc, 3);
+            scheduledDate = compositeDecoder.decodeStringElement(desc, 4);
             StringSerializer stringSerializer = StringSerializer.INSTANCE;
-            placementTag = compositeDecoder.m(desc, 5, stringSerializer, null);
-            imageUrl = compositeDecoder.m(desc, 6, stringSerializer, null);
-            surveyId = compositeDecoder.m(desc, 7, stringSerializer, null);
-            allowInApp = compositeDecoder.N(desc, 8);
+            placementTag = compositeDecoder.decodeNullableSerializableElement(desc, 5, stringSerializer, null);
+            imageUrl = compositeDecoder.decodeNullableSerializableElement(desc, 6, stringSerializer, null);
+            surveyId = compositeDecoder.decodeNullableSerializableElement(desc, 7, stringSerializer, null);
+            allowInApp = compositeDecoder.decodeBooleanElement(desc, 8);
             // 511 is 2^9 - 1, so all nine bits are set.
             i = 511;
         } else {
@@ -104,55 +104,54 @@ public final class TRNotificationItemSerializer implements GeneratedSerializer {
             while (decoding) {
                 // Fields may come in any order, and -1 ends the loop. A repeated key overwrites
                 // the variable and sets a bit that is already set.
-                int index = compositeDecoder.G(desc);
+                int index = compositeDecoder.decodeElementIndex(desc);
                 switch (index) {
                     case -1:
                         decoding = false;
                         break;
                     case 0:
-                        identifier = compositeDecoder.l(desc, 0);
+                        identifier = compositeDecoder.decodeStringElement(desc, 0);
                         i |= 1;
                         break;
                     case 1:
-                        title = compositeDecoder.l(desc, 1);
+                        title = compositeDecoder.decodeStringElement(desc, 1);
                         i |= 2;
                         break;
                     case 2:
-                        body = compositeDecoder.l(desc, 2);
+                        body = compositeDecoder.decodeStringElement(desc, 2);
                         i |= 4;
                         break;
                     case 3:
-                        command = compositeDecoder.l(desc, 3);
+                        command = compositeDecoder.decodeStringElement(desc, 3);
                         i |= 8;
                         break;
                     case 4:
-                        scheduledDate = compositeDecoder.l(desc, 4);
+                        scheduledDate = compositeDecoder.decodeStringElement(desc, 4);
                         i |= 16;
                         break;
                     case 5:
-                        placementTag = compositeDecoder.m(desc, 5, StringSerializer.INSTANCE, placementTag);
+                        placementTag = compositeDecoder.decodeNullableSerializableElement(desc, 5, StringSerializer.INSTANCE, placementTag);
                         i |= 32;
                         break;
                     case 6:
-                        imageUrl = compositeDecoder.m(desc, 6, StringSerializer.INSTANCE, imageUrl);
+                        imageUrl = compositeDecoder.decodeNullableSerializableElement(desc, 6, StringSerializer.INSTANCE, imageUrl);
                         i |= 64;
                         break;
                     case 7:
-                        surveyId = compositeDecoder.m(desc, 7, StringSerializer.INSTANCE, surveyId);
+                        surveyId = compositeDecoder.decodeNullableSerializableElement(desc, 7, StringSerializer.INSTANCE, surveyId);
                         // 128 is the bit for index 7, survey_id.
                         i |= 128;
                         break;
                     case 8:
-                        allowInApp = compositeDecoder.N(desc, 8);
+                        allowInApp = compositeDecoder.decodeBooleanElement(desc, 8);
                         i |= 256;
                         break;
                     default:
-                        UnknownFieldHandler.handleUnknownField(index);
-                        return null;
+                        throw new UnknownFieldException(index);
                 }
             }
         }
-        compositeDecoder.c(desc);
+        compositeDecoder.endStructure(desc);
         // Casts are needed only for the three optional strings. The required ones are already
         // typed String.
         return new TRNotificationItem(i, identifier, title, body, command, scheduledDate, (String) placementTag, (String) imageUrl, (String) surveyId, allowInApp);
@@ -162,7 +161,7 @@ public final class TRNotificationItemSerializer implements GeneratedSerializer {
     public final void serialize(Encoder encoder, Object value) {
         TRNotificationItem tRNotificationItem = (TRNotificationItem) value;
         PluginGeneratedSerialDescriptor desc = descriptor;
-        CompositeEncoder compositeEncoder = encoder.b(desc);
+        CompositeEncoder compositeEncoder = encoder.beginStructure(desc);
         // The five required strings and allow_in_app are always written, which matches their false
         // flags in the descriptor.
         compositeEncoder.encodeStringElement(desc, 0, tRNotificationItem.identifier);
@@ -172,14 +171,14 @@ public final class TRNotificationItemSerializer implements GeneratedSerializer {
         compositeEncoder.encodeStringElement(desc, 4, tRNotificationItem.scheduledDate);
         // For the optional strings, a non-null value is always written and a null one only when
         // the encoder check holds.
-        if (compositeEncoder.w(desc, 5) || tRNotificationItem.placementTag != null) {
-            compositeEncoder.F(desc, 5, StringSerializer.INSTANCE, tRNotificationItem.placementTag);
+        if (compositeEncoder.shouldEncodeElementDefault(desc, 5) || tRNotificationItem.placementTag != null) {
+            compositeEncoder.encodeNullableSerializableElement(desc, 5, StringSerializer.INSTANCE, tRNotificationItem.placementTag);
         }
-        if (compositeEncoder.w(desc, 6) || tRNotificationItem.imageUrl != null) {
-            compositeEncoder.F(desc, 6, StringSerializer.INSTANCE, tRNotificationItem.imageUrl);
+        if (compositeEncoder.shouldEncodeElementDefault(desc, 6) || tRNotificationItem.imageUrl != null) {
+            compositeEncoder.encodeNullableSerializableElement(desc, 6, StringSerializer.INSTANCE, tRNotificationItem.imageUrl);
         }
-        if (compositeEncoder.w(desc, 7) || tRNotificationItem.surveyId != null) {
-            compositeEncoder.F(desc, 7, StringSerializer.INSTANCE, tRNotificationItem.surveyId);
+        if (compositeEncoder.shouldEncodeElementDefault(desc, 7) || tRNotificationItem.surveyId != null) {
+            compositeEncoder.encodeNullableSerializableElement(desc, 7, StringSerializer.INSTANCE, tRNotificationItem.surveyId);
         }
         compositeEncoder.encodeBooleanElement(desc, 8, tRNotificationItem.allowInApp);
         compositeEncoder.endStructure(desc);

@@ -11,7 +11,7 @@ import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.LongSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
-import unnamed.UnknownFieldHandler;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Serializer for TRNotificationOptions. Both elements, can_prompt and reprompt_interval_seconds,
@@ -54,10 +54,10 @@ public final class TRNotificationOptionsSerializer implements GeneratedSerialize
         long repromptIntervalSeconds;
         boolean canPrompt;
         PluginGeneratedSerialDescriptor desc = descriptor;
-        CompositeDecoder compositeDecoder = decoder.b(desc);
-        if (compositeDecoder.o()) {
-            canPrompt = compositeDecoder.N(desc, 0);
-            repromptIntervalSeconds = compositeDecoder.e(desc, 1);
+        CompositeDecoder compositeDecoder = decoder.beginStructure(desc);
+        if (compositeDecoder.decodeSequentially()) {
+            canPrompt = compositeDecoder.decodeBooleanElement(desc, 0);
+            repromptIntervalSeconds = compositeDecoder.decodeLongElement(desc, 1);
             // 3 marks can_prompt (bit 1) and reprompt_interval_seconds (bit 2) as read.
             i = 3;
         } else {
@@ -70,22 +70,21 @@ public final class TRNotificationOptionsSerializer implements GeneratedSerialize
             while (decoding) {
                 // A value of -1 ends the loop. For example, input with only can_prompt leaves the
                 // mask at 1, and construction then fails.
-                int index = compositeDecoder.G(desc);
+                int index = compositeDecoder.decodeElementIndex(desc);
                 if (index == -1) {
                     decoding = false;
                 } else if (index == 0) {
-                    canPrompt = compositeDecoder.N(desc, 0);
+                    canPrompt = compositeDecoder.decodeBooleanElement(desc, 0);
                     i |= 1;
                 } else if (index != 1) {
-                    UnknownFieldHandler.handleUnknownField(index);
-                    return null;
+                    throw new UnknownFieldException(index);
                 } else {
-                    repromptIntervalSeconds = compositeDecoder.e(desc, 1);
+                    repromptIntervalSeconds = compositeDecoder.decodeLongElement(desc, 1);
                     i |= 2;
                 }
             }
         }
-        compositeDecoder.c(desc);
+        compositeDecoder.endStructure(desc);
         return new TRNotificationOptions(i, canPrompt, repromptIntervalSeconds);
     }
 
@@ -93,7 +92,7 @@ public final class TRNotificationOptionsSerializer implements GeneratedSerialize
     public final void serialize(Encoder encoder, Object value) {
         TRNotificationOptions tRNotificationOptions = (TRNotificationOptions) value;
         PluginGeneratedSerialDescriptor desc = descriptor;
-        CompositeEncoder compositeEncoder = encoder.b(desc);
+        CompositeEncoder compositeEncoder = encoder.beginStructure(desc);
         compositeEncoder.encodeBooleanElement(desc, 0, tRNotificationOptions.canPrompt);
         // Both fields are always written, so the output always carries both required keys.
         compositeEncoder.encodeLongElement(desc, 1, tRNotificationOptions.repromptIntervalSeconds);

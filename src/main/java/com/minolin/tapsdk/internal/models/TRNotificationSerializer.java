@@ -14,7 +14,7 @@ import kotlinx.serialization.internal.BooleanSerializer;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
-import unnamed.UnknownFieldHandler;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Serializer for TRNotification. It has a required cancel_all flag, an optional list of
@@ -50,8 +50,8 @@ public final class TRNotificationSerializer implements GeneratedSerializer {
     public final KSerializer[] childSerializers() {
         // The list wraps TRNotificationItemSerializer. deserialize and serialize each build their
         // own list serializer per call, and these must keep the same item serializer.
-        KSerializer notificationsSerializer = BuiltinSerializersKt.v(new ArrayListSerializer(TRNotificationItemSerializer.INSTANCE));
-        KSerializer optionsSerializer = BuiltinSerializersKt.v(TRNotificationOptionsSerializer.INSTANCE);
+        KSerializer notificationsSerializer = BuiltinSerializersKt.getNullable(new ArrayListSerializer(TRNotificationItemSerializer.INSTANCE));
+        KSerializer optionsSerializer = BuiltinSerializersKt.getNullable(TRNotificationOptionsSerializer.INSTANCE);
         // The order matches the indexes: cancel_all 0, notifications 1, options 2.
         return new KSerializer[]{BooleanSerializer.INSTANCE, notificationsSerializer, optionsSerializer};
     }
@@ -63,11 +63,11 @@ public final class TRNotificationSerializer implements GeneratedSerializer {
         Object options;
         int i;
         PluginGeneratedSerialDescriptor desc = descriptor;
-        CompositeDecoder compositeDecoder = decoder.b(desc);
-        if (compositeDecoder.o()) {
-            cancelAll = compositeDecoder.N(desc, 0);
-            notifications = compositeDecoder.m(desc, 1, new ArrayListSerializer(TRNotificationItemSerializer.INSTANCE), null);
-            options = compositeDecoder.m(desc, 2, TRNotificationOptionsSerializer.INSTANCE, null);
+        CompositeDecoder compositeDecoder = decoder.beginStructure(desc);
+        if (compositeDecoder.decodeSequentially()) {
+            cancelAll = compositeDecoder.decodeBooleanElement(desc, 0);
+            notifications = compositeDecoder.decodeNullableSerializableElement(desc, 1, new ArrayListSerializer(TRNotificationItemSerializer.INSTANCE), null);
+            options = compositeDecoder.decodeNullableSerializableElement(desc, 2, TRNotificationOptionsSerializer.INSTANCE, null);
             // 7 sets all three bits: 1 for cancel_all, 2 for notifications, 4 for options.
             i = 7;
         } else {
@@ -80,25 +80,24 @@ public final class TRNotificationSerializer implements GeneratedSerializer {
             while (decoding) {
                 // A value of -1 ends the loop. A repeated key sets its bit again and the last
                 // value is kept.
-                int index = compositeDecoder.G(desc);
+                int index = compositeDecoder.decodeElementIndex(desc);
                 if (index == -1) {
                     decoding = false;
                 } else if (index == 0) {
-                    cancelAll = compositeDecoder.N(desc, 0);
+                    cancelAll = compositeDecoder.decodeBooleanElement(desc, 0);
                     i |= 1;
                 } else if (index == 1) {
-                    notifications = compositeDecoder.m(desc, 1, new ArrayListSerializer(TRNotificationItemSerializer.INSTANCE), notifications);
+                    notifications = compositeDecoder.decodeNullableSerializableElement(desc, 1, new ArrayListSerializer(TRNotificationItemSerializer.INSTANCE), notifications);
                     i |= 2;
                 } else if (index != 2) {
-                    UnknownFieldHandler.handleUnknownField(index);
-                    return null;
+                    throw new UnknownFieldException(index);
                 } else {
-                    options = compositeDecoder.m(desc, 2, TRNotificationOptionsSerializer.INSTANCE, options);
+                    options = compositeDecoder.decodeNullableSerializableElement(desc, 2, TRNotificationOptionsSerializer.INSTANCE, options);
                     i |= 4;
                 }
             }
         }
-        compositeDecoder.c(desc);
+        compositeDecoder.endStructure(desc);
         return new TRNotification(i, cancelAll, (List) notifications, (TRNotificationOptions) options);
     }
 
@@ -106,16 +105,16 @@ public final class TRNotificationSerializer implements GeneratedSerializer {
     public final void serialize(Encoder encoder, Object value) {
         TRNotification tRNotification = (TRNotification) value;
         PluginGeneratedSerialDescriptor desc = descriptor;
-        CompositeEncoder compositeEncoder = encoder.b(desc);
+        CompositeEncoder compositeEncoder = encoder.beginStructure(desc);
         // cancel_all is written without a condition, which matches its required descriptor entry.
         compositeEncoder.encodeBooleanElement(desc, 0, tRNotification.cancelAll);
         // A null list or null options is written only when the encoder check holds. Non-null
         // values are always written.
-        if (compositeEncoder.w(desc, 1) || tRNotification.notifications != null) {
-            compositeEncoder.F(desc, 1, new ArrayListSerializer(TRNotificationItemSerializer.INSTANCE), tRNotification.notifications);
+        if (compositeEncoder.shouldEncodeElementDefault(desc, 1) || tRNotification.notificationItems != null) {
+            compositeEncoder.encodeNullableSerializableElement(desc, 1, new ArrayListSerializer(TRNotificationItemSerializer.INSTANCE), tRNotification.notificationItems);
         }
-        if (compositeEncoder.w(desc, 2) || tRNotification.options != null) {
-            compositeEncoder.F(desc, 2, TRNotificationOptionsSerializer.INSTANCE, tRNotification.options);
+        if (compositeEncoder.shouldEncodeElementDefault(desc, 2) || tRNotification.options != null) {
+            compositeEncoder.encodeNullableSerializableElement(desc, 2, TRNotificationOptionsSerializer.INSTANCE, tRNotification.options);
         }
         compositeEncoder.endStructure(desc);
     }

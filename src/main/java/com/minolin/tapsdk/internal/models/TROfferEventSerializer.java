@@ -12,7 +12,7 @@ import kotlinx.serialization.internal.IntSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.StringSerializer;
 
-import unnamed.UnknownFieldHandler;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Serializer for TROfferEvent with eight optional elements. Their indices run from 0 to 7 in the
@@ -28,7 +28,7 @@ public final class TROfferEventSerializer implements GeneratedSerializer {
       StringSerializer stringSerializer = StringSerializer.INSTANCE;
       // Element 0 is an Int, elements 1 through 6 are Strings, and element 7 is an
       // OfferEventConfiguration. The array order must match the element indices.
-      return new KSerializer[]{BuiltinSerializersKt.v(IntSerializer.INSTANCE), BuiltinSerializersKt.v(stringSerializer), BuiltinSerializersKt.v(stringSerializer), BuiltinSerializersKt.v(stringSerializer), BuiltinSerializersKt.v(stringSerializer), BuiltinSerializersKt.v(stringSerializer), BuiltinSerializersKt.v(stringSerializer), BuiltinSerializersKt.v(OfferEventConfigurationSerializer.INSTANCE)};
+      return new KSerializer[]{BuiltinSerializersKt.getNullable(IntSerializer.INSTANCE), BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(OfferEventConfigurationSerializer.INSTANCE)};
    }
 
    @Override
@@ -52,15 +52,15 @@ public final class TROfferEventSerializer implements GeneratedSerializer {
       // Bit mask of the elements present in the input.
       int presentMask;
       if (decodeSequentially) {
-         id = beginStructure.m(descriptor2, 0, IntSerializer.INSTANCE, null);
+         id = beginStructure.decodeNullableSerializableElement(descriptor2, 0, IntSerializer.INSTANCE, null);
          StringSerializer stringSerializer = StringSerializer.INSTANCE;
-         eventType = beginStructure.m(descriptor2, 1, stringSerializer, null);
-         startTime = beginStructure.m(descriptor2, 2, stringSerializer, null);
-         endTime = beginStructure.m(descriptor2, 3, stringSerializer, null);
-         tag = beginStructure.m(descriptor2, 4, stringSerializer, null);
-         identifier = beginStructure.m(descriptor2, 5, stringSerializer, null);
-         placementType = beginStructure.m(descriptor2, 6, stringSerializer, null);
-         configuration = beginStructure.m(descriptor2, 7, OfferEventConfigurationSerializer.INSTANCE, null);
+         eventType = beginStructure.decodeNullableSerializableElement(descriptor2, 1, stringSerializer, null);
+         startTime = beginStructure.decodeNullableSerializableElement(descriptor2, 2, stringSerializer, null);
+         endTime = beginStructure.decodeNullableSerializableElement(descriptor2, 3, stringSerializer, null);
+         tag = beginStructure.decodeNullableSerializableElement(descriptor2, 4, stringSerializer, null);
+         identifier = beginStructure.decodeNullableSerializableElement(descriptor2, 5, stringSerializer, null);
+         placementType = beginStructure.decodeNullableSerializableElement(descriptor2, 6, stringSerializer, null);
+         configuration = beginStructure.decodeNullableSerializableElement(descriptor2, 7, OfferEventConfigurationSerializer.INSTANCE, null);
          // Sequential input carries all eight elements, so every bit is set: 2^8 - 1 = 255. Adding
          // a ninth element would require raising this to 2^9 - 1 = 511.
          presentMask = 255;
@@ -79,48 +79,47 @@ public final class TROfferEventSerializer implements GeneratedSerializer {
          while (decoding) {
             // -1 ends the loop. An index outside 0..7 falls to the default case, which stops
             // decoding with null in place of a TROfferEvent.
-            int index = beginStructure.G(descriptor2);
+            int index = beginStructure.decodeElementIndex(descriptor2);
             switch (index) {
             case -1:
                decoding = false;
                break;
             case 0:
-               id = beginStructure.m(descriptor2, 0, IntSerializer.INSTANCE, id);
+               id = beginStructure.decodeNullableSerializableElement(descriptor2, 0, IntSerializer.INSTANCE, id);
                // Each case sets bit 1 << index; for example, "tag" at index 4 sets 16. With only
                // "id" and "event_type" present, the mask is 1 | 2 = 3.
                presentMask |= 1;
                break;
             case 1:
-               eventType = beginStructure.m(descriptor2, 1, StringSerializer.INSTANCE, eventType);
+               eventType = beginStructure.decodeNullableSerializableElement(descriptor2, 1, StringSerializer.INSTANCE, eventType);
                presentMask |= 2;
                break;
             case 2:
-               startTime = beginStructure.m(descriptor2, 2, StringSerializer.INSTANCE, startTime);
+               startTime = beginStructure.decodeNullableSerializableElement(descriptor2, 2, StringSerializer.INSTANCE, startTime);
                presentMask |= 4;
                break;
             case 3:
-               endTime = beginStructure.m(descriptor2, 3, StringSerializer.INSTANCE, endTime);
+               endTime = beginStructure.decodeNullableSerializableElement(descriptor2, 3, StringSerializer.INSTANCE, endTime);
                presentMask |= 8;
                break;
             case 4:
-               tag = beginStructure.m(descriptor2, 4, StringSerializer.INSTANCE, tag);
+               tag = beginStructure.decodeNullableSerializableElement(descriptor2, 4, StringSerializer.INSTANCE, tag);
                presentMask |= 16;
                break;
             case 5:
-               identifier = beginStructure.m(descriptor2, 5, StringSerializer.INSTANCE, identifier);
+               identifier = beginStructure.decodeNullableSerializableElement(descriptor2, 5, StringSerializer.INSTANCE, identifier);
                presentMask |= 32;
                break;
             case 6:
-               placementType = beginStructure.m(descriptor2, 6, StringSerializer.INSTANCE, placementType);
+               placementType = beginStructure.decodeNullableSerializableElement(descriptor2, 6, StringSerializer.INSTANCE, placementType);
                presentMask |= 64;
                break;
             case 7:
-               configuration = beginStructure.m(descriptor2, 7, OfferEventConfigurationSerializer.INSTANCE, configuration);
+               configuration = beginStructure.decodeNullableSerializableElement(descriptor2, 7, OfferEventConfigurationSerializer.INSTANCE, configuration);
                presentMask |= 128;
                break;
             default:
-               UnknownFieldHandler.handle(index);
-               return null;
+               throw new UnknownFieldException(index);
             }
          }
       }
@@ -144,28 +143,28 @@ public final class TROfferEventSerializer implements GeneratedSerializer {
       // Each element is written only when its field is non-null or the format asks for defaults,
       // so null fields are left out of the output.
       if (beginStructure.shouldEncodeElementDefault(descriptor2, 0) || event.id != null) {
-         beginStructure.F(descriptor2, 0, IntSerializer.INSTANCE, event.id);
+         beginStructure.encodeNullableSerializableElement(descriptor2, 0, IntSerializer.INSTANCE, event.id);
       }
       if (beginStructure.shouldEncodeElementDefault(descriptor2, 1) || event.eventType != null) {
-         beginStructure.F(descriptor2, 1, StringSerializer.INSTANCE, event.eventType);
+         beginStructure.encodeNullableSerializableElement(descriptor2, 1, StringSerializer.INSTANCE, event.eventType);
       }
       if (beginStructure.shouldEncodeElementDefault(descriptor2, 2) || event.startTime != null) {
-         beginStructure.F(descriptor2, 2, StringSerializer.INSTANCE, event.startTime);
+         beginStructure.encodeNullableSerializableElement(descriptor2, 2, StringSerializer.INSTANCE, event.startTime);
       }
       if (beginStructure.shouldEncodeElementDefault(descriptor2, 3) || event.endTime != null) {
-         beginStructure.F(descriptor2, 3, StringSerializer.INSTANCE, event.endTime);
+         beginStructure.encodeNullableSerializableElement(descriptor2, 3, StringSerializer.INSTANCE, event.endTime);
       }
       if (beginStructure.shouldEncodeElementDefault(descriptor2, 4) || event.tag != null) {
-         beginStructure.F(descriptor2, 4, StringSerializer.INSTANCE, event.tag);
+         beginStructure.encodeNullableSerializableElement(descriptor2, 4, StringSerializer.INSTANCE, event.tag);
       }
       if (beginStructure.shouldEncodeElementDefault(descriptor2, 5) || event.identifier != null) {
-         beginStructure.F(descriptor2, 5, StringSerializer.INSTANCE, event.identifier);
+         beginStructure.encodeNullableSerializableElement(descriptor2, 5, StringSerializer.INSTANCE, event.identifier);
       }
       if (beginStructure.shouldEncodeElementDefault(descriptor2, 6) || event.placementType != null) {
-         beginStructure.F(descriptor2, 6, StringSerializer.INSTANCE, event.placementType);
+         beginStructure.encodeNullableSerializableElement(descriptor2, 6, StringSerializer.INSTANCE, event.placementType);
       }
       if (beginStructure.shouldEncodeElementDefault(descriptor2, 7) || event.offerEventConfiguration != null) {
-         beginStructure.F(descriptor2, 7, OfferEventConfigurationSerializer.INSTANCE, event.offerEventConfiguration);
+         beginStructure.encodeNullableSerializableElement(descriptor2, 7, OfferEventConfigurationSerializer.INSTANCE, event.offerEventConfiguration);
       }
       beginStructure.endStructure(descriptor2);
    }

@@ -15,7 +15,7 @@ import kotlinx.serialization.internal.ArrayListSerializer;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
-import unnamed.UnknownFieldHandler;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Serializer for TROffer with two optional elements: "offer_event" at index 0 and "surveys" at
@@ -29,7 +29,7 @@ public final class TROfferSerializer implements GeneratedSerializer {
    @Override
    public KSerializer[] childSerializers() {
       // There is one entry per element, in element index order.
-      return new KSerializer[]{BuiltinSerializersKt.v(TROfferEventSerializer.INSTANCE), BuiltinSerializersKt.v(new ArrayListSerializer<>(TRSurvey.$serializer.INSTANCE))};
+      return new KSerializer[]{BuiltinSerializersKt.getNullable(TROfferEventSerializer.INSTANCE), BuiltinSerializersKt.getNullable(new ArrayListSerializer<>(TRSurvey.Companion.serializer()))};
    }
 
    @Override
@@ -46,8 +46,8 @@ public final class TROfferSerializer implements GeneratedSerializer {
       // Bit mask of the elements present in the input.
       int presentMask;
       if (beginStructure.decodeSequentially()) {
-         offerEvent = beginStructure.m(descriptor2, 0, TROfferEventSerializer.INSTANCE, null);
-         surveys = beginStructure.m(descriptor2, 1, new ArrayListSerializer<>(TRSurvey.$serializer.INSTANCE), null);
+         offerEvent = beginStructure.decodeNullableSerializableElement(descriptor2, 0, TROfferEventSerializer.INSTANCE, null);
+         surveys = beginStructure.decodeNullableSerializableElement(descriptor2, 1, new ArrayListSerializer<>(TRSurvey.Companion.serializer()), null);
          // Sequential input supplies every element in index order, so both bits are set: 1 | 2 =
          // 3.
          presentMask = 3;
@@ -59,20 +59,19 @@ public final class TROfferSerializer implements GeneratedSerializer {
          while (decoding) {
             // An index of -1 ends the loop. Any index other than 0 or 1 stops decoding, and null
             // is returned in place of a TROffer.
-            int index = beginStructure.G(descriptor2);
+            int index = beginStructure.decodeElementIndex(descriptor2);
             if (index == -1) {
                decoding = false;
             } else if (index == 0) {
-               offerEvent = beginStructure.m(descriptor2, 0, TROfferEventSerializer.INSTANCE, offerEvent);
+               offerEvent = beginStructure.decodeNullableSerializableElement(descriptor2, 0, TROfferEventSerializer.INSTANCE, offerEvent);
                // Bit i stands for element i. If only "surveys" arrives, the mask ends as 2 and
                // offerEvent stays null.
                presentMask |= 1;
             } else if (index == 1) {
-               surveys = beginStructure.m(descriptor2, 1, new ArrayListSerializer<>(TRSurvey.$serializer.INSTANCE), surveys);
+               surveys = beginStructure.decodeNullableSerializableElement(descriptor2, 1, new ArrayListSerializer<>(TRSurvey.Companion.serializer()), surveys);
                presentMask |= 2;
             } else {
-               UnknownFieldHandler.handle(index);
-               return null;
+               throw new UnknownFieldException(index);
             }
          }
       }
@@ -95,10 +94,10 @@ public final class TROfferSerializer implements GeneratedSerializer {
       // An element is written only when its value is non-null or the format asks for defaults, so
       // a null field is left out of the output.
       if (beginStructure.shouldEncodeElementDefault(descriptor2, 0) || offer.offerEvent != null) {
-         beginStructure.F(descriptor2, 0, TROfferEventSerializer.INSTANCE, offer.offerEvent);
+         beginStructure.encodeNullableSerializableElement(descriptor2, 0, TROfferEventSerializer.INSTANCE, offer.offerEvent);
       }
       if (beginStructure.shouldEncodeElementDefault(descriptor2, 1) || offer.surveys != null) {
-         beginStructure.F(descriptor2, 1, new ArrayListSerializer<>(TRSurvey.$serializer.INSTANCE), offer.surveys);
+         beginStructure.encodeNullableSerializableElement(descriptor2, 1, new ArrayListSerializer<>(TRSurvey.Companion.serializer()), offer.surveys);
       }
       beginStructure.endStructure(descriptor2);
    }

@@ -10,6 +10,7 @@ import com.minolin.tapsdk.models.TRError
 import com.minolin.tapsdk.models.TRPlacementDetails
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.Serializable
+import kotlin.jvm.JvmField
 
 /**
  * Internal representation of a placement.
@@ -18,13 +19,17 @@ import kotlinx.serialization.Serializable
  * placement.
  */
 @InternalSerializationApi
-@Serializable
+@Serializable(with = TRPlacementSerializer::class)
 internal class TRPlacement(
-    val tag: String? = null,
-    val error: TRError? = null,
-    val offer: Offer? = null,
-    val placementDetails: TRPlacementDetails? = null
+    @JvmField val tag: String? = null,
+    @JvmField val error: TRError? = null,
+    @JvmField val offer: TROffer? = null,
+    @JvmField val placementDetails: TRPlacementDetails? = null
 ) {
+    /** For TRPlacementSerializer, which passes the mask of the elements it read first. */
+    constructor(seen: Int, tag: String?, error: TRError?, offer: TROffer?, placementDetails: TRPlacementDetails?) :
+        this(tag, error, offer, placementDetails)
+
     /**
      * Initializer to create a placement instance with an associated error
      */

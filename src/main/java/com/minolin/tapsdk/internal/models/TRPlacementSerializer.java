@@ -14,7 +14,7 @@ import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.StringSerializer;
 
-import unnamed.UnknownFieldHandler;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Serializer for TRPlacement with four optional elements: "tag" (0), "error" (1), "offer" (2) and
@@ -28,7 +28,7 @@ public final class TRPlacementSerializer implements GeneratedSerializer {
    public KSerializer[] childSerializers() {
       // Element 2 reuses TROfferSerializer, so an offer and its nested offer event go through the
       // serializers in this package. The array order must match the element indices.
-      return new KSerializer[]{BuiltinSerializersKt.v(StringSerializer.INSTANCE), BuiltinSerializersKt.v(TRError.$serializer.INSTANCE), BuiltinSerializersKt.v(TROfferSerializer.INSTANCE), BuiltinSerializersKt.v(TRPlacementDetails.$serializer.INSTANCE)};
+      return new KSerializer[]{BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(TRError.Companion.serializer()), BuiltinSerializersKt.getNullable(TROfferSerializer.INSTANCE), BuiltinSerializersKt.getNullable(TRPlacementDetails.Companion.serializer())};
    }
 
    @Override
@@ -47,10 +47,10 @@ public final class TRPlacementSerializer implements GeneratedSerializer {
       // Bit mask of the elements present in the input.
       int presentMask;
       if (beginStructure.decodeSequentially()) {
-         tag = beginStructure.m(descriptor2, 0, StringSerializer.INSTANCE, null);
-         error = beginStructure.m(descriptor2, 1, TRError.$serializer.INSTANCE, null);
-         offer = beginStructure.m(descriptor2, 2, TROfferSerializer.INSTANCE, null);
-         placementDetails = beginStructure.m(descriptor2, 3, TRPlacementDetails.$serializer.INSTANCE, null);
+         tag = beginStructure.decodeNullableSerializableElement(descriptor2, 0, StringSerializer.INSTANCE, null);
+         error = beginStructure.decodeNullableSerializableElement(descriptor2, 1, TRError.Companion.serializer(), null);
+         offer = beginStructure.decodeNullableSerializableElement(descriptor2, 2, TROfferSerializer.INSTANCE, null);
+         placementDetails = beginStructure.decodeNullableSerializableElement(descriptor2, 3, TRPlacementDetails.Companion.serializer(), null);
          // Sequential input supplies all four elements in index order: 1 | 2 | 4 | 8 = 15.
          presentMask = 15;
       } else {
@@ -65,25 +65,24 @@ public final class TRPlacementSerializer implements GeneratedSerializer {
          while (decoding) {
             // -1 ends the loop. Any index above 3 stops decoding, and null is returned instead of
             // a TRPlacement.
-            int index = beginStructure.G(descriptor2);
+            int index = beginStructure.decodeElementIndex(descriptor2);
             if (index == -1) {
                decoding = false;
             } else if (index == 0) {
-               tag = beginStructure.m(descriptor2, 0, StringSerializer.INSTANCE, tag);
+               tag = beginStructure.decodeNullableSerializableElement(descriptor2, 0, StringSerializer.INSTANCE, tag);
                presentMask |= 1;
             } else if (index == 1) {
-               error = beginStructure.m(descriptor2, 1, TRError.$serializer.INSTANCE, error);
+               error = beginStructure.decodeNullableSerializableElement(descriptor2, 1, TRError.Companion.serializer(), error);
                presentMask |= 2;
             } else if (index == 2) {
-               offer = beginStructure.m(descriptor2, 2, TROfferSerializer.INSTANCE, offer);
+               offer = beginStructure.decodeNullableSerializableElement(descriptor2, 2, TROfferSerializer.INSTANCE, offer);
                // Input with only "error" and "offer" leaves the mask at 2 | 4 = 6.
                presentMask |= 4;
             } else if (index == 3) {
-               placementDetails = beginStructure.m(descriptor2, 3, TRPlacementDetails.$serializer.INSTANCE, placementDetails);
+               placementDetails = beginStructure.decodeNullableSerializableElement(descriptor2, 3, TRPlacementDetails.Companion.serializer(), placementDetails);
                presentMask |= 8;
             } else {
-               UnknownFieldHandler.handle(index);
-               return null;
+               throw new UnknownFieldException(index);
             }
          }
       }
@@ -105,16 +104,16 @@ public final class TRPlacementSerializer implements GeneratedSerializer {
       // A field is written only when it is non-null or the format asks for defaults, so null
       // fields are omitted from the output.
       if (beginStructure.shouldEncodeElementDefault(descriptor2, 0) || placement.tag != null) {
-         beginStructure.F(descriptor2, 0, StringSerializer.INSTANCE, placement.tag);
+         beginStructure.encodeNullableSerializableElement(descriptor2, 0, StringSerializer.INSTANCE, placement.tag);
       }
       if (beginStructure.shouldEncodeElementDefault(descriptor2, 1) || placement.error != null) {
-         beginStructure.F(descriptor2, 1, TRError.$serializer.INSTANCE, placement.error);
+         beginStructure.encodeNullableSerializableElement(descriptor2, 1, TRError.Companion.serializer(), placement.error);
       }
       if (beginStructure.shouldEncodeElementDefault(descriptor2, 2) || placement.offer != null) {
-         beginStructure.F(descriptor2, 2, TROfferSerializer.INSTANCE, placement.offer);
+         beginStructure.encodeNullableSerializableElement(descriptor2, 2, TROfferSerializer.INSTANCE, placement.offer);
       }
       if (beginStructure.shouldEncodeElementDefault(descriptor2, 3) || placement.placementDetails != null) {
-         beginStructure.F(descriptor2, 3, TRPlacementDetails.$serializer.INSTANCE, placement.placementDetails);
+         beginStructure.encodeNullableSerializableElement(descriptor2, 3, TRPlacementDetails.Companion.serializer(), placement.placementDetails);
       }
       beginStructure.endStructure(descriptor2);
    }

@@ -7,7 +7,7 @@ import com.minolin.tapsdk.internal.TapSdkCore
  * Starts SDK initialization for the notification activity. Success wakes a thread waiting on
  * activity.lock.
  */
-class ActivityOfferRequest(private val activity: TRNotificationActivity) : (String, String) ->
+internal class ActivityOfferRequest(private val activity: TRNotificationActivity) : (String, String) ->
 Unit {
 
     override fun invoke(appKey: String, userToken: String) {

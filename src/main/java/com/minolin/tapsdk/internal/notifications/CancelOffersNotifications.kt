@@ -24,6 +24,6 @@ fun cancelOffersNotifications(context: Context) {
             }
         }
     } catch (Throwable: Throwable) {
-        logWithDeviceInfo("cancelAllOffersNotifications failed: ${Throwable.message}")
+        DeviceInfoLogger.logWithDeviceInfo("cancelAllOffersNotifications failed: ${Throwable.message}")
     }
 }

@@ -12,9 +12,9 @@ public abstract class DeviceInfoLogger {
         // Dashes keep the single space as the only separator between the two.
         String manufacturer = Build.MANUFACTURER;
         // Spaces are replaced with dashes.
-        String encodedManufacturer = StringsKt.A2(manufacturer, ' ', '-', false, 4, null);
+        String encodedManufacturer = manufacturer.replace(' ', '-');
         String model = Build.MODEL;
-        String encodedModel = StringsKt.A2(model, ' ', '-', false, 4, null);
+        String encodedModel = model.replace(' ', '-');
         StringBuilder sb = new StringBuilder();
         sb.append(encodedManufacturer);
         sb.append(' ');

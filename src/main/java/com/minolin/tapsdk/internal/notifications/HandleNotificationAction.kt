@@ -3,7 +3,7 @@ package com.minolin.tapsdk.internal.notifications
 import com.minolin.tapsdk.internal.models.TRNotificationItem
 import kotlinx.coroutines.delay
 
-suspend fun handleNotificationAction(
+internal suspend fun handleNotificationAction(
     activity: TRNotificationActivity,
     notificationItem: TRNotificationItem
 ) {
@@ -33,7 +33,7 @@ suspend fun handleNotificationAction(
     when (notificationItem.command) {
         "show_image" -> {}
 
-        "show_content" -> TRNotificationActivity.showOffers(placementTag = notificationItem.placementTag)
+        "show_content" -> TRNotificationActivity.showContent(placementTag = notificationItem.placementTag)
 
         "show_survey" -> TRNotificationActivity.showSurvey(
             placementTag = notificationItem.placementTag,

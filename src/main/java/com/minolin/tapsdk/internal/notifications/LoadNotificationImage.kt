@@ -4,7 +4,7 @@ import android.content.res.Resources
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun loadNotificationImage(activity: TRNotificationActivity) {
+internal suspend fun loadNotificationImage(activity: TRNotificationActivity) {
     // Try to load the notification item image
     val notificationItem = activity.notificationItem ?: return
     val imageUrl = notificationItem.imageUrl

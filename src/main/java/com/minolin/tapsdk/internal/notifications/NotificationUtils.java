@@ -40,14 +40,14 @@ import org.json.JSONObject;
  * image with a disk cache, setting up its channel, and logging analytics events.
  */
 public abstract class NotificationUtils {
-    public static final Json json = JsonKt.b(null, JsonConfigurer.INSTANCE, 1, null);
+    public static final Json json = JsonKt.Json(Json.Default, JsonConfigurer.INSTANCE);
 
     public static boolean channelCreated = false;
 
     public static void cancelSurveyNotification(TRWebViewActivity webViewActivity) {
         // Cancels only while the active survey notification parameter is on. Id 3187027 must match
         // the id the notification was posted under, and any failure here is swallowed.
-        if (ParameterRegistry.isParameterEnabled("active_survey_notification")) {
+        if (ParameterRegistry.INSTANCE.isParameterEnabled("active_survey_notification")) {
             try {
                 Object systemService = webViewActivity.getSystemService("notification");
 

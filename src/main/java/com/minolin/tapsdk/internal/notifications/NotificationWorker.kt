@@ -31,7 +31,7 @@ class NotificationWorker(context: Context, params: WorkerParameters): Worker(con
         // initializing.
         if (state != SdkState.initialized && state != SdkState.initializing) {
             CoroutineScope(Dispatchers.Default).launch {
-                ParameterLoaderCoroutine(applicationContext) { _ ->
+                ParameterLoaderCoroutine(applicationContext) { _, _ ->
                     synchronized(lock) {
                         lock.notifyAll()
                     }
@@ -50,8 +50,9 @@ class NotificationWorker(context: Context, params: WorkerParameters): Worker(con
 
 
     private fun processOffers(context: Context, tags: Set<String>) {
-        // Post the first offer found in the work tags as a notification
-        val notificationItem = tags.firstOrNull { it != "com.minolin.tapsdk.TR_Notification" }
+        // Post the first offer found in the work tags as a notification; WorkManager also tags the
+        // work with the worker's class name.
+        val notificationItem = tags.firstOrNull { it != "com.minolin.tapsdk.TR_Notification" && it != javaClass.name }
             ?.let { serialized ->
                 NotificationUtils.json.decodeFromString(TRNotificationItem.serializer(), serialized)
             } ?: return
@@ -60,7 +61,7 @@ class NotificationWorker(context: Context, params: WorkerParameters): Worker(con
             if(NotificationUtils.canShowNotification(context, notificationItem)) {
                 // The channel has to exist before notify on Android 8 and later, or the
                 // notification is dropped.
-                NotificationUtils.createNotificationChannel2(context)
+                NotificationUtils.createNotificationChannel(context)
 
                 val intent = Intent(context, TRNotificationActivity::class.java)
                     .apply {

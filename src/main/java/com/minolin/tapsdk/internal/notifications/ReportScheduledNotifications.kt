@@ -41,6 +41,6 @@ fun reportScheduledNotifications(appContext: Context) {
             TapSdkCore.reportScheduledNotifications(notificationItems)
         }
     } catch (Throwable: Throwable) {
-        logWithDeviceInfo("reportScheduledNotifications failed: ${Throwable.message}")
+        DeviceInfoLogger.logWithDeviceInfo("reportScheduledNotifications failed: ${Throwable.message}")
     }
 }

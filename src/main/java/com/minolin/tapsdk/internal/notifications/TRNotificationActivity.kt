@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.minolin.tapsdk.callback.TRErrorCallback
-import com.minolin.tapsdk.internal.ShowSurveyWhenReadyTask
+import com.minolin.tapsdk.internal.showSurveyWhenReadyTask
 import com.minolin.tapsdk.internal.TapSdkCore
 import com.minolin.tapsdk.internal.models.TRNotificationItem
 import com.minolin.tapsdk.internal.state.SdkState
@@ -27,14 +27,14 @@ import kotlinx.serialization.builtins.nullable
  */
 internal class TRNotificationActivity : Activity() {
 
-    private val lock = Object()
-    private var imageView: ImageView? = null
-    private var isLoading = false
-    private var hasImage = false
-    private var isLoadRequested = false
+    internal val lock = Object()
+    internal var imageView: ImageView? = null
+    internal var isLoading = false
+    internal var hasImage = false
+    internal var isLoadRequested = false
 
-    private var notificationItem: TRNotificationItem? = null
-    private var lastShownTime: Long = 0
+    internal var notificationItem: TRNotificationItem? = null
+    internal var lastShownTime: Long = 0
     private var launchedApp = false
 
 
@@ -77,7 +77,7 @@ internal class TRNotificationActivity : Activity() {
                 }
 
                 CoroutineScope(Dispatchers.Default).launch {
-                    LoadNotificationImage(this@TRNotificationActivity)
+                    loadNotificationImage(this@TRNotificationActivity)
                 }
 
                 val state = TapSdkCore.stateHolder.state
@@ -97,8 +97,7 @@ internal class TRNotificationActivity : Activity() {
                                         launchAppLauncher(this@TRNotificationActivity)
                                     }
                                     "preloadTapWall" -> {
-                                        TapSdkCore.preloadWall(item.placementTag)
-
+                                        // The running SDK has already loaded the wall.
                                         launchAppLauncher(this@TRNotificationActivity)
                                     }
                                     "showSurvey" -> {
@@ -172,7 +171,7 @@ internal class TRNotificationActivity : Activity() {
 
         const val DEFAULT_FLAG = 0
 
-        private fun launchAppLauncher(activity: TRNotificationActivity) {
+        internal fun launchAppLauncher(activity: TRNotificationActivity) {
             // Launch the Application!
             if (!activity.launchedApp) {
                 activity.launchedApp = true
@@ -191,7 +190,7 @@ internal class TRNotificationActivity : Activity() {
             }
         }
 
-        private fun showSurvey(placementTag: String?, surveyId: String?) {
+        internal fun showSurvey(placementTag: String?, surveyId: String?) {
             // Runs only while no wall activity is open; otherwise the request is just logged.
             if (TRWebViewActivity.isDestroyed) {
                 var tmpSurveyId: String = ""
@@ -203,12 +202,12 @@ internal class TRNotificationActivity : Activity() {
                     // surveys A and B, asking for B gives B, asking for C gives A, and an empty
                     // list gives nothing.
                     if (it.isNotEmpty()) {
-                        tmpSurveyId = it.first().surveyIdentifier.toString()
+                        tmpSurveyId = it.first().surveyId.toString()
                     }
-                    val targetSurvey = it.find { t -> t.surveyIdentifier == surveyId }
+                    val targetSurvey = it.find { t -> t.surveyId == surveyId }
 
                     if (targetSurvey != null) {
-                        tmpSurveyId = targetSurvey.surveyIdentifier.toString()
+                        tmpSurveyId = targetSurvey.surveyId.toString()
                     }
                 }
                 // Nothing is shown when no survey id could be resolved.
@@ -216,7 +215,7 @@ internal class TRNotificationActivity : Activity() {
                     /* execute directly if ready */
                     val callback = TRErrorCallback { }
                     CoroutineScope(Dispatchers.Default).launch {
-                        ShowSurveyWhenReadyTask(placementTag, callback, null, null, tmpSurveyId)
+                        showSurveyWhenReadyTask(placementTag, callback, null, null, tmpSurveyId)
                     }
 
                 }
@@ -225,12 +224,12 @@ internal class TRNotificationActivity : Activity() {
             }
         }
 
-        private fun showContent(placementTag: String?) {
+        internal fun showContent(placementTag: String?) {
             // Content is shown only when no wall activity is open and a placement tag is given.
             if (TRWebViewActivity.isDestroyed) {
 
                 if (placementTag == null) return
-                TapSdkCore.showContent(placementTag, null, null, { }, null)
+                TapSdkCore.showContentForPlacement(placementTag, null, null, { }, null)
             } else {
                 DeviceInfoLogger.logWithDeviceInfo("cannot show content; wall already open")
             }

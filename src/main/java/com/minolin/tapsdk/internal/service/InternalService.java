@@ -28,7 +28,6 @@ public final class InternalService extends Service {
             switch (requestedCommand.hashCode()) {
                 case -1563355710:
                     if (requestedCommand.equals("kill_orca")) {
-                        String tag = TapSdkCore.TAG;
                         // Defaults are 5 seconds and false for both flags when the extras are
                         // absent.
                         intent.getIntExtra("seconds", 5);
@@ -39,14 +38,12 @@ public final class InternalService extends Service {
                     break;
                 case -1228128549:
                     if (requestedCommand.equals("force_notification_image")) {
-                        String tag = TapSdkCore.TAG;
                         intent.getBooleanExtra("doForce", false);
                         break;
                     }
                     break;
                 case 508957313:
                     if (requestedCommand.equals("send_test_notification")) {
-                        String tag = TapSdkCore.TAG;
                         intent.getStringExtra("placement");
                         intent.getIntExtra("seconds", 5);
                         intent.getStringExtra("notification_command");

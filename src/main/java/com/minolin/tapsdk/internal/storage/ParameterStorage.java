@@ -43,12 +43,15 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.MapsKt;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
@@ -74,7 +77,7 @@ public abstract class ParameterStorage {
      * Maps each parameter key to the header it is sent under. A key missing here is copied into
      * headers under its own name.
      */
-    public static final Map<String, String> headerNames = MapsKt.l0(TuplesKt.to("aid", "X-Android-Id"), TuplesKt.to("api_token", "X-Api-Token"), TuplesKt.to("app_version_name", "X-App-Version-Name"), TuplesKt.to("app_version_number", "X-App-Version-Number"), TuplesKt.to("battery_level", "X-Battery-Level"), TuplesKt.to("carrier", "X-Carrier"), TuplesKt.to("connection_type", "X-Connection-Type"), TuplesKt.to("dev_platform", "X-Dev-Platform"), TuplesKt.to("dev_version", "X-Dev-Version"), TuplesKt.to("device_brand", "X-Device-Brand"), TuplesKt.to("device_identifier", "X-Device-Identifier"), TuplesKt.to("device_name", "X-Device-Name"), TuplesKt.to("device_type", "X-Device-Type"), TuplesKt.to("display_dimensions", "X-Display-Dimensions"), TuplesKt.to("first_install_time", "X-First-Install-Time"), TuplesKt.to("free_disk_storage", "X-Free-Disk-Storage"), TuplesKt.to("has_notch", "X-Has-Notch"), TuplesKt.to("is_battery_charging", "X-Is-Battery-Charging"), TuplesKt.to("is_emulator", "X-Is-Emulator"), TuplesKt.to("orientation", "X-Orientation"), TuplesKt.to("os_version", "X-OS-Version"), TuplesKt.to("pixel_size", "X-Pixel-Size"), TuplesKt.to("pkg_name", "X-Pkg-Name"), TuplesKt.to("screen_scale_string", "X-Screen-Scale"), TuplesKt.to("sdk_platform", "X-SDK-Platform"), TuplesKt.to("sdk_version", "X-SDK-Version"), TuplesKt.to("supported_abis", "X-Supported-Abis"), TuplesKt.to("target_sdk_version", "X-Target-SDK-Version"), TuplesKt.to("total_disk_capacity", "X-Total-Disk-Capacity"), TuplesKt.to("total_memory", "X-Total-Memory"), TuplesKt.to("used_memory", "X-Used-Memory"), TuplesKt.to("user_agent", "X-User-Agent"), TuplesKt.to("user_identifier", "X-User-Identifier"), TuplesKt.to("locale", "X-User-Locale"), TuplesKt.to("vendor_identifier", "X-Vendor-Identifier"));
+    public static final Map<String, String> headerNames = MapsKt.mapOf(TuplesKt.to("aid", "X-Android-Id"), TuplesKt.to("api_token", "X-Api-Token"), TuplesKt.to("app_version_name", "X-App-Version-Name"), TuplesKt.to("app_version_number", "X-App-Version-Number"), TuplesKt.to("battery_level", "X-Battery-Level"), TuplesKt.to("carrier", "X-Carrier"), TuplesKt.to("connection_type", "X-Connection-Type"), TuplesKt.to("dev_platform", "X-Dev-Platform"), TuplesKt.to("dev_version", "X-Dev-Version"), TuplesKt.to("device_brand", "X-Device-Brand"), TuplesKt.to("device_identifier", "X-Device-Identifier"), TuplesKt.to("device_name", "X-Device-Name"), TuplesKt.to("device_type", "X-Device-Type"), TuplesKt.to("display_dimensions", "X-Display-Dimensions"), TuplesKt.to("first_install_time", "X-First-Install-Time"), TuplesKt.to("free_disk_storage", "X-Free-Disk-Storage"), TuplesKt.to("has_notch", "X-Has-Notch"), TuplesKt.to("is_battery_charging", "X-Is-Battery-Charging"), TuplesKt.to("is_emulator", "X-Is-Emulator"), TuplesKt.to("orientation", "X-Orientation"), TuplesKt.to("os_version", "X-OS-Version"), TuplesKt.to("pixel_size", "X-Pixel-Size"), TuplesKt.to("pkg_name", "X-Pkg-Name"), TuplesKt.to("screen_scale_string", "X-Screen-Scale"), TuplesKt.to("sdk_platform", "X-SDK-Platform"), TuplesKt.to("sdk_version", "X-SDK-Version"), TuplesKt.to("supported_abis", "X-Supported-Abis"), TuplesKt.to("target_sdk_version", "X-Target-SDK-Version"), TuplesKt.to("total_disk_capacity", "X-Total-Disk-Capacity"), TuplesKt.to("total_memory", "X-Total-Memory"), TuplesKt.to("used_memory", "X-Used-Memory"), TuplesKt.to("user_agent", "X-User-Agent"), TuplesKt.to("user_identifier", "X-User-Identifier"), TuplesKt.to("locale", "X-User-Locale"), TuplesKt.to("vendor_identifier", "X-Vendor-Identifier"));
 
     /**
      * Returns the saved device id, or fetches the advertising id and saves it.
@@ -138,9 +141,12 @@ public abstract class ParameterStorage {
             ErrorReporter.logEvent("ParameterStorage", "failed-105", ex, null, null, null, 112); // has_notch_mem
         }
 
-        final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.c());
+        final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
 
-        BuildersKt.e(scope, null, null, new NotchStateSaverCoroutine(context, notchStateStr, null), 3, null);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, continuation) -> {
+            NotchStateSaverCoroutineKt.NotchStateSaverCoroutine(context, notchStateStr);
+            return Unit.INSTANCE;
+        });
     }
 
     /**
@@ -183,9 +189,9 @@ public abstract class ParameterStorage {
         // From API 31 (S), Build.PRODUCT is also tested against "sdk". Below that, only the
         // hardware names "goldfish" and "ranchu" are tested.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            isEmulator = StringsKt.p3(Build.PRODUCT, "sdk", false, 2, null) || StringsKt.p3(Build.HARDWARE, "goldfish", false, 2, null) || StringsKt.p3(Build.HARDWARE, "ranchu", false, 2, null);
+            isEmulator = Build.PRODUCT.contains("sdk") || Build.HARDWARE.contains("goldfish") || Build.HARDWARE.contains("ranchu");
         } else {
-            isEmulator = StringsKt.p3(Build.HARDWARE, "goldfish", false, 2, null) || StringsKt.p3(Build.HARDWARE, "ranchu", false, 2, null);
+            isEmulator = Build.HARDWARE.contains("goldfish") || Build.HARDWARE.contains("ranchu");
         }
         return isEmulator;
     }
@@ -295,12 +301,12 @@ public abstract class ParameterStorage {
      */
     public static void initDeviceParams(Context context) {
         try {
-            params.put("device_name", StringsKt.A2(Build.MODEL, ' ', '-', false, 4, null));
-            params.put("device_brand", StringsKt.A2(Build.MANUFACTURER, ' ', '-', false, 4, null));
+            params.put("device_name", Build.MODEL.replace(' ', '-'));
+            params.put("device_brand", Build.MANUFACTURER.replace(' ', '-'));
             params.put("is_emulator", isEmulator() ? "1" : "0");
             String supportedAbis = "";
             try {
-                supportedAbis = StringsKt.B2(ArraysKt.t(Build.SUPPORTED_ABIS).toString(), " ", "", false, 4, null);
+                supportedAbis = java.util.Arrays.asList(Build.SUPPORTED_ABIS).toString().replace(" ", "");
             } catch (Throwable ex) {
                 // intentionally empty
             }
@@ -358,8 +364,8 @@ public abstract class ParameterStorage {
 
             AppVersion version = AppVersionProvider.getAppVersion(context);
             if (version != null) {
-                params.put("app_version_name", version.versionName);
-                params.put("app_version_number", String.valueOf(version.versionNumber));
+                params.put("app_version_name", version.getVersionName());
+                params.put("app_version_number", String.valueOf(version.getVersionNumber()));
             }
 
             String userAgentString = "";
@@ -393,7 +399,7 @@ public abstract class ParameterStorage {
                 );
 
                 // If the lookup returns null, the call on it throws and "na" is sent.
-                androidId = Base64.encodeToString(androidId.getBytes(Charsets.b), Base64.URL_SAFE);
+                androidId = Base64.encodeToString(androidId.getBytes(Charsets.UTF_8), Base64.URL_SAFE);
             } catch (Throwable ignored) {
             }
 
@@ -423,7 +429,7 @@ public abstract class ParameterStorage {
         try {
             Map<String, String> localParams = ParameterStorage.params;
             // rename parameter keys to their header names, keeping unknown keys as they are
-            Map<String, String> renamed = new LinkedHashMap<String, String>(MapsKt.j(localParams.size()));
+            Map<String, String> renamed = new LinkedHashMap<String, String>(MapsKt.mapCapacity(localParams.size()));
             for (Map.Entry<String, String> entry : localParams.entrySet()) {
                 String headerName = headerNames.get(entry.getKey());
                 if (headerName == null) {
@@ -431,7 +437,7 @@ public abstract class ParameterStorage {
                 }
                 renamed.put(headerName, entry.getValue());
             }
-            Map<String, String> destination = MapsKt.L0(renamed);
+            Map<String, String> destination = MapsKt.toMutableMap(renamed);
             String userAgent = destination.get("X-User-Agent");
             if (userAgent != null) {
                 // This reverses the URL encoding applied in initDeviceParams. A user agent

@@ -21,7 +21,7 @@ public abstract class PlacementRegistry {
     public static final Json json;
 
     static {
-        json = JsonKt.b(null, StorageJsonConfig.INSTANCE, 1, null);
+        json = JsonKt.Json(Json.Default, StorageJsonConfigKt.getStorageJsonConfig());
     }
 
     /** Returns the placement for the given tag, or an error placement if missing. */

@@ -40,7 +40,7 @@ internal suspend fun sendLogJob(
             // Sends "none" when no placement is active.
             put("active_placement_tag", TapSdkCore.currentPlacement?.tag ?: "none")
             put("app_in_foreground", TapSdkCore.appInForeground)
-            put("webview_type_open", TapSdkCore.sdkPhase.value)
+            put("webview_type_open", TapSdkCore.mode.value)
             put("message", "$message$exceptionMessage")
             if (logCategory != null) {
                 put("log_category", logCategory)

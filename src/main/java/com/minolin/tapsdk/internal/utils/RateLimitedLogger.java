@@ -8,7 +8,10 @@ package com.minolin.tapsdk.internal.utils;
 import com.minolin.tapsdk.internal.TapSdkCore;
 import com.minolin.tapsdk.internal.webview.Orchestrator;
 
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 
@@ -24,7 +27,12 @@ public final class RateLimitedLogger {
         }
         // Bridge deliveries return before the counter update, so they are never throttled.
         if (TapSdkCore.tagStored && (orchestrator = TapSdkCore.webBridge) != null) {
-            BuildersKt.e(CoroutineScopeKt.CoroutineScope(Dispatchers.e()), null, null, new ShowContentTask(orchestrator, str, str2, null), 3, null);
+            final Orchestrator bridge = orchestrator;
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, continuation) -> {
+                        ShowContentTaskKt.showContentTask(bridge, str, str2);
+                        return Unit.INSTANCE;
+                    });
             return;
         }
         ErrorReporter.logEvent(str, str2, null, null, null, null, 120);

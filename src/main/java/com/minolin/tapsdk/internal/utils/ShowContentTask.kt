@@ -8,7 +8,7 @@ import com.minolin.tapsdk.internal.webview.Orchestrator
  * An active app logs through the orchestrator, otherwise through ErrorReporter. Both paths count
  * the call in RateLimitedLogger.
  */
-internal suspend fun showContentTask(
+internal fun showContentTask(
     orchestrator: Orchestrator,
     className: String,
     calledFrom: String
@@ -17,34 +17,34 @@ internal suspend fun showContentTask(
         if (active) {
             orchestrator.sendSdkEvent(
                 SdkEventDetail(
-                    eventName = "$className $calledFrom",
-                    eventType = "ShowContentLogger"
+                    message = "$className $calledFrom",
+                    className = "ShowContentLogger"
                 ),
                 logLevel = LogLevel.LOG,
-                toastEnabled = false
+                flag = false
             )
 
             // count logs within a one-minute window
-            if (RateLimitedLogger.windowStart == 0L) {
-                RateLimitedLogger.windowStart = System.currentTimeMillis()
-            } else if (System.currentTimeMillis() - RateLimitedLogger.windowStart > 60000L) {
-                RateLimitedLogger.windowStart = 0L
-                RateLimitedLogger.logCount = 0
+            if (RateLimitedLogger.lastResetTime == 0L) {
+                RateLimitedLogger.lastResetTime = System.currentTimeMillis()
+            } else if (System.currentTimeMillis() - RateLimitedLogger.lastResetTime > 60000L) {
+                RateLimitedLogger.lastResetTime = 0L
+                RateLimitedLogger.requestCount = 0
             }
-            RateLimitedLogger.logCount++
+            RateLimitedLogger.requestCount++
         } else {
             ErrorReporter.logEvent(
                 className,
                 calledFrom,
                 null
             )
-            if (RateLimitedLogger.windowStart == 0L) {
-                RateLimitedLogger.windowStart = System.currentTimeMillis()
-            } else if (System.currentTimeMillis() - RateLimitedLogger.windowStart > 60000L) {
-                RateLimitedLogger.windowStart = 0L
-                RateLimitedLogger.logCount = 0
+            if (RateLimitedLogger.lastResetTime == 0L) {
+                RateLimitedLogger.lastResetTime = System.currentTimeMillis()
+            } else if (System.currentTimeMillis() - RateLimitedLogger.lastResetTime > 60000L) {
+                RateLimitedLogger.lastResetTime = 0L
+                RateLimitedLogger.requestCount = 0
             }
-            RateLimitedLogger.logCount++
+            RateLimitedLogger.requestCount++
         }
     }
 }

@@ -29,7 +29,7 @@ object TaskScheduler {
      */
     suspend fun awaitInitialized() {
         var timeoutMs = 20_000
-        while (timeoutMs > 0 && TapSdkCore.stateHolder.value == SdkState.initializing) {
+        while (timeoutMs > 0 && TapSdkCore.stateHolder.state == SdkState.initializing) {
             delay(100)
             timeoutMs -= 100
         }
@@ -63,7 +63,7 @@ object TaskScheduler {
                 } catch (e: Throwable) {
                     ErrorReporter.logEvent(
                         "MinoLin.executeOrcaReadyTask",
-                        "job: [${jobKey}] exception. sdkState: [${TapSdkCore.stateHolder.value}]",
+                        "job: [${jobKey}] exception. sdkState: [${TapSdkCore.stateHolder.state}]",
                         e,
                         null
                     )

@@ -33,11 +33,11 @@ internal class ActivityStateObserver(private val activity: TRDialogActivity, pri
             }
             is DimensionsState -> {
                 // Resize the dialog window to the requested height, anchored bottom-start
-                CoroutineScope(Dispatchers.e()).launch {
+                CoroutineScope(Dispatchers.Main).launch {
                     state.height.let {
                         // The pixel height is stored on the activity even when the dialog has no
                         // window to resize.
-                        val intValue = activity.dpToPx(it)
+                        val intValue = TRDialogActivity.dpToPx(it)!!
                         activity.heightOverride = intValue
                         val window = dialog.window
                         val lp: WindowManager.LayoutParams? = window?.attributes

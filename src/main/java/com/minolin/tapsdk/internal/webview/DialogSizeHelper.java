@@ -9,18 +9,19 @@ import android.app.Activity;
 import android.content.res.Resources;
 
 import com.minolin.tapsdk.internal.models.configuration.Frame;
+import com.minolin.tapsdk.internal.models.configuration.Layer;
 import com.minolin.tapsdk.internal.utils.DisplayUtils;
 
 public abstract class DialogSizeHelper {
-    public static void adjustDialogSize(Activity activity, Frame frame, Float f, Float f2) {
+    public static void adjustDialogSize(Activity activity, Frame frame, Layer layer, Float f, Float f2) {
         // Only foldable devices get their dialog frame centered and resized
         if (DisplayUtils.hasHingeAngleSensor(activity)) {
             // Screen width in dp is truncated to a whole number before use.
             float screenWidth = (int) (Resources.getSystem().getDisplayMetrics().widthPixels / Resources.getSystem().getDisplayMetrics().density);
             Float width = frame.width;
             // Centres the frame. For example, 1768 px at density 2 gives 884 dp, so a 600 dp width
-            // yields left 142. A null width counts as 0 and puts left at half the screen.
-            frame.left = (screenWidth - (width != null ? width.floatValue() : 0.0f)) / 2.0f;
+            // yields x 142. A null width counts as 0 and puts x at half the screen.
+            frame.x = (screenWidth - (width != null ? width.floatValue() : 0.0f)) / 2.0f;
             if (DisplayUtils.isTablet()) {
                 frame.height = f;
             } else {
@@ -28,11 +29,11 @@ public abstract class DialogSizeHelper {
                 // orientation is 1 and f2 otherwise, so the chosen height may be null.
                 frame.height = Resources.getSystem().getConfiguration().orientation == 1 ? f : f2;
             }
-            // left is always set above, so in practice this check guards height, width and
-            // cornerRadius.
-            if (frame.left != null && frame.height != null && frame.width != null && frame.cornerRadius != null) {
+            // x is always set above, so in practice this check guards height, width and the
+            // layer's cornerRadius.
+            if (frame.x != null && frame.height != null && frame.width != null && layer != null && layer.cornerRadius != null) {
                 float f3 = Resources.getSystem().getDisplayMetrics().heightPixels / Resources.getSystem().getDisplayMetrics().density;
-                if (frame.cornerRadius.floatValue() < 100.0f) {
+                if (layer.cornerRadius.floatValue() < 100.0f) {
                     Float height = frame.height;
                     // A frame taller than half the screen with cornerRadius under 100 is set to
                     // 90% of the screen height. For example, heightPixels 2000 at density 2 gives

@@ -33,11 +33,11 @@ internal class DialogStateObserver(private val host: NonActivityDialog, private 
                 }
                 is DimensionsState -> {
                     // Resize the dialog window to the requested height, anchored bottom-start
-                    CoroutineScope(Dispatchers.e()).launch {
+                    CoroutineScope(Dispatchers.Main).launch {
                         state.height.let {
                             // The pixel height is saved on the host even if the dialog has no
                             // window to resize.
-                            val intValue = host.toPixels(it)
+                            val intValue = NonActivityDialog.toPixels(it)!!
                             host.savedHeight = intValue
                             val window = dialog.window
                             val lp: WindowManager.LayoutParams? = window?.attributes

@@ -19,8 +19,8 @@ import android.webkit.WebView
 import com.minolin.tapresearchkotlinsdk.R
 import com.minolin.tapsdk.callback.TRErrorCallback
 import com.minolin.tapsdk.internal.ClearPendingRequestTask
-import com.minolin.tapsdk.internal.DisplayState
-import com.minolin.tapsdk.internal.SdkState
+import com.minolin.tapsdk.internal.SdkMode
+import com.minolin.tapsdk.internal.TapSdkCore
 import com.minolin.tapsdk.internal.models.configuration.TRConfiguration
 import com.minolin.tapsdk.internal.state.BackButtonState
 import com.minolin.tapsdk.internal.state.CloseState
@@ -37,34 +37,35 @@ import kotlinx.coroutines.launch
 
 /**
  * Shows the bridge's shared web view in a dialog tied to the host activity's lifecycle. The web
- * view lives in SdkState.webBridge, so it can outlive this dialog across a restore.
+ * view lives in TapSdkCore.webBridge, so it can outlive this dialog across a restore.
  */
 internal class NonActivityDialog(
     private val onDismiss: ClearPendingRequestTask,
 ) {
     private lateinit var dialog: Dialog
-    private lateinit var backButtonState: BackButtonState
+    internal lateinit var backButtonState: BackButtonState
     internal var portraitConfig: TRConfiguration? = null
     internal var landscapeConfig: TRConfiguration? = null
     internal var insetSize = 0f
-    private var restoring = false
+    internal var restoring = false
     /**
      * Weak so this object does not keep a destroyed activity reachable; getActivity() returns null
      * once it is collected.
      */
-    private var activityRef: WeakReference<Activity>? = null
+    internal var activityRef: WeakReference<Activity>? = null
     /**
      * -1 means no saved height; showDialog then takes the height from the insets.
      */
-    private var savedHeight: Int = -1
+    internal var savedHeight: Int = -1
     /**
      * No-op until onActivityCreate installs a callback, so errors before then are dropped.
      */
     private var errorCallback: TRErrorCallback = TRErrorCallback { }
-    private var enabled = true
-    private var title = ""
+    internal var enabled = true
+    @JvmField
+    internal var title = ""
 
-    internal fun getActivity(): Activity? = activityRef?.get()
+    fun getActivity(): Activity? = activityRef?.get()
 
     /**
      * Prepares the web view for the dialog: scroll bars, full size layout and the touch listener.
@@ -72,7 +73,7 @@ internal class NonActivityDialog(
     private fun applyWebViewLayout(webView: WebView, configuration: TRConfiguration?): ViewGroup.LayoutParams? {
         webView.isVerticalScrollBarEnabled = true
         webView.isHorizontalScrollBarEnabled = true
-        webView.isVerticalScrollBarEnabled = configuration?.layout?.scrollEnabled == 1
+        webView.isVerticalScrollBarEnabled = configuration?.webview?.scrolling == 1
 
         webView.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -82,8 +83,8 @@ internal class NonActivityDialog(
         // on touch down, hand the touched view to the web bridge
         webView.setOnTouchListener { view, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
-                SdkState.webBridge?.let { bridge ->
-                    bridge.execute(WebViewTouchHandler(view, this, bridge))
+                TapSdkCore.webBridge?.let { bridge ->
+                    bridge.checkAppActive(DialogTouchReviveHandler(view, this, bridge))
                 }
             }
             // Returning false lets the WebView still receive the touch after the bridge is
@@ -118,21 +119,21 @@ internal class NonActivityDialog(
             // On a restore the web view is kept so createWebView can reuse it; otherwise it is
             // destroyed and the pending request cleared.
             if (!restoring) {
-                SdkState.webBridge?.webView?.let { webView ->
+                TapSdkCore.webBridge?.spareWebView?.let { webView ->
                     try {
                         webView.destroy()
                     } catch (ex: Exception) {
                         ex.toString()
                     }
                 }
-                SdkState.webBridge?.webView = null
+                TapSdkCore.webBridge?.spareWebView = null
                 onDismiss.invoke()
             }
         }
-        SdkState.appKey
+        TapSdkCore.appKey
         // Runs for any destroyed activity, matching or not.
-        SdkState.stateMachine = DisplayState.NONE   //resets state machine
-        SdkState.webViewDialog = null
+        TapSdkCore.mode = SdkMode.NONE   //resets state machine
+        TapSdkCore.webViewDialog = null
     }
 
     /**
@@ -159,17 +160,15 @@ internal class NonActivityDialog(
                 restoring = it.getBoolean("restore", false)
             }
 
-            Objects.toString(SdkState.sessionState.message)
-            Objects.toString(SdkState.webBridge?.risingViewRef)
-            SdkState.webBridge?.webViewMessage
-            SdkState.webBridge?.webViewMessage
-            SdkState.webBridge?.webViewMessage
-            Objects.toString(SdkState.webBridge?.webViewMessage?.obj)
+            TapSdkCore.webBridge?.pendingMessage
+            TapSdkCore.webBridge?.pendingMessage
+            TapSdkCore.webBridge?.pendingMessage
+            Objects.toString(TapSdkCore.webBridge?.pendingMessage?.obj)
 
             errorCallback = TRErrorCallback { err -> Objects.toString(err) }
 
             // A placement-specific callback, if the bridge has one, replaces the default.
-            SdkState.webBridge?.placementErrorCallback?.let {
+            TapSdkCore.webBridge?.placementErrorCallback?.let {
                 errorCallback = it
             }
 
@@ -178,10 +177,10 @@ internal class NonActivityDialog(
                 // activity's window size.
                 createDialog(errorCallback, if (Resources.getSystem().displayMetrics.heightPixels >= Resources.getSystem().displayMetrics.widthPixels) portraitConfig else landscapeConfig)
             }
-            SdkState.stateMachine = DisplayState.INTERSTITIAL
+            TapSdkCore.mode = SdkMode.INTERSTITIAL
 
         } catch (ex: Throwable) {
-            ErrorReporter.report("TRDialogNonActivity.onCreate", "Exception occurred: ", ex, null)
+            ErrorReporter.logEvent("TRDialogNonActivity.onCreate", "Exception occurred: ", ex, null)
             dismissDialog()
         }
     }
@@ -196,7 +195,7 @@ internal class NonActivityDialog(
                 when (backButtonState) {
                     CloseState -> {
                         dismissDialog()
-                        SdkState.webBridge?.evaluateJs("closeDialog()")
+                        TapSdkCore.webBridge?.evaluateJs("closeDialog()")
                     }
                     else -> showAlertDialog(configuration)
                 }
@@ -218,15 +217,15 @@ internal class NonActivityDialog(
             // With no config, only a rotation reports the error here; createDialog runs its own
             // null check after calling this.
             if (isRotating) {
-                SdkState.webBridge?.evaluateJs("closeDialog()")
+                TapSdkCore.webBridge?.evaluateJs("closeDialog()")
                 val err = TapErrorCodes.MISSING_ATTRIBUTE
-                callback.onMinoLinDidError(TRError(err.errorCode, err.errorMessage))
+                callback.onMinoLinDidError(TRError(err.code, err.errorMessage))
                 dismissDialog()
             }
             return
         }
 
-        val inset = configuration.layout?.insets
+        val inset = configuration.webview?.frame
         val myWindow = dialog.window
         val wmlp = WindowManager.LayoutParams()
         wmlp.copyFrom(myWindow?.attributes)
@@ -237,7 +236,7 @@ internal class NonActivityDialog(
         wmlp.gravity = if (savedHeight != -1 && isRotating) Gravity.BOTTOM or Gravity.START else Gravity.TOP or Gravity.START
         val activity = getActivity()
         if (activity != null && inset != null) {
-            activity.applyAnimatedHeight(inset, insetSize, insetSize)
+            DialogSizeHelper.adjustDialogSize(activity, inset, configuration.webview?.layer, insetSize, insetSize)
         }
 
         when {
@@ -271,12 +270,12 @@ internal class NonActivityDialog(
                     dialog.show()
                 } else {
                     val err = TapErrorCodes.MISSING_ATTRIBUTE
-                    callback.onMinoLinDidError(TRError(err.errorCode, err.errorMessage))
+                    callback.onMinoLinDidError(TRError(err.code, err.errorMessage))
                 }
             }
             else -> {
                 val err = TapErrorCodes.MISSING_ATTRIBUTE
-                callback.onMinoLinDidError(TRError(err.errorCode, err.errorMessage))
+                callback.onMinoLinDidError(TRError(err.code, err.errorMessage))
             }
         }
 
@@ -324,16 +323,16 @@ internal class NonActivityDialog(
                 val currentDialog = dialog
                 // Back starts in CloseState, so it closes the dialog directly instead of asking.
                 backButtonState = CloseState
-                SdkState.appKey
+                TapSdkCore.appKey
 
-                val stateListener = DialogStateListener(this, currentDialog)
-                SdkState.webBridge?.stateListener = stateListener
+                val stateListener = DialogStateObserver(this, currentDialog)
+                TapSdkCore.webBridge?.stateListener = stateListener
 
                 setKeyListener(dialog, configuration)
                 dialog.addContentView(printWebView, applyWebViewLayout(printWebView, configuration))
 
             } catch (ex: Throwable) {
-                ErrorReporter.report("TRDialogNonActivity.createDialog", "Exception occurred: ", ex, null)
+                ErrorReporter.logEvent("TRDialogNonActivity.createDialog", "Exception occurred: ", ex, null)
                 dismissDialog()
                 return
             }
@@ -342,7 +341,7 @@ internal class NonActivityDialog(
             // and the block at 316 reports the error.
             showDialog(dialog, configuration, callback, false)
             dialog.let { destructor ->
-                if (configuration?.overlay?.cancelOnTouchOutside == 1) {
+                if (configuration?.view?.allowsTouchPassthrough == 1) {
                     destructor.setCanceledOnTouchOutside(true)
                 } else {
                     destructor.setCanceledOnTouchOutside(false)
@@ -351,16 +350,16 @@ internal class NonActivityDialog(
                 // Clearing the configs makes a later rotation hit the null-config path, which
                 // reports an error and dismisses.
                 destructor.setOnCancelListener {
-                    SdkState.webBridge?.evaluateJs("closeDialog()")
+                    TapSdkCore.webBridge?.evaluateJs("closeDialog()")
                     portraitConfig = null
                     landscapeConfig = null
                 }
             }
 
             if (configuration == null) {
-                SdkState.webBridge?.evaluateJs("closeDialog()")
+                TapSdkCore.webBridge?.evaluateJs("closeDialog()")
                 val err = TapErrorCodes.MISSING_ATTRIBUTE
-                callback.onMinoLinDidError(TRError(err.errorCode, err.errorMessage))
+                callback.onMinoLinDidError(TRError(err.code, err.errorMessage))
                 dismissDialog()
 
                 return
@@ -369,7 +368,7 @@ internal class NonActivityDialog(
             dialog.window?.let { window ->
                 window.setWindowAnimations(R.style.alpha_to_zero)
                 // A missing dimAmount gives 0, no dimming behind the dialog.
-                window.setDimAmount(configuration.overlay?.dimAmount ?: 0f)
+                window.setDimAmount(configuration.view?.alpha ?: 0f)
             }
         }
     }
@@ -380,23 +379,23 @@ internal class NonActivityDialog(
     private fun showAlertDialog(configuration: TRConfiguration?) {
         getActivity()?.let {
             val showAlert = AlertDialog.Builder(it, android.R.style.Theme_Material_Light_Dialog)
-            showAlert.setTitle(configuration?.data?.abandonDialog?.title)
-            showAlert.setMessage(configuration?.data?.abandonDialog?.body?.message)
-            showAlert.setPositiveButton(configuration?.data?.abandonDialog?.body?.positiveButton) { _, _ ->
-                SdkState.webBridge?.evaluateJs("abandonSurvey()")
+            showAlert.setTitle(configuration?.navigationBar?.abandonNavItem?.title)
+            showAlert.setMessage(configuration?.navigationBar?.abandonNavItem?.abandonModal?.message)
+            showAlert.setPositiveButton(configuration?.navigationBar?.abandonNavItem?.abandonModal?.actionTitle) { _, _ ->
+                TapSdkCore.webBridge?.evaluateJs("abandonSurvey()")
             }
-            showAlert.setNegativeButton(configuration?.data?.abandonDialog?.body?.negativeButton) { _, _ ->
+            showAlert.setNegativeButton(configuration?.navigationBar?.abandonNavItem?.abandonModal?.dismissTitle) { _, _ ->
                 dismissDialog()
             }
             val dia = showAlert.create()
             dia.show()
-            configuration?.data?.let { containerData ->
+            configuration?.navigationBar?.let { containerData ->
                 try {
                     // If the color string cannot be parsed, the alert keeps its theme background.
                     dia.window?.apply { setBackgroundDrawable(ColorDrawable(Color.parseColor(containerData.backgroundColor))) }
                 } catch (ex: Exception) {
                     ex.toString()
-                    AppLogger.logLevel
+                    AppLogger.level
                     LogLevel.DEBUG
                 }
 
@@ -423,7 +422,7 @@ internal class NonActivityDialog(
     /**
      * Creates the web view that is shown in the dialog, or reuses the existing one when restoring.
      */
-    private fun createWebView(): WebView {
+    internal fun createWebView(): WebView {
         // A view can have only one parent, so the shared web view is detached before it is added
         // to a new dialog.
         removeWebView()
@@ -432,21 +431,21 @@ internal class NonActivityDialog(
             // Cleared so only the first dialog after a restore reuses the old view.
             restoring = false
             // Throws NullPointerException if the bridge or its web view is missing.
-            return SdkState.webBridge?.webView!!  //reuse the same object on configuration change
+            return TapSdkCore.webBridge?.spareWebView!!  //reuse the same object on configuration change
         }
 
-        SdkState.appKey
-        val webViewMessage = SdkState.webBridge?.webViewMessage
+        TapSdkCore.appKey
+        val webViewMessage = TapSdkCore.webBridge?.pendingMessage
         // The error is reported but a web view is still created, and it is not handed to any
         // requester.
         if (webViewMessage?.obj == null) {
-            ErrorReporter.report("TRDialogNonActivity.initWebView", "webViewMessage or its object is null", null)
+            ErrorReporter.logEvent("TRDialogNonActivity.initWebView", "webViewMessage or its object is null", null)
             dismissDialog()
         }
 
         getActivity()?.let { activity ->
 
-            SdkState.webBridge?.let { bridge ->
+            TapSdkCore.webBridge?.let { bridge ->
 
                 WebView(activity).run {
 
@@ -462,21 +461,21 @@ internal class NonActivityDialog(
                                 (obj as WebView.WebViewTransport).webView = this
                                 webViewMessage.sendToTarget()
                             } catch (ex: Throwable) {
-                                ErrorReporter.report("TRDialogNonActivity.initWebView", "webView transport failed", ex, null)
+                                ErrorReporter.logEvent("TRDialogNonActivity.initWebView", "webView transport failed", ex, null)
                                 dismissDialog()
                             }
                         }
                     }
 
-                    webViewClient = TRWebClient(this@NonActivityDialog)
-                    bridge.webView = this
+                    webViewClient = TRDialogNonActivityWebViewClient(this@NonActivityDialog)
+                    bridge.spareWebView = this
                 }
             }
         }
 
         // Throws NullPointerException when no view was created, e.g. the activity reference has
         // been cleared.
-        return SdkState.webBridge?.webView!!
+        return TapSdkCore.webBridge?.spareWebView!!
     }
 
     companion object {
@@ -499,7 +498,7 @@ internal class NonActivityDialog(
         fun removeWebView() {
             // Errors from a missing parent are ignored, so this can be called whether or not the
             // view is attached.
-            SdkState.webBridge?.webView?.let { webView ->
+            TapSdkCore.webBridge?.spareWebView?.let { webView ->
                 try {
                     (webView.parent as ViewGroup).removeView(webView)
                 } catch (ex: Exception) {

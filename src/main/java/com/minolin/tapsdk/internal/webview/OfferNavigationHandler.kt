@@ -17,9 +17,9 @@ class OfferNavigationHandler(private val activity: TRWebViewActivity, private va
     } catch (e: Exception) {
       val logMessage = SdkEventDetail(
         message = "[handleOfferNavigation] ${e.message}",
-        logger = "TRWebViewActivity"
+        className = "TRWebViewActivity"
       )
-      TapSdkCore.webBridge?.sendSdkEvent(logMessage, LogLevel.ERROR, throwError = false)
+      TapSdkCore.webBridge?.sendSdkEvent(logMessage, LogLevel.ERROR, false)
     }
   }
 }

@@ -10,11 +10,11 @@ import com.minolin.tapsdk.callback.TRGrantBoostResponseListener
 import com.minolin.tapsdk.callback.TRQQDataCallback
 import com.minolin.tapsdk.callback.TRRewardCallback
 import com.minolin.tapsdk.callback.TRSdkReadyCallback
+import com.minolin.tapsdk.internal.LaunchWebViewCoroutine
 import com.minolin.tapsdk.internal.SdkEventDetail
-import com.minolin.tapsdk.internal.StringSinkLambda
 import com.minolin.tapsdk.internal.TapSdkCore
 import com.minolin.tapsdk.internal.callback.WebViewJsInterface
-import com.minolin.tapsdk.internal.models.UserUpdate
+import com.minolin.tapsdk.internal.models.TRInitPayload
 import com.minolin.tapsdk.internal.state.BackButtonState
 import com.minolin.tapsdk.internal.state.ClosingState
 import com.minolin.tapsdk.internal.state.LogLevel
@@ -41,29 +41,33 @@ class Orchestrator(
     private val apiToken: String,
     var userIdentifier: String?,
     private val context: Context,
-    private var sdkLambda: StringSinkLambda,
+    private var sdkLambda: (String) -> Unit,
     var rewardCallback: TRRewardCallback?,
     var sdkReadyCallback: TRSdkReadyCallback?,
     var errorCallback: TRErrorCallback,
     var qqDataCallback: TRQQDataCallback?,
     private val manualInit: Boolean,
-    private val sdkStatusHolder: SdkStatusHolder
+    val sdkStatusHolder: SdkStatusHolder
 ) {
 
+    @JvmField
     var webView: WebView? = null
+    @JvmField
     var auxWebView: WebView? = null
 
-    @Suppress("unused")
+    @JvmField
     var spareWebView: WebView? = null
 
-    private var jsBridge: WebViewJsInterface? = null
+    var jsBridge: WebViewJsInterface? = null
     var placementErrorCallback: TRErrorCallback? = null
     var userAttributesErrorCallback: TRErrorCallback? = null
     var grantBoostListener: TRGrantBoostResponseListener? = null
 
-    private var restartPending = false
-    var stateListener: ((Any) -> Unit)? = null
+    var restartPending = false
+    var stateListener: StateChangeListener? = null
+    @JvmField
     var pendingMessage: Message? = null
+    @JvmField
     var contentCallback: TRContentCallback? = null
 
     private val pendingCalls = LinkedList<PendingTransaction>()
@@ -77,7 +81,7 @@ class Orchestrator(
     private val reviveTimeoutHandler = ContentCallbackForwarder(this)
 
 
-    private val readyHandler: (UserUpdate) -> Unit = {
+    private val readyHandler: (TRInitPayload) -> Unit = {
         if (userIdentifier != it.userIdentifier) {
             userIdentifier = it.userIdentifier
         }
@@ -86,7 +90,7 @@ class Orchestrator(
         if (restartPending) {
             // Cancelling the timer first keeps a late timeout from marking this successful revive
             // as initialization_failed.
-            JobRegistry.instance.cancelTask("restartTimer")
+            JobRegistry.cancelTask("restartTimer")
             ErrorReporter.logEvent(
                 sourceClassName = "TROrchestrator.sdkInitCallback",
                 body = "pending transactions: ${pendingCalls}",
@@ -138,17 +142,18 @@ class Orchestrator(
      * Sends to whichever orchestrator TapSdkCore.webBridge holds. Nothing is sent while it is
      * null.
      */
-    private fun notifyQqDataAvailable(callback: TRQQDataCallback?) {
+    fun notifyQqDataAvailable(callback: TRQQDataCallback?) {
         TapSdkCore.webBridge?.evaluateJs("setCallbackAvailable('qq_data', ${callback != null})")
     }
 
-    private fun notifyRewardAvailable(callback: TRRewardCallback?) {
+    fun notifyRewardAvailable(callback: TRRewardCallback?) {
         TapSdkCore.webBridge?.evaluateJs("setCallbackAvailable('reward', ${callback != null})")
     }
 
 
     /** Runs JavaScript in the orchestrator web view. */
-    fun Orchestrator.evaluateJs(
+    @JvmOverloads
+    fun evaluateJs(
         script: String,
         callback: ((r: String) -> Unit)? = null,
         retryOnFailure: Boolean = true
@@ -163,7 +168,7 @@ class Orchestrator(
     }
 
 
-    private fun Orchestrator.handleJsFailure(
+    private fun handleJsFailure(
         script: String,
         callback: ((r: String) -> Unit)?,
         retryOnFailure: Boolean
@@ -173,7 +178,7 @@ class Orchestrator(
         // Handle internal callbacks that must return data to publishers
         //
         val errorCodes = TapErrorCodes.SERVICE_UNAVAILABLE
-        val error = TRError(errorCodes.code, errorCodes.description)
+        val error = TRError(errorCodes.code, errorCodes.errorMessage)
         // Only these three script prefixes have a publisher error callback. Any other failing
         // script gets no error callback.
         when {
@@ -187,7 +192,7 @@ class Orchestrator(
 
             script.startsWith("grantBoost") -> {
                 grantBoostListener?.onGrantBoostResponse(
-                    TRGrantBoostResponse(success = false, errorDetails = error)
+                    TRGrantBoostResponse(success = false, error = error)
                 )
             }
         }
@@ -218,7 +223,7 @@ class Orchestrator(
     }
 
 
-    private fun Orchestrator.checkAppActive(
+    fun checkAppActive(
         function: (Boolean, String) -> Unit
     ) {
         val wv = webView
@@ -232,7 +237,7 @@ class Orchestrator(
     }
 
 
-    private fun Orchestrator.invokeCallback(
+    private fun invokeCallback(
         script: String,
         callback: ((r: String) -> Unit)?,
         result: String
@@ -245,7 +250,7 @@ class Orchestrator(
      Evaluate only if the orchestrator passed the health check;
      otherwise enqueue and restart, or fail, depending on retryOnFailure
     */
-    private fun Orchestrator.evaluate(
+    private fun evaluate(
         script: String,
         callback: ((r: String) -> Unit)?,
         retryOnFailure: Boolean,
@@ -297,7 +302,7 @@ class Orchestrator(
     }
 
 
-    private fun Orchestrator.restart() {
+    internal fun restart() {
 
         val state = sdkStatusHolder.state
         // No restart while already starting or offline. The queued call then stays in pendingCalls
@@ -311,7 +316,7 @@ class Orchestrator(
 
         // Start timer. If it fires before the necessary callbacks fire,
         // we've failed/timed-out
-        JobRegistry.instance.launchTask("restartTimer") {
+        JobRegistry.launchTask("restartTimer") {
             if (restartPending) {
                 restartPending = false
                 sdkStatusHolder.state = SdkState.initialization_failed
@@ -370,6 +375,11 @@ class Orchestrator(
     }
 
 
+    /** The page's content configuration is loaded: its screen is opened. */
+    fun onConfigurationLoaded() {
+        LaunchWebViewCoroutine().run()
+    }
+
     /* Send an Sdk event to the orchestrator. */
     fun sendSdkEvent(detail: SdkEventDetail, logLevel: LogLevel, flag: Boolean) {
         try {
@@ -390,7 +400,7 @@ class Orchestrator(
     }
 
 
-    private fun initialize(reviveCount: Int? = null) {
+    fun initialize(reviveCount: Int? = null) {
         try {
             webView = WebView(context)
             configureWebView(webView!!)
@@ -406,7 +416,7 @@ class Orchestrator(
             )
             val errorCodes = TapErrorCodes.SERVICE_UNAVAILABLE
             errorCallback.onMinoLinDidError(
-                TRError((errorCodes.code), errorCodes.detailedDescription)
+                TRError((errorCodes.code), errorCodes.errorMessage)
             )
         }
     }
@@ -415,8 +425,8 @@ class Orchestrator(
     private suspend fun buildOrchestratorUrl(reviveCount: Int? = null) {
 
 
-        ParameterStorage.initDeviceParams(context = context)
-        ParameterStorage.initInstallParams(context = context)
+        ParameterStorage.initDeviceParams(context)
+        ParameterStorage.initInstallParams(context)
 
         /* Kick off a parameter saving job in the background. */
         CoroutineScope(Dispatchers.Default).launch {
@@ -466,7 +476,7 @@ class Orchestrator(
             // publisher error callback fires.
             if (!NetworkUtils.isConnected(context)) {
                 val errorCodes = TapErrorCodes.NO_INTERNET_CONNECTION
-                errorCallback.onMinoLinDidError(TRError(errorCodes.code, errorCodes.description))
+                errorCallback.onMinoLinDidError(TRError(errorCodes.code, errorCodes.errorMessage))
             } else {
                 sdkStatusHolder.state = SdkState.initializing
                 webView?.loadUrl(url.toString())
@@ -479,14 +489,14 @@ class Orchestrator(
     private fun buildParameterString(): String {
         val params = StringBuilder(4096)
         try {
-            for (key in ParameterStorage.parameters.keys) {
+            for (key in ParameterStorage.params.keys) {
                 when (key) {
                     "api_token", "user_identifier" -> {}
                     else -> {
                         params.append("&")
                         params.append(key)
                         params.append("=")
-                        params.append(ParameterStorage.parameters[key] as String?)
+                        params.append(ParameterStorage.params[key])
                     }
                 }
             }

@@ -16,7 +16,6 @@ import android.webkit.WebViewClient;
 
 import com.minolin.tapsdk.internal.SdkEventDetail;
 import com.minolin.tapsdk.internal.state.LogLevel;
-import com.minolin.tapsdk.internal.state.SdkEventType;
 import com.minolin.tapsdk.internal.utils.AppLogger;
 import com.minolin.tapsdk.internal.utils.ErrorReporter;
 
@@ -56,12 +55,12 @@ public final class OrchestratorWebViewClient extends WebViewClient {
         sb.append(" url: ");
         sb.append(webResourceRequest != null ? webResourceRequest.getUrl() : null);
         sb.append(" sdk->[");
-        sb.append(this.orchestrator.sdkStatusHolder.status);
+        sb.append(this.orchestrator.getSdkStatusHolder().getState());
         sb.append(']');
         String sb2 = sb.toString();
         LogLevel level = AppLogger.level;
         LogLevel debug = LogLevel.DEBUG;
-        this.orchestrator.sendSdkEvent(new SdkEventDetail(sb2, "TROrchestrator"), SdkEventType.LOG, false);
+        this.orchestrator.sendSdkEvent(new SdkEventDetail(sb2, "TROrchestrator"), LogLevel.LOG, false);
     }
 
     @Override

@@ -5,5 +5,5 @@ package com.minolin.tapsdk.internal.webview
  */
 internal data class PendingTransaction(
     val message: String,
-    val callback: ((String?) -> Unit)?
+    val callback: ((String) -> Unit)?
 )

@@ -4,6 +4,7 @@ import android.net.Uri
 import android.net.UrlQuerySanitizer
 import android.webkit.WebView
 import com.minolin.tapsdk.internal.SdkEventDetail
+import com.minolin.tapsdk.internal.SecurityHash
 import com.minolin.tapsdk.internal.TapSdkCore
 import com.minolin.tapsdk.internal.state.LogLevel
 
@@ -44,12 +45,12 @@ internal object SecureUrlLoader {
     fun appendSecurityParams(urlString: String): String? {
         val placement = TapSdkCore.currentPlacement ?: return null
         val tag = placement.tag ?: return null
-        val reqObj = TapSdkCore.requestMap?.get(tag) ?: return null
+        val reqObj = TapSdkCore.requestMap[tag] as? SecurityHash ?: return null
         
         var result = urlString
         val params = hashMapOf(
-            "sec_token" to reqObj.token,
-            "sec_timestamp" to reqObj.timestamp
+            "sec_token" to reqObj.secToken,
+            "sec_timestamp" to reqObj.secTimestamp
         )
         
         for ((key, value) in params) {

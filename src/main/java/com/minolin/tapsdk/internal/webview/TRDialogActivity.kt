@@ -51,10 +51,10 @@ internal class TRDialogActivity : Activity() {
     private lateinit var dialog: Dialog
 
     /**
-     * This class only ever sets it to CloseState.CLOSED; any other value would make the back key
-     * show the abandon alert instead of closing.
+     * Starts as CloseState; AbandonState, which the page may set through ActivityStateObserver,
+     * makes the back key show the abandon alert instead of closing.
      */
-    private lateinit var backButtonState: BackButtonState
+    internal lateinit var backButtonState: BackButtonState
 
     /**
      * Stay null when the matching extra is absent, and are cleared by the cancel listener; a null
@@ -76,7 +76,7 @@ internal class TRDialogActivity : Activity() {
      * Stays -1 in this class; any other value would give bottom gravity and this raw pixel height
      * after a rotation.
      */
-    private var heightOverride = -1
+    internal var heightOverride = -1
 
     /**
      * Lenient and ignoring unknown keys, so configuration JSON with extra fields still decodes.
@@ -94,8 +94,9 @@ internal class TRDialogActivity : Activity() {
     private var errorCallback = TRErrorCallback {
     }
 
-    private var dismissEnabled = true
-    private var pendingTag: String = ""
+    internal var dismissEnabled = true
+    @JvmField
+    internal var pendingTag: String = ""
 
     internal companion object {
         private const val DEFAULT_INT = 0
@@ -103,7 +104,7 @@ internal class TRDialogActivity : Activity() {
         /**
          * Null in, null out; toInt truncates, so 10.5dp at density 2.75 is 28.875, giving 28 px.
          */
-        private fun dpToPx(dp: Float?): Int?{
+        internal fun dpToPx(dp: Float?): Int?{
              val density = Resources.getSystem().displayMetrics.density
              return dp?.times(density)?.toInt()
         }
@@ -128,14 +129,14 @@ internal class TRDialogActivity : Activity() {
 
             // A decode failure throws into the catch below, which logs and finishes.
             intent.extras?.getString("portraitConfiguration")?.let {
-                portraitConfig = json.decodeFromString(TRConfiguration.serializer(), it)
+                portraitConfig = json.decodeFromString(TRConfiguration.Companion.serializer(), it)
             }
             intent.extras?.getString("landscapeConfiguration")?.let {
-                landscapeConfig = json.decodeFromString(TRConfiguration.serializer(), it)
+                landscapeConfig = json.decodeFromString(TRConfiguration.Companion.serializer(), it)
             }
 
-            portraitDimAmount = (portraitConfig?.webView?.frame?.y ?: 0f)
-            landscapeDimAmount = (landscapeConfig?.webView?.frame?.y ?: 0f)
+            portraitDimAmount = (portraitConfig?.webview?.frame?.y ?: 0f)
+            landscapeDimAmount = (landscapeConfig?.webview?.frame?.y ?: 0f)
 
             // A square display counts as portrait; 1080x2400 is portrait, 2400x1080 landscape.
             val isPortrait = Resources.getSystem().displayMetrics.let { displayMetrics ->
@@ -158,7 +159,7 @@ internal class TRDialogActivity : Activity() {
             // Touches outside the dialog only finish the activity after a short delay
             customView.postDelayed({ installTouchDismiss(customView) }, 2000L)
             // Set only once setup succeeded; onDestroy resets it to NONE.
-            TapSdkCore.sdkPhase = SdkMode.INTERSTITIAL
+            TapSdkCore.mode = SdkMode.INTERSTITIAL
         } catch (e: Throwable) {
             ErrorReporter.logEvent("TRDialogActivity.onCreate", "Exception occurred: ",e)
             dismissAndFinish()
@@ -174,7 +175,7 @@ internal class TRDialogActivity : Activity() {
         dialog = Dialog(this)
         try {
             val webView = initWebView()
-            backButtonState = CloseState.CLOSED
+            backButtonState = CloseState
             // The bridge reports state changes to this observer, which holds the activity and
             // dialog.
             val stateObserver = ActivityStateObserver(this, dialog)
@@ -191,7 +192,7 @@ internal class TRDialogActivity : Activity() {
         applyDialogLayout(dialog, context, errorCallback, false)
         // Only the value 1 lets outside touches cancel the dialog; null or any other value does
         // not.
-        when (context?.view?.cancelOnTouchOutside) {
+        when (context?.view?.allowsTouchPassthrough) {
             1 -> dialog.setCanceledOnTouchOutside(true)
             else -> dialog.setCanceledOnTouchOutside(false)
         }
@@ -207,8 +208,8 @@ internal class TRDialogActivity : Activity() {
             null -> {
                 TapSdkCore.webBridge?.evaluateJs("closeDialog()")
                 errorCallback.onMinoLinDidError(TRError(
-                    TapErrorCodes.MISSING_ATTRIBUTE.code(),
-                    TapErrorCodes.MISSING_ATTRIBUTE.description())
+                    TapErrorCodes.MISSING_ATTRIBUTE.code,
+                    TapErrorCodes.MISSING_ATTRIBUTE.errorMessage)
                 )
                 dismissAndFinish()
             }
@@ -218,7 +219,7 @@ internal class TRDialogActivity : Activity() {
                     setWindowAnimations(R.style.a)
                     // The same dim goes on the dialog window and the activity window; a missing
                     // value means no dimming.
-                    val value = context.view?.dimAmount ?: 0f
+                    val value = context.view?.alpha ?: 0f
                     setDimAmount(value)
                     this@TRDialogActivity.window.setDimAmount(value)
                 }
@@ -231,11 +232,11 @@ internal class TRDialogActivity : Activity() {
      * of 1 keeps the vertical scroll bar; anything else, null included, hides it.
      */
     private fun configureWebView(webView: WebView, configuration: TRConfiguration?): ViewGroup.LayoutParams? {
-        webView.verticalScrollBarEnabled = true
-        webView.horizontalScrollBarEnabled = true
-        when (configuration?.webView?.scrollable) {
-            1 -> webView.verticalScrollBarEnabled = true
-            else -> webView.verticalScrollBarEnabled = false
+        webView.isVerticalScrollBarEnabled = true
+        webView.isHorizontalScrollBarEnabled = true
+        when (configuration?.webview?.scrolling) {
+            1 -> webView.isVerticalScrollBarEnabled = true
+            else -> webView.isVerticalScrollBarEnabled = false
         }
         webView.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -264,8 +265,8 @@ internal class TRDialogActivity : Activity() {
                 if (isOrientationChanged) {
                     TapSdkCore.webBridge?.evaluateJs("closeDialog()")
                     errorCallback.onMinoLinDidError(TRError(
-                        TapErrorCodes.MISSING_ATTRIBUTE.code(),
-                        TapErrorCodes.MISSING_ATTRIBUTE.description())
+                        TapErrorCodes.MISSING_ATTRIBUTE.code,
+                        TapErrorCodes.MISSING_ATTRIBUTE.errorMessage)
                     )
                     dismissAndFinish()
                 }
@@ -273,7 +274,7 @@ internal class TRDialogActivity : Activity() {
             }
         }
 
-        val frame = context.webView?.frame
+        val frame = context.webview?.frame
 
         val dialogWindow = dialog.window
         // Copies the current attributes so only the fields set below change.
@@ -288,7 +289,7 @@ internal class TRDialogActivity : Activity() {
         }
         // Runs with the frame before its width and height are read below.
         frame?.apply {
-            DialogSizeHelper.adjustDialogSize(this@TRDialogActivity, this,
+            DialogSizeHelper.adjustDialogSize(this@TRDialogActivity, this, context.webview?.layer,
                 portraitDimAmount,
                 landscapeDimAmount
             )
@@ -299,8 +300,8 @@ internal class TRDialogActivity : Activity() {
         when (width){
             null -> {
                 errorCallback.onMinoLinDidError(TRError(
-                    TapErrorCodes.MISSING_ATTRIBUTE.code(),
-                    TapErrorCodes.MISSING_ATTRIBUTE.description()))
+                    TapErrorCodes.MISSING_ATTRIBUTE.code,
+                    TapErrorCodes.MISSING_ATTRIBUTE.errorMessage))
                 return
             }
             else -> layoutParams.width = width
@@ -310,8 +311,8 @@ internal class TRDialogActivity : Activity() {
         when (height) {
             null -> {
                 errorCallback.onMinoLinDidError(TRError(
-                    TapErrorCodes.MISSING_ATTRIBUTE.code(),
-                    TapErrorCodes.MISSING_ATTRIBUTE.description()))
+                    TapErrorCodes.MISSING_ATTRIBUTE.code,
+                    TapErrorCodes.MISSING_ATTRIBUTE.errorMessage))
                 return
             }
             else -> {
@@ -439,7 +440,7 @@ internal class TRDialogActivity : Activity() {
             }
             TapSdkCore.webBridge?.spareWebView = null
         }
-        TapSdkCore.sdkPhase = SdkMode.NONE
+        TapSdkCore.mode = SdkMode.NONE
     }
     private fun detachWebView() {
         // A null parent makes the cast throw, which is swallowed.
@@ -508,7 +509,7 @@ internal class TRDialogActivity : Activity() {
      * Cancels only a showing dialog, so closeDialog() runs through the cancel listener once;
      * finish happens regardless.
      */
-    private fun dismissAndFinish() {
+    fun dismissAndFinish() {
         if (::dialog.isInitialized && dialog.isShowing) dialog.cancel()
         finish()
     }
@@ -525,10 +526,10 @@ internal class TRDialogActivity : Activity() {
         // Consumes only the back key's release; the press and other keys return false for default
         // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
-            // In CLOSED state the activity ends and the page is told to close; otherwise the user
+            // In the close state the activity ends and the page is told to close; otherwise the user
             // must confirm abandoning.
             when (backButtonState) {
-                CloseState.CLOSED -> {
+                CloseState -> {
                     dismissAndFinish()
                     TapSdkCore.webBridge?.evaluateJs("closeDialog()")
                 }
@@ -569,15 +570,15 @@ internal class TRDialogActivity : Activity() {
      */
     private fun showFallbackAlert(context: TRConfiguration?) {
         val builder = AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog)
-        builder.setTitle(context?.navBar?.abandonItem?.title)
-        builder.setMessage(context?.navBar?.abandonItem?.modal?.message)
-        builder.setPositiveButton(context?.navBar?.abandonItem?.modal?.positiveText) { _, _ ->
+        builder.setTitle(context?.navigationBar?.abandonNavItem?.title)
+        builder.setMessage(context?.navigationBar?.abandonNavItem?.abandonModal?.message)
+        builder.setPositiveButton(context?.navigationBar?.abandonNavItem?.abandonModal?.actionTitle) { _, _ ->
             TapSdkCore.webBridge?.evaluateJs("abandonSurvey()")
         }
-        builder.setNegativeButton(context?.navBar?.abandonItem?.modal?.negativeText) { _, _ -> dismissAndFinish() }
+        builder.setNegativeButton(context?.navigationBar?.abandonNavItem?.abandonModal?.dismissTitle) { _, _ -> dismissAndFinish() }
         val alert = builder.create()
         alert.show()
-        context?.navBar?.let {
+        context?.navigationBar?.let {
             try {
                 // Set after show because the alert window exists then; an unparsable colour throws
                 // and is caught.

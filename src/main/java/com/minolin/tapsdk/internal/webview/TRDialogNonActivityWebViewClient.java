@@ -59,10 +59,10 @@ public final class TRDialogNonActivityWebViewClient extends WebViewClient {
         }
         // Stored on the host before evaluation, so pendingTag keeps the latest call even when
         // webBridge is null.
-        this.host.pendingTag = "handleSurveyWallRedirect(" + JSONObject.quote(String.valueOf(url)) + ", " + JSONObject.quote(String.valueOf(description)) + ", '" + obj + "')";
+        this.host.title = "handleSurveyWallRedirect(" + JSONObject.quote(String.valueOf(url)) + ", " + JSONObject.quote(String.valueOf(description)) + ", '" + obj + "')";
         Orchestrator orchestrator = TapSdkCore.webBridge;
         if (orchestrator != null) {
-            Orchestrator.evaluateJs(orchestrator, this.host.pendingTag, null, 6);
+            orchestrator.evaluateJs(this.host.title);
         }
     }
 
@@ -121,9 +121,9 @@ public final class TRDialogNonActivityWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
         String uri = webResourceRequest.getUrl().toString();
-        // Links that StringsKt.L2 matches against the legal-pages prefix are consumed by returning
+        // Links that start with the legal-pages prefix are consumed by returning
         // true. This happens even when the host has no activity and nothing is opened.
-        if (StringsKt.L2(uri, "https://www.sdkvendor.example/legal/", false, 2, null)) {
+        if (uri.startsWith("https://www.sdkvendor.example/legal/")) {
             Uri url = webResourceRequest.getUrl();
             Activity activity = this.host.getActivity();
             if (activity != null) {

@@ -56,7 +56,7 @@ public final class TRDialogWebViewClient extends WebViewClient {
         this.activity.pendingTag = "handleSurveyWallRedirect(" + JSONObject.quote(String.valueOf(url)) + ", " + JSONObject.quote(String.valueOf(description)) + ", '" + obj + "')";
         Orchestrator orchestrator = TapSdkCore.webBridge;
         if (orchestrator != null) {
-            Orchestrator.evaluateJs(orchestrator, this.activity.pendingTag, null, 6);
+            orchestrator.evaluateJs(this.activity.pendingTag);
         }
     }
 
@@ -110,17 +110,16 @@ public final class TRDialogWebViewClient extends WebViewClient {
         // argument of logEvent.
         ErrorReporter.logEvent("TRDialogActivity.initWebView", "content webview received onRenderProcessGone from system to reclaim resources.", null, null, null, null, 120);
         TRDialogActivity activity = this.activity;
-        int mode = TRDialogActivity.mode;
         activity.dismissAndFinish();
         return true;
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
-        // Links that StringsKt.L2 matches against the legal-pages prefix open in a new
+        // Links that start with the legal-pages prefix open in a new
         // TRSimpleWebView activity with an added launch flag. Returning true consumes them.
         String uri = webResourceRequest.getUrl().toString();
-        if (StringsKt.L2(uri, "https://www.sdkvendor.example/legal/", false, 2, null)) {
+        if (uri.startsWith("https://www.sdkvendor.example/legal/")) {
             Uri url = webResourceRequest.getUrl();
             Intent intent = new Intent(this.activity, TRSimpleWebView.class);
             intent.setData(url);

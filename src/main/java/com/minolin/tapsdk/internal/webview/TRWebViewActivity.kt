@@ -108,7 +108,7 @@ class TRWebViewActivity : Activity() {
         // If the extra is missing, config stays uninitialized and the first read of it throws
         // inside the try below, which finishes the activity.
         intent.extras?.getString("configuration")?.let { configStr ->
-            config = json.decodeFromString(TRConfiguration.serializer(), configStr)
+            config = json.decodeFromString(TRConfiguration.Companion.serializer(), configStr)
         }
 
         try {
@@ -147,7 +147,7 @@ class TRWebViewActivity : Activity() {
                 webView.post { requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT }
             }
 
-            TapSdkCore.sdkPhase = SdkMode.SURVEY_WALL
+            TapSdkCore.mode = SdkMode.SURVEY_WALL
 
         } catch (e: Throwable) {
             ErrorReporter.logEvent(
@@ -221,19 +221,19 @@ class TRWebViewActivity : Activity() {
 
     private fun showExitDialog(webView: WebView) {
         AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog).apply {
-            setTitle(config.navBar?.abandonModal?.title)
-            setMessage(config.navBar?.abandonModal?.content?.message)
-            setPositiveButton(config.navBar?.abandonModal?.content?.confirmButtonText) { _, _ -> abandonSurvey2(webView) }
-            setNegativeButton(config.navBar?.abandonModal?.content?.cancelButtonText) { di, _ -> dismissDialog(di)}
+            setTitle(config.navigationBar?.abandonNavItem?.abandonModal?.title)
+            setMessage(config.navigationBar?.abandonNavItem?.abandonModal?.message)
+            setPositiveButton(config.navigationBar?.abandonNavItem?.abandonModal?.actionTitle) { _, _ -> abandonSurvey2(webView) }
+            setNegativeButton(config.navigationBar?.abandonNavItem?.abandonModal?.dismissTitle) { di, _ -> dismissDialog(di)}
         }.create().apply {
             show()
             // parseColor throws on a malformed color string, after the dialog is already shown.
-            config.navBar?.let { window?.setBackgroundDrawable(ColorDrawable(Color.parseColor(it.backgroundColor))) }
+            config.navigationBar?.let { window?.setBackgroundDrawable(ColorDrawable(Color.parseColor(it.backgroundColor))) }
         }
     }
 
     private fun setupToolbar(toolbar: Toolbar, webView: WebView) {
-        config.navBar?.let {
+        config.navigationBar?.let {
             toolbar.title = it.title
             // parseColor throws on a malformed color string; here that ends in onCreate's catch
             // and finish().
@@ -373,20 +373,20 @@ class TRWebViewActivity : Activity() {
         TapSdkCore.webBridge?.stateListener = null
         TapSdkCore.webBridge?.pendingMessage = null
 
-        TapSdkCore.sdkPhase = SdkMode.NONE
+        TapSdkCore.mode = SdkMode.NONE
     }
 
     fun applyWindowInsets(view: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             runCatching {
-                // Stores whether e() is non-null; a failure while saving is swallowed.
-                ParameterStorage.saveHasNotch(this, windowInsets.e() != null)
+                // Stores whether there is a display cutout; a failure while saving is swallowed.
+                ParameterStorage.setHasNotch(this, windowInsets.displayCutout != null)
             }
         }
 
-        // From API 35 the layout's margins are set to the u() inset values.
+        // From API 35 the layout's margins are set to the system window insets.
         if (Build.VERSION.SDK_INT >= 35) {
-            val insets = windowInsets.u()
+            val insets = windowInsets.systemWindowInsets
 
             val params = view.layoutParams as ViewGroup.MarginLayoutParams
             params.topMargin = insets.top
@@ -396,7 +396,7 @@ class TRWebViewActivity : Activity() {
             view.layoutParams = params
         }
 
-        return windowInsets.c()
+        return windowInsets.consumeSystemWindowInsets()
     }
 
     private fun applyLayoutStyle(webView: WebView) {
@@ -404,23 +404,23 @@ class TRWebViewActivity : Activity() {
         webView.isHorizontalScrollBarEnabled = true
         // Overrides the line above: only showScrollBar == 1 shows it, and a missing value hides
         // it.
-        webView.isVerticalScrollBarEnabled = (config.webView?.showScrollBar ?: 0) == 1
+        webView.isVerticalScrollBarEnabled = (config.webview?.scrolling ?: 0) == 1
 
         // Frame values are scaled by density and truncated; e.g. width 300 at density 2.75 gives
         // 825 px.
         val scale = Resources.getSystem().displayMetrics.density
 
         val layoutParams = RelativeLayout.LayoutParams(
-            config.webView?.frame?.width?.let { (it.toFloat() * scale).toInt() } ?: ViewGroup.LayoutParams.MATCH_PARENT,
-            config.webView?.frame?.height?.let { (it.toFloat() * scale).toInt() } ?: ViewGroup.LayoutParams.MATCH_PARENT
+            config.webview?.frame?.width?.let { (it.toFloat() * scale).toInt() } ?: ViewGroup.LayoutParams.MATCH_PARENT,
+            config.webview?.frame?.height?.let { (it.toFloat() * scale).toInt() } ?: ViewGroup.LayoutParams.MATCH_PARENT
         ).apply {
             // A missing x or y gives a zero margin.
-            leftMargin = config.webView?.frame?.x?.let { (it.toFloat() * scale).toInt() } ?: 0
-            topMargin = config.webView?.frame?.y?.let { (it.toFloat() * scale).toInt() } ?: 0
+            leftMargin = config.webview?.frame?.x?.let { (it.toFloat() * scale).toInt() } ?: 0
+            topMargin = config.webview?.frame?.y?.let { (it.toFloat() * scale).toInt() } ?: 0
         }
         webView.layoutParams = layoutParams
 
-        config.webView?.layer?.let { background ->
+        config.webview?.layer?.let { background ->
             val shape = GradientDrawable().apply {
                 // The corner radius is used as given, without the density scaling applied to the
                 // frame.
@@ -505,9 +505,9 @@ class TRWebViewActivity : Activity() {
             val orientationToggleButton = findViewById<View>(R.id.orientation_toggle)
 
             if (DisplayUtils.isResourceEnabled(this)) {
-                orientationToggleButton.visibility = View.GONE
+                orientationToggleButton?.visibility = View.GONE
             } else {
-                orientationToggleButton.visibility = View.VISIBLE
+                orientationToggleButton?.visibility = View.VISIBLE
             }
         }
 
@@ -524,6 +524,7 @@ class TRWebViewActivity : Activity() {
     }
 
     companion object {
+        @JvmField
         var isDestroyed: Boolean = true
     }
 }

@@ -51,7 +51,7 @@ public final class TRWebViewClient extends WebViewClient {
         String str = "handleSurveyWallRedirect(" + JSONObject.quote(String.valueOf(url)) + ", " + JSONObject.quote(String.valueOf(description)) + ", '" + errorCode + "')";
         Orchestrator orchestrator = TapSdkCore.webBridge;
         if (orchestrator != null) {
-            Orchestrator.evaluateJs(orchestrator, str, null, 6);
+            orchestrator.evaluateJs(str);
         }
     }
 
@@ -114,7 +114,7 @@ public final class TRWebViewClient extends WebViewClient {
         // normally.
         String uri = webResourceRequest.getUrl().toString();
         boolean z = TRWebViewActivity.isDestroyed;
-        if (SecureUrlLoader.loadUrlWithToken(webView, uri) != null) {
+        if (SecureUrlLoader.INSTANCE.loadUrlWithToken(webView, uri) != null) {
             return true;
         }
         if (webView.getUrl() == null) {

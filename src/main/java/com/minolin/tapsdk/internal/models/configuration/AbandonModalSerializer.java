@@ -12,7 +12,7 @@ import kotlinx.serialization.internal.IntSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.StringSerializer;
 
-import unnamed.UnknownFieldHandler;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Serializer for AbandonModal. All five elements are optional and nullable, so any subset of keys
@@ -84,11 +84,10 @@ public final class AbandonModalSerializer implements GeneratedSerializer {
                             if (index != 2) {
                                 if (index != 3) {
                                     // Index 4 is the last known element. Anything past it goes to
-                                    // UnknownFieldHandler.onUnknownField, and null is returned
+                                    // UnknownFieldException, and null is returned
                                     // before endStructure.
                                     if (index != 4) {
-                                        UnknownFieldHandler.onUnknownField(index);
-                                        return null;
+                                        throw new UnknownFieldException(index);
                                     }
 
                                     actionDestructive = composite.decodeNullableSerializableElement(descriptor, 4, IntSerializer.INSTANCE, actionDestructive);

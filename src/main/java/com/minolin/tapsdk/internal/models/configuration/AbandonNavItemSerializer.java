@@ -11,7 +11,7 @@ import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.StringSerializer;
 
-import unnamed.UnknownFieldHandler;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Serializer for AbandonNavItem. The title and the nested abandon_modal are both optional and
@@ -67,10 +67,8 @@ public final class AbandonNavItemSerializer implements GeneratedSerializer {
                             abandonModal = composite.decodeNullableSerializableElement(descriptor, 1, AbandonModalSerializer.instance, abandonModal);
                             seen |= 2;
                         } else {
-                            // Indices other than 0 and 1 go to UnknownFieldHandler.onUnknownField,
-                            // and null is returned before endStructure.
-                            UnknownFieldHandler.onUnknownField(index);
-                            return null;
+                            // An index the descriptor does not know is an error.
+                            throw new UnknownFieldException(index);
                         }
                     } else {
                         title = composite.decodeNullableSerializableElement(descriptor, 0, StringSerializer.INSTANCE, title);

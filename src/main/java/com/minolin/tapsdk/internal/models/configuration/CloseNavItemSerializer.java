@@ -11,7 +11,7 @@ import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.StringSerializer;
 
-import unnamed.UnknownFieldHandler;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Serializer for CloseNavItem, whose only element, title, is optional and nullable.
@@ -53,11 +53,8 @@ public final class CloseNavItemSerializer implements GeneratedSerializer {
                     reading = false;
                 } else {
                     if (index != 0) {
-                        // title is the only element, so any index but 0 goes to
-                        // UnknownFieldHandler.onUnknownField, and null is returned before
-                        // endStructure.
-                        UnknownFieldHandler.onUnknownField(index);
-                        return null;
+                        // An index the descriptor does not know is an error.
+                        throw new UnknownFieldException(index);
                     }
 
                     title = composite.decodeNullableSerializableElement(descriptor, 0, StringSerializer.INSTANCE, title);

@@ -10,7 +10,7 @@ import kotlinx.serialization.internal.FloatSerializer;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
-import unnamed.UnknownFieldHandler;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Serializer for DialogDimensions. height is its one element, and it is required.
@@ -57,8 +57,7 @@ public final class DialogDimensionsSerializer implements GeneratedSerializer {
                     reading = false;
                 } else {
                     if (index != 0) {
-                        UnknownFieldHandler.onUnknownField(index);
-                        return null;
+                        throw new UnknownFieldException(index);
                     }
 
                     height = composite.decodeFloatElement(descriptor, 0);

@@ -11,7 +11,7 @@ import kotlinx.serialization.internal.FloatSerializer;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
-import unnamed.UnknownFieldHandler;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Reads and writes Frame as four optional nullable floats: height, width, x and y, at element
@@ -68,10 +68,8 @@ public final class FrameSerializer implements GeneratedSerializer {
                if (elementIndex != 1) {
                   if (elementIndex != 2) {
                      if (elementIndex != 3) {
-                        // Any index above 3 goes to UnknownFieldHandler. If that call returns,
-                        // deserialize returns null instead of a Frame.
-                        UnknownFieldHandler.unknownField(elementIndex);
-                        return null;
+                        // An index the descriptor does not know is an error.
+                        throw new UnknownFieldException(elementIndex);
                      }
                      // The earlier value is passed back in, so a repeated key replaces it with the
                      // later one.

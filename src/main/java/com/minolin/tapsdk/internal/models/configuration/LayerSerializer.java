@@ -11,7 +11,7 @@ import kotlinx.serialization.internal.FloatSerializer;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
-import unnamed.UnknownFieldHandler;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Reads and writes Layer, whose single optional nullable float is keyed "corner_radius".
@@ -46,10 +46,8 @@ public final class LayerSerializer implements GeneratedSerializer {
                 if (elementIndex == -1) {
                     k = false;
                 } else if (elementIndex != 0) {
-                    // Only index 0 exists. If UnknownFieldHandler returns, deserialize returns
-                    // null.
-                    UnknownFieldHandler.unknownField(elementIndex);
-                    return null;
+                    // An index the descriptor does not know is an error.
+                    throw new UnknownFieldException(elementIndex);
                 } else {
                     // A repeated key replaces the earlier value, and the bit stays set.
                     cornerRadius = beginStructure.decodeNullableSerializableElement(fd, 0, FloatSerializer.INSTANCE, cornerRadius);

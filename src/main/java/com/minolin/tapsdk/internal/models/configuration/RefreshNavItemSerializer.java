@@ -11,7 +11,7 @@ import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.StringSerializer;
 
-import unnamed.UnknownFieldHandler;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Reads and writes RefreshNavItem, a single optional nullable string keyed "image".
@@ -50,10 +50,8 @@ public final class RefreshNavItemSerializer implements GeneratedSerializer {
                         continue;
                     }
 
-                    // Any index other than 0 or -1 reaches this point. If UnknownFieldHandler
-                    // returns, deserialize returns null.
-                    UnknownFieldHandler.unknownField(elementIndex);
-                    return null;
+                    // An index the descriptor does not know is an error.
+                    throw new UnknownFieldException(elementIndex);
                 }
             }
         }

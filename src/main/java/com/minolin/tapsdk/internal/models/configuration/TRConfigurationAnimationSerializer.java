@@ -10,7 +10,7 @@ import kotlinx.serialization.encoding.Encoder;
 import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
-import unnamed.UnknownFieldHandler;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Reads and writes TRConfigurationAnimation, whose single optional nullable element "slide" is
@@ -49,10 +49,8 @@ public final class TRConfigurationAnimationSerializer implements GeneratedSerial
                 }
                 else {
                     if (elementIndex != 0) {
-                        // Only index 0 is known. If UnknownFieldHandler returns, deserialize
-                        // returns null.
-                        UnknownFieldHandler.unknownField(elementIndex);
-                        return null;
+                        // An index the descriptor does not know is an error.
+                        throw new UnknownFieldException(elementIndex);
                     }
                     // A repeated "slide" key is decoded with the earlier value passed as
                     // previousValue.

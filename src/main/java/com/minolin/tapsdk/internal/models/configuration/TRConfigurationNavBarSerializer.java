@@ -12,7 +12,7 @@ import kotlinx.serialization.internal.IntSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.StringSerializer;
 
-import unnamed.UnknownFieldHandler;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Reads and writes TRConfigurationNavBar, which has six optional nullable elements. show is an
@@ -68,11 +68,10 @@ public final class TRConfigurationNavBarSerializer implements GeneratedSerialize
                 // Each case sets bit 1 << index. For example, only "title" and "refresh_nav_item"
                 // give 4 | 0x20 = 36.
                 switch (elementIndex) {
-                    // Any index outside -1 to 5 lands here. If UnknownFieldHandler returns,
+                    // Any index outside -1 to 5 lands here. If UnknownFieldException returns,
                     // deserialize returns null.
                     default:
-                        UnknownFieldHandler.unknownField(elementIndex);
-                        return null;
+                        throw new UnknownFieldException(elementIndex);
                     case -1:
                         k = false;
                         // continue re-checks k, which is now false, so the loop exits.

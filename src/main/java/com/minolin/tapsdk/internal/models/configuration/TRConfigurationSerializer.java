@@ -11,7 +11,7 @@ import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.StringSerializer;
 
-import unnamed.UnknownFieldHandler;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Reads and writes TRConfiguration, which has five optional nullable elements. Four use nested
@@ -68,10 +68,8 @@ public final class TRConfigurationSerializer implements GeneratedSerializer {
                         if (elementIndex != 2) {
                             if (elementIndex != 3) {
                                 if (elementIndex != 4) {
-                                    // Index 5 or above goes to UnknownFieldHandler. If that call
-                                    // returns, the whole configuration decodes to null.
-                                    UnknownFieldHandler.unknownField(elementIndex);
-                                    return null;
+                                    // An index the descriptor does not know is an error.
+                                    throw new UnknownFieldException(elementIndex);
                                 }
                                 // The previous animation is passed as previousValue, so a repeated
                                 // key is decoded with the earlier value at hand.

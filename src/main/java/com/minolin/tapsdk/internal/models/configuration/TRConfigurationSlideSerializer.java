@@ -12,7 +12,7 @@ import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.IntSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
-import unnamed.UnknownFieldHandler;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Serializer for TRConfigurationSlide with three optional, nullable elements. The element index,
@@ -75,10 +75,8 @@ public final class TRConfigurationSlideSerializer implements GeneratedSerializer
                bits |= 2;
             } else {
                if(index != 2) {
-                  // An index outside 0..2 is handed to UnknownFieldHandler. Null is returned
-                  // without building the model or ending the structure.
-                  UnknownFieldHandler.handle(index);
-                  return null;
+                  // An index the descriptor does not know is an error.
+                  throw new UnknownFieldException(index);
                }
 
                direction = (Integer)input.decodeNullableSerializableElement(descriptor, 2, IntSerializer.INSTANCE, direction);

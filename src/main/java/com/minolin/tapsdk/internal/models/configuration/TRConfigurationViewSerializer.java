@@ -13,7 +13,7 @@ import kotlinx.serialization.internal.IntSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.StringSerializer;
 
-import unnamed.UnknownFieldHandler;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Serializer for TRConfigurationView with five optional, nullable elements. The index,
@@ -81,10 +81,8 @@ public final class TRConfigurationViewSerializer implements GeneratedSerializer 
                      if(index != 2) {
                         if(index != 3) {
                            if(index != 4) {
-                              // Indices beyond 4 go to UnknownFieldHandler. Decoding then returns
-                              // null instead of a TRConfigurationView and skips endStructure.
-                              UnknownFieldHandler.handle(index);
-                              return null;
+                              // An index the descriptor does not know is an error.
+                              throw new UnknownFieldException(index);
                            }
 
                            // The previous value is passed in, so a key seen twice decodes against

@@ -11,7 +11,7 @@ import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.IntSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
-import unnamed.UnknownFieldHandler;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Serializer for TRConfigurationWebView. Elements 0 frame (bit 1) and 1 layer (bit 2) are nested
@@ -69,10 +69,8 @@ public final class TRConfigurationWebViewSerializer implements GeneratedSerializ
                bits |= 2;
             } else {
                if(index != 2) {
-                  // Any index other than 0..2 is handed to UnknownFieldHandler, and null is
-                  // returned in place of the model.
-                  UnknownFieldHandler.handle(index);
-                  return null;
+                  // An index the descriptor does not know is an error.
+                  throw new UnknownFieldException(index);
                }
 
                scrolling = (Integer)input.decodeNullableSerializableElement(descriptor, 2, IntSerializer.INSTANCE, scrolling);

@@ -10,7 +10,6 @@ import kotlinx.serialization.Serializable
  * A collection of features and status used by the SDK to determine whether it can
  * use a particular feature
  */
-@Serializable
 internal class TRSdkFeatureToggle(
     val name: String? = null, private var enabled: Boolean = true
 ) {

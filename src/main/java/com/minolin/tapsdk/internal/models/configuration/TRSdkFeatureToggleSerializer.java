@@ -12,7 +12,7 @@ import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.StringSerializer;
 
-import unnamed.UnknownFieldHandler;
+import kotlinx.serialization.UnknownFieldException;
 
 /**
  * Serializer for feature toggles, decoded into ConfigParameter. Both elements are optional, so an
@@ -70,11 +70,8 @@ public final class TRSdkFeatureToggleSerializer implements GeneratedSerializer {
                             enabled = composite.decodeBooleanElement(descriptor, 1);
                             seen |= 2;
                         } else {
-                            // Any index other than 0 or 1 goes to
-                            // UnknownFieldHandler.onUnknownField, and deserialize returns null
-                            // before endStructure.
-                            UnknownFieldHandler.onUnknownField(index);
-                            return null;
+                            // An index the descriptor does not know is an error.
+                            throw new UnknownFieldException(index);
                         }
                     } else {
                         // If a key repeats, the later value overwrites the earlier one, and the
@@ -105,8 +102,8 @@ public final class TRSdkFeatureToggleSerializer implements GeneratedSerializer {
             composite.encodeNullableSerializableElement(descriptor, 0, StringSerializer.INSTANCE, toggle.name);
         }
         // Enabled is the default, so a toggle is only written when disabled unless defaults are encoded.
-        if (composite.shouldEncodeElementDefault(descriptor, 1) || !toggle.isEnabled) {
-            composite.encodeBooleanElement(descriptor, 1, toggle.isEnabled);
+        if (composite.shouldEncodeElementDefault(descriptor, 1) || !toggle.enabled) {
+            composite.encodeBooleanElement(descriptor, 1, toggle.enabled);
         }
         composite.endStructure(descriptor);
     }

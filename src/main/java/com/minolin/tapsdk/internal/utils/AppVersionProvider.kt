@@ -1,0 +1,14 @@
+package com.minolin.tapsdk.internal.utils
+
+import android.content.Context
+
+object AppVersionProvider {
+    /** The host app's version, or null when the package manager cannot tell it. */
+    @JvmStatic
+    fun getAppVersion(context: Context): AppVersion? = try {
+        val info = context.packageManager.getPackageInfo(context.packageName, 0)
+        AppVersion(info.versionName ?: "", info.longVersionCode)
+    } catch (e: Exception) {
+        null
+    }
+}
