@@ -240,4 +240,22 @@ public final class GameShadows {
             Game.record("onLoggedOut()");
         }
     }
+
+    @Implements(MinoLinController.class)
+    public static class ShadowMinoLinController {
+        @Implementation
+        protected static void minoLinSdkReady() {
+            Game.record("minoLinSdkReady()");
+        }
+
+        @Implementation
+        protected static void minoLinContentShown() {
+            Game.record("minoLinContentShown()");
+        }
+
+        @Implementation
+        protected static void minoLinContentDismissed() {
+            Game.record("minoLinContentDismissed()");
+        }
+    }
 }
