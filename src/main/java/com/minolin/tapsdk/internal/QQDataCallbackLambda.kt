@@ -9,8 +9,9 @@ internal class QQDataCallbackLambda(
         // No effect without a webBridge; otherwise the callback is stored on jsBridge and passed
         // to Orchestrator.
         TapSdkCore.webBridge?.apply {
-            jsBridge?.qqDataCallback = qqDataCallback
-            notifyQqDataAvailable(qqDataCallback)
+            // Qualified: inside apply, a bare qqDataCallback would be the Orchestrator's own.
+            jsBridge?.qqDataCallback = this@QQDataCallbackLambda.qqDataCallback
+            notifyQqDataAvailable(this@QQDataCallbackLambda.qqDataCallback)
         }
     }
 }

@@ -9,8 +9,9 @@ internal class RewardCallbackLambda(
         // No effect without a webBridge; otherwise the callback is stored on jsBridge and passed
         // to Orchestrator.
         TapSdkCore.webBridge?.apply {
-            jsBridge?.rewardCallback = rewardCallback
-            notifyRewardAvailable(rewardCallback)
+            // Qualified: inside apply, a bare rewardCallback would be the Orchestrator's own.
+            jsBridge?.rewardCallback = this@RewardCallbackLambda.rewardCallback
+            notifyRewardAvailable(this@RewardCallbackLambda.rewardCallback)
         }
     }
 }
