@@ -5,12 +5,15 @@ import android.app.Activity;
 import com.minolin.tapsdk.internal.TapSdkCore;
 import com.minolin.tapsdk.internal.storage.PlacementRegistry;
 import com.minolin.tapsdk.internal.utils.JobRegistry;
+import com.minolin.tapsdk.internal.webview.TRWebViewActivity;
 import com.minolin.tapsdk.models.QQPayload;
 import com.minolin.tapsdk.models.TRError;
 import com.minolin.tapsdk.models.TRReward;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The SDK as an app uses it in the tests: a fresh start, and what its callbacks received.
@@ -29,6 +32,9 @@ public final class Sdk {
         MinoLin.INSTANCE.reset();
         JobRegistry.INSTANCE.cancelTask("initializationTimer");
         TapSdkCore.tagStored = false;
+        // Per process in the app; the tests' applications each need them anew.
+        ReflectionHelpers.setStaticField(TapSdkCore.class, "initStarted", false);
+        TRWebViewActivity.isDestroyed = true;
         PlacementRegistry.placements.clear();
         Page.scripts.clear();
         errors.clear();

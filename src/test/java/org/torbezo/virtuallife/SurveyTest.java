@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.minolin.tapsdk.MinoLin;
 import com.minolin.tapsdk.Page;
+import com.minolin.tapsdk.Sdk;
 import com.minolin.tapsdk.internal.TapSdkCore;
 import com.minolin.tapsdk.internal.utils.JobRegistry;
 import com.minolin.tapsdk.internal.webview.TRWebViewActivity;
@@ -36,8 +37,7 @@ public class SurveyTest {
 
     @Before
     public void setUp() throws Exception {
-        MinoLin.INSTANCE.reset();
-        TapSdkCore.tagStored = false;
+        Sdk.reset();
         ReflectionHelpers.setStaticField(MinoLinController.class, "instance", null);
         Host.startProviders();
         activity = Robolectric.buildActivity(VirtualLife.class).setup().get();

@@ -21,9 +21,10 @@ fun reportScheduledNotifications(appContext: Context) {
                 // Running, finished or cancelled work is left out.
                 if (workStatus.state != WorkInfo.State.ENQUEUED) continue
 
-                // Only the first tag besides the worker tag holds the notification item
+                // Only the first tag besides the worker tag and the worker's class name (which
+                // WorkManager adds) holds the notification item
                 for (tag in workStatus.tags) {
-                    if (tag == "com.minolin.tapsdk.TR_Notification") {
+                    if (tag == "com.minolin.tapsdk.TR_Notification" || tag == NotificationWorker::class.java.name) {
                         continue
                     }
 
