@@ -19,6 +19,7 @@ import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.TestDriver;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.minolin.tapsdk.internal.TapSdkCore;
 import com.minolin.tapsdk.internal.notifications.TRNotificationActivity;
 
 import java.text.SimpleDateFormat;
@@ -96,6 +97,27 @@ public class OfferNotificationsTest {
         assertTrue(scripts.toString(), scripts.contains("showContentForPlacement(\"wall\", \"\")"));
         Intent launched = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, launched.getAction());
+    }
+
+    /** With the SDK not running, the tap starts it with the stored key and user, then shows the survey. */
+    @Test
+    public void anOfferOpenedWhileTheSdkIsIdleStartsItAndShowsTheSurvey() throws Exception {
+        Sdk.reset();
+        Intent tap = new Intent(app, TRNotificationActivity.class).putExtra("notificationItem", item("n3", "show_survey", 0));
+        Robolectric.buildActivity(TRNotificationActivity.class, tap).setup();
+        for (int i = 0; i < 40 && TapSdkCore.webBridge == null; i++) {
+            Page.settle();
+        }
+        assertTrue(shadowOf(TapSdkCore.webBridge.webView).getLastLoadedUrl().contains("api_token=key-1&user_identifier=user-1&"));
+        Page.android().onAppInitialized("{\"status\":1,\"user_identifier\":\"user-1\"}");
+        Sdk.placementReady("wall");
+
+        boolean shown = false;
+        for (int i = 0; i < 40 && !shown; i++) {
+            shown = Page.takeScripts().contains("showSurveyForPlacement('wall', 's2', '')");
+        }
+        assertTrue(shown);
+        assertEquals(Intent.ACTION_MAIN, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test
