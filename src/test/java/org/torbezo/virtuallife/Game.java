@@ -1,6 +1,9 @@
 package org.torbezo.virtuallife;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,6 +36,16 @@ public final class Game {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs the main looper until the game has been told something, or 10 s have passed. */
+    public static List<String> awaitCalls() throws InterruptedException {
+        for (int i = 0; i < 200 && calls.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            awaitGLThread();
+            Thread.sleep(50);
+        }
+        return takeCalls();
     }
 
     /** The calls that reached the game, once the GL thread has run them, and a fresh list after. */

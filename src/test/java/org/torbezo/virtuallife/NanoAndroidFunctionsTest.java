@@ -101,16 +101,6 @@ public class NanoAndroidFunctionsTest {
         throw new NoSuchMethodException(name);
     }
 
-    /** Runs the main looper until the game has been told something, or 10 s have passed. */
-    private List<String> awaitGameCalls() throws InterruptedException {
-        for (int i = 0; i < 200 && Game.calls.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Game.awaitGLThread();
-            Thread.sleep(50);
-        }
-        return Game.takeCalls();
-    }
-
     @Test
     public void deviceLocaleMusicAndAdId() {
         Locale.setDefault(new Locale("pt", "BR"));
@@ -135,10 +125,10 @@ public class NanoAndroidFunctionsTest {
         try (ServerSocket listening = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
             System.setProperty("virtuallife.reachabilityPort", String.valueOf(listening.getLocalPort()));
             NanoAndroidFunctions.isInternetReachable();
-            assertEquals(Collections.singletonList("checkInternetReachabilityResponse(true)"), awaitGameCalls());
+            assertEquals(Collections.singletonList("checkInternetReachabilityResponse(true)"), Game.awaitCalls());
         }
         NanoAndroidFunctions.isInternetReachable();
-        assertEquals(Collections.singletonList("checkInternetReachabilityResponse(false)"), awaitGameCalls());
+        assertEquals(Collections.singletonList("checkInternetReachabilityResponse(false)"), Game.awaitCalls());
         System.clearProperty("virtuallife.reachabilityPort");
     }
 

@@ -73,16 +73,6 @@ public class SignInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the game has been told something, or 10 s have passed. */
-    private static List<String> awaitGameCalls() throws InterruptedException {
-        for (int i = 0; i < 200 && Game.calls.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Game.awaitGLThread();
-            Thread.sleep(50);
-        }
-        return Game.takeCalls();
-    }
-
     @Test
     public void withNoPlayerOrPlayStoreThereIsNoSignInAndNoAchievements() {
         assertTrue(Game.takeCalls().isEmpty());
@@ -112,7 +102,7 @@ public class SignInTest {
     @Test
     public void googleSignInFailsWithoutACredentialProvider() throws Exception {
         GoogleSignInController.signIn();
-        assertEquals(Collections.singletonList("googleSignInFailed()"), awaitGameCalls());
+        assertEquals(Collections.singletonList("googleSignInFailed()"), Game.awaitCalls());
         assertFalse(GoogleSignInController.isSignedIn());
     }
 
@@ -123,11 +113,11 @@ public class SignInTest {
         GoogleSignInController.credentialManager = new TokenProvider("header." + payload + ".signature");
 
         GoogleSignInController.signIn();
-        assertEquals(Collections.singletonList("googleSignInSuccessful()"), awaitGameCalls());
+        assertEquals(Collections.singletonList("googleSignInSuccessful()"), Game.awaitCalls());
         assertEquals("1234567890", GoogleSignInController.getUserId());
 
         GoogleSignInController.signOut();
-        assertEquals(Collections.singletonList("googleSignOutSuccessful()"), awaitGameCalls());
+        assertEquals(Collections.singletonList("googleSignOutSuccessful()"), Game.awaitCalls());
         assertFalse(GoogleSignInController.isSignedIn());
     }
 
@@ -155,9 +145,9 @@ public class SignInTest {
         assertTrue(NAFacebookCommunicator.isSessionOpened());
         // No Facebook server answers here: refreshing and fetching the user fail.
         NAFacebookCommunicator.refresh();
-        assertEquals(Collections.singletonList("onConnectError()"), awaitGameCalls());
+        assertEquals(Collections.singletonList("onConnectError()"), Game.awaitCalls());
         NAFacebookCommunicator.fetchUserData();
-        assertEquals(Collections.singletonList("onConnectError()"), awaitGameCalls());
+        assertEquals(Collections.singletonList("onConnectError()"), Game.awaitCalls());
         assertFalse(NAFacebookCommunicator.isSessionOpened());
 
         AccessToken.setCurrentAccessToken(new AccessToken("token", activity.getString(R.string.facebook_app_id), "42",
