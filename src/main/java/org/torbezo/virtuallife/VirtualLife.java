@@ -133,12 +133,13 @@ public class VirtualLife extends Cocos2dxActivity {
     }
 
     private void handlePushExtras(Intent intent) {
-        String pushType = intent.getStringExtra("pushType");
-        if (pushType == null) {
+        // Every notification's intent carries pushMsg; a plain launch does not.
+        String pushMsg = intent.getStringExtra("pushMsg");
+        if (pushMsg == null) {
             return;
         }
-        Cocos2dxHelper.setStringForKey("pushType", pushType);
-        Cocos2dxHelper.setStringForKey("pushMsg", intent.getStringExtra("pushMsg"));
+        Cocos2dxHelper.setStringForKey("pushMsg", pushMsg);
+        Cocos2dxHelper.setStringForKey("pushType", intent.getStringExtra("pushType"));
         Cocos2dxHelper.setStringForKey("openMenuType", intent.getStringExtra("openMenuType"));
         Cocos2dxHelper.setStringForKey("analyticsName", intent.getStringExtra("analyticsName"));
         Integer storyID = StringUtils.tryParseInteger(intent.getStringExtra("storyID"));
