@@ -49,8 +49,4 @@ public class Cocos2dxGLSurfaceView extends SurfaceView {
     public boolean isPaused() {
         return mPaused;
     }
-
-    public Cocos2dxRenderer getRenderer() {
-        return mCocos2dxRenderer;
-    }
 }

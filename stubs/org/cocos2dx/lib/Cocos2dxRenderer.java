@@ -11,12 +11,4 @@ public class Cocos2dxRenderer {
         mScreenWidth = surfaceWidth;
         mScreenHeight = surfaceHeight;
     }
-
-    public int getScreenWidth() {
-        return mScreenWidth;
-    }
-
-    public int getScreenHeight() {
-        return mScreenHeight;
-    }
 }
