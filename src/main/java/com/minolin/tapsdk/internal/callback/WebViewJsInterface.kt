@@ -390,7 +390,7 @@ class WebViewJsInterface {
 
     /**
      * Handles security hash storage from JavaScript
-     * Stores the hash under its request URL
+     * Stores the hash under its placement tag
      */
     @JavascriptInterface
     fun onStoreSecurityHash(message: String) {
@@ -400,13 +400,13 @@ class WebViewJsInterface {
             SecurityHash.Companion.serializer().nullable,
             message
         ) ?: return
-        val requestUrl = secHash.placementTag
+        val placementTag = secHash.placementTag
         // Stored under its placement tag, which SecureUrlLoader looks it up by; a hash without a
         // tag is not stored.
         secHash.let { keyHash ->
-            requestUrl?.let { url ->
+            placementTag?.let { tag ->
 
-                TapSdkCore.requestMap?.set(url, secHash)
+                TapSdkCore.requestMap?.set(tag, secHash)
 
             }
         }
