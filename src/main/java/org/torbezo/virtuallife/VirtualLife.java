@@ -48,7 +48,7 @@ public class VirtualLife extends Cocos2dxActivity {
 
     /**
      * While set, a resume of the activity leaves the game view paused (an ad, a share sheet or a
-     * sign-in screen is on top).
+     * sign-in screen is on top); the window's regained focus lifts it.
      */
     private boolean glResumeBlocked = false;
     private boolean resumed = false;
@@ -60,14 +60,8 @@ public class VirtualLife extends Cocos2dxActivity {
     public native void notificationPermissionInteracted(boolean granted);
 
     /**
-     * Tells the game that a notification opened the app. The push extras are in its key/value
-     * store: pushMsg, pushType, storyID, openMenuType and analyticsName.
-     */
-    private static native void onPushNotificationOpened();
-
-    /**
      * Tells the game that a deep link was resolved into its key/value store (storyID or
-     * openMenuType).
+     * openMenuType); a notification's tap also leaves pushMsg, pushType and analyticsName there.
      */
     public static native void onDeepLinkResolved();
 
@@ -146,7 +140,7 @@ public class VirtualLife extends Cocos2dxActivity {
         if (storyID != null) {
             Cocos2dxHelper.setIntegerForKey("storyID", storyID);
         }
-        runOnGLThread(VirtualLife::onPushNotificationOpened);
+        runOnGLThread(VirtualLife::onDeepLinkResolved);
     }
 
     @Override
@@ -164,6 +158,7 @@ public class VirtualLife extends Cocos2dxActivity {
         super.onWindowFocusChanged(hasFocus);
         isInFocus = hasFocus;
         if (hasFocus) {
+            blockGLResume(false);
             // A reward earned while an ad had the focus is paid now.
             RewardedAdController rewarded = RewardedAdController.getInstance();
             if (rewarded.shouldRewardUser) {

@@ -81,8 +81,12 @@ public class AdsTest {
         ShadowDialog.getLatestDialog().dismiss();
         idle();
         assertFalse(InterstitialAdController.isAdShowing());
-        assertFalse(InterstitialAdController.isAdAvailable());
-        assertEquals(Arrays.asList("interstitialWatched()", "sendChangedAvailabilityNotification()"), Game.takeCalls());
+        // The mediator loads the placement again: the game hears of the next ad.
+        assertTrue(InterstitialAdController.isAdAvailable());
+        assertEquals(Arrays.asList("interstitialWatched()", "sendChangedAvailabilityNotification()",
+                "sendChangedAvailabilityNotification()"), Game.takeCalls());
+        controller.windowFocusChanged(true);
+        assertFalse(activity.getGLSurfaceView().isPaused());
     }
 
     @Test
@@ -114,11 +118,9 @@ public class AdsTest {
         Game.takeCalls();
         ShadowDialog.getLatestDialog().dismiss();
         idle();
-        assertEquals(Arrays.asList("rewardedVideoWatched()", "sendChangedAvailabilityNotification()"), Game.takeCalls());
+        assertEquals(Arrays.asList("rewardedVideoWatched()", "sendChangedAvailabilityNotification()",
+                "sendChangedAvailabilityNotification()"), Game.takeCalls());
 
-        ReflectionHelpers.setField(RewardedAdController.getInstance(), "loadRequested", false);
-        RewardedAdController.loadAd();
-        idle();
         RewardedAdController.showAd("shop");
         idle();
         controller.windowFocusChanged(false);
@@ -126,7 +128,8 @@ public class AdsTest {
         ShadowDialog.getLatestDialog().dismiss();
         idle();
         assertTrue(RewardedAdController.getInstance().shouldRewardUser);
-        assertEquals(Collections.singletonList("sendChangedAvailabilityNotification()"), Game.takeCalls());
+        assertEquals(Arrays.asList("sendChangedAvailabilityNotification()", "sendChangedAvailabilityNotification()"),
+                Game.takeCalls());
 
         controller.windowFocusChanged(true);
         assertFalse(RewardedAdController.getInstance().shouldRewardUser);

@@ -23,11 +23,6 @@ public final class GameShadows {
         }
 
         @Implementation
-        protected static void onPushNotificationOpened() {
-            Game.record("onPushNotificationOpened()");
-        }
-
-        @Implementation
         protected void googleSignInSuccessful() {
             Game.record("googleSignInSuccessful()");
         }

@@ -76,7 +76,7 @@ public class LocalNotificationsTest {
         assertEquals("shop", game.getString("openMenuType", null));
         assertEquals("d7_push", game.getString("analyticsName", null));
         assertEquals("Come back \u00e9", game.getString("pushMsg", null));
-        assertEquals(Collections.singletonList("onPushNotificationOpened()"), Game.takeCalls());
+        assertEquals(Collections.singletonList("onDeepLinkResolved()"), Game.takeCalls());
     }
 
     @Test

@@ -153,6 +153,8 @@ public class NanoAndroidFunctionsTest {
         // The share sheet covers the game: coming back does not resume the game view.
         controller.pause().resume();
         assertTrue(activity.getGLSurfaceView().isPaused());
+        controller.windowFocusChanged(true);
+        assertFalse(activity.getGLSurfaceView().isPaused());
 
         NanoAndroidFunctions.copyToClipboard("CODE42");
         ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);

@@ -136,6 +136,8 @@ public class SignInTest {
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
         controller.pause().resume();
         assertTrue(activity.getGLSurfaceView().isPaused());
+        controller.windowFocusChanged(true);
+        assertFalse(activity.getGLSurfaceView().isPaused());
 
         NAFacebookCommunicator.logOut();
         assertTrue(Game.takeCalls().isEmpty());

@@ -2,7 +2,8 @@
  * Stand-in for the XMediator ad SDK (not served): the ad network behind one ad format. A load is
  * always filled with a blank ad. Showing it opens a blank full-screen dialog over the activity and
  * reports the show and its impression (a flat revenue per impression); closing the dialog ends the
- * ad (for rewarded ads, the reward is earned first). Listeners are called on the main thread.
+ * ad (for rewarded ads, the reward is earned first) and loads its placement again, as the mediator
+ * keeps its placements filled. Listeners are called on the main thread.
  */
 package com.x3mads.android.xmediator.core.api;
 
@@ -96,6 +97,7 @@ public abstract class AdPlacements<L extends AdPlacements.Listener> {
                 for (L listener : listeners) {
                     listener.onDismissed(placementId);
                 }
+                load(placementId);
             });
             blankAd.show();
             ImpressionData impression = new ImpressionData(placementId, adSpace, NETWORK,
