@@ -99,6 +99,14 @@ public class OfferNotificationsTest {
         assertEquals(Intent.ACTION_MAIN, launched.getAction());
     }
 
+    @Test
+    public void aPreloadOfferTapPreloadsTheWallAndOpensTheApp() {
+        Intent tap = new Intent(app, TRNotificationActivity.class).putExtra("notificationItem", item("n4", "preloadTapWall", 0));
+        Robolectric.buildActivity(TRNotificationActivity.class, tap).setup();
+        assertTrue(Page.takeScripts().contains("preloadWall(\"wall\")"));
+        assertEquals(Intent.ACTION_MAIN, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
     /** With the SDK not running, the tap starts it with the stored key and user, then shows the survey. */
     @Test
     public void anOfferOpenedWhileTheSdkIsIdleStartsItAndShowsTheSurvey() throws Exception {

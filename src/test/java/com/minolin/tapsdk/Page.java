@@ -12,6 +12,8 @@ import com.minolin.tapsdk.internal.callback.WebViewJsInterface;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowWebView;
  */
 public final class Page {
     public static final List<String> scripts = Collections.synchronizedList(new ArrayList<>());
+    /** Whether the page passes each of the SDK's next health checks; it passes once none is left. */
+    public static final Queue<Boolean> checks = new ConcurrentLinkedQueue<>();
 
     private Page() {
     }
@@ -63,11 +67,12 @@ public final class Page {
     public static class ShadowPageWebView extends ShadowWebView {
         @Implementation
         protected void evaluateJavascript(String script, ValueCallback<String> callback) {
-            if (!script.equals("typeof window.appDidBecomeActive")) {
+            boolean check = script.equals("typeof window.appDidBecomeActive");
+            if (!check) {
                 scripts.add(script);
             }
             if (callback != null) {
-                callback.onReceiveValue(script.startsWith("typeof") ? "\"function\"" : "null");
+                callback.onReceiveValue(check ? (Boolean.FALSE.equals(checks.poll()) ? "\"undefined\"" : "\"function\"") : "null");
             }
         }
     }

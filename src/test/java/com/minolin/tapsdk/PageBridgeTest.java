@@ -20,8 +20,12 @@ import com.minolin.tapsdk.internal.storage.ParameterRegistry;
 import com.minolin.tapsdk.internal.webview.TRDialogActivity;
 import com.minolin.tapsdk.internal.webview.TRWebViewActivity;
 import com.minolin.tapsdk.models.PayoutTypes;
+import com.minolin.tapsdk.models.TRError;
+import com.minolin.tapsdk.utils.TapErrorCodes;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Before;
@@ -108,6 +112,30 @@ public class PageBridgeTest {
 
         assertEquals("page error", Sdk.errors.get(0).getDescription());
         assertFalse(MinoLin.INSTANCE.isInitializing());
+    }
+
+    /**
+     * A show and an attribute send fail the page's health check, and again when replayed after the
+     * page's revive (whose two storeTag checks pass): the app's error callback hears of each.
+     */
+    @Test
+    public void callsThatThePageCannotRunFailToTheApp() {
+        HashMap<String, Object> attributes = new HashMap<>();
+        attributes.put("nick", "O'Neil");
+        for (Runnable call : Arrays.<Runnable>asList(
+                () -> MinoLin.INSTANCE.showContentForPlacement2("wall", null, null, Sdk.errors::add),
+                () -> MinoLin.INSTANCE.sendUserAttributes(attributes, true, Sdk.errors::add))) {
+            Page.checks.addAll(Arrays.asList(false, true, true, false));
+            call.run();
+            Page.settle();
+            Page.android().onAppInitialized("{\"status\":1,\"user_identifier\":\"user-1\"}");
+            Page.settle();
+        }
+
+        assertEquals(2, Sdk.errors.size());
+        for (TRError error : Sdk.errors) {
+            assertEquals(Integer.valueOf(TapErrorCodes.SERVICE_UNAVAILABLE.getCode()), error.getCode());
+        }
     }
 
     @Test

@@ -31,12 +31,12 @@ public final class Sdk {
     public static void reset() {
         MinoLin.INSTANCE.reset();
         JobRegistry.INSTANCE.cancelTask("initializationTimer");
-        TapSdkCore.tagStored = false;
         // Per process in the app; the tests' applications each need them anew.
         ReflectionHelpers.setStaticField(TapSdkCore.class, "initStarted", false);
         TRWebViewActivity.isDestroyed = true;
         PlacementRegistry.placements.clear();
         Page.scripts.clear();
+        Page.checks.clear();
         errors.clear();
         ready.clear();
         rewards.clear();

@@ -62,6 +62,12 @@ public class SdkApiTest {
         MinoLin.INSTANCE.reset();
         assertFalse(MinoLin.INSTANCE.isInitialized());
         assertNull(TapSdkCore.webBridge);
+        assertFalse(TapSdkCore.tagStored);
+        // The app's callbacks of the earlier start hear nothing more.
+        TapSdkCore.readyCallback.onMinoLinSdkReady();
+        TapSdkCore.errorCallback.onMinoLinDidError(new TRError(1, "late"));
+        assertEquals(Arrays.asList("context", "stored"), Sdk.ready);
+        assertTrue(Sdk.errors.isEmpty());
     }
 
     @Test

@@ -16,7 +16,7 @@ internal class SendUserAttributesLambda(
         // script runs.
         if (TapSdkCore.tagStored) {
             TapSdkCore.webBridge?.apply {
-                userAttributesErrorCallback = errorCallback
+                userAttributesErrorCallback = this@SendUserAttributesLambda.errorCallback
                 // The key is quoted, but the Boolean? is inserted raw, so a null value becomes JS
                 // null.
                 evaluateJs("sendUserAttributes(${JSONObject.quote(attributeKey)}, $attributeValue)")

@@ -19,7 +19,7 @@ internal class ShowContentCoroutine(
         if (TapSdkCore.canShowContent(placementId, errorCallback, "showContentForPlacement")) {
             TapSdkCore.webBridge?.apply {
                 this.contentCallback = this@ShowContentCoroutine.contentCallback
-                this.placementErrorCallback = errorCallback
+                this.placementErrorCallback = this@ShowContentCoroutine.errorCallback
                 // Held weakly so the SDK does not keep the Activity alive; a null activity clears
                 // the reference.
                 TapSdkCore.currentActivityRef = activity?.let { WeakReference(it) }

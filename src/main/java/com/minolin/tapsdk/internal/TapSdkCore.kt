@@ -87,7 +87,9 @@ internal object TapSdkCore {
     internal val stateHolder = SdkStatusHolder()
     private val json = Json { ignoreUnknownKeys = true }
 
+    @JvmField
     internal var readyCallback: TRSdkReadyCallback = TRSdkReadyCallback(TapSdkCore::onDefaultReady)
+    @JvmField
     internal var errorCallback: TRErrorCallback = TRErrorCallback(TapSdkCore::onDefaultError)
 
     @JvmField
@@ -482,6 +484,11 @@ internal object TapSdkCore {
                 "failed to report scheduled notifications",
                 t)
         }
+    }
+
+    /** Asks the page to load the placement's wall ahead of its show. */
+    fun preloadWall(placementTag: String?) {
+        webBridge?.evaluateJs("preloadWall(${JSONObject.quote(placementTag)})")
     }
 
     @JvmStatic

@@ -36,8 +36,8 @@ public final class WebBridge {
                     BuiltinSerializersKt.getNullable(TROfferNavigationPayload.Companion.serializer()),
                     payload
             );
-            // The payload can be null when the page sends a field index the serializer does not
-            // know.
+            // The payload is null when the page sends null; a field index the serializer does
+            // not know throws UnknownFieldException.
             if (offer != null) {
                 final String offerUrl = offer.offerUrl;
                 // Navigation happens only when offer_url is present.

@@ -31,11 +31,7 @@ class NotificationWorker(context: Context, params: WorkerParameters): Worker(con
         // initializing.
         if (state != SdkState.initialized && state != SdkState.initializing) {
             CoroutineScope(Dispatchers.Default).launch {
-                ParameterLoaderCoroutine(applicationContext) { _, _ ->
-                    synchronized(lock) {
-                        lock.notifyAll()
-                    }
-                }
+                ParameterLoaderCoroutine(applicationContext, NotificationWorkerRequest(this@NotificationWorker, lock))
             }
             synchronized(lock) {
                 // The wait is capped at 20,000 ms, so the worker carries on even if the loader

@@ -97,7 +97,8 @@ internal class TRNotificationActivity : Activity() {
                                         launchAppLauncher(this@TRNotificationActivity)
                                     }
                                     "preloadTapWall" -> {
-                                        // The running SDK has already loaded the wall.
+                                        TapSdkCore.preloadWall(item.placementTag)
+
                                         launchAppLauncher(this@TRNotificationActivity)
                                     }
                                     "showSurvey" -> {

@@ -134,11 +134,11 @@ public final class TRDialogNonActivityWebViewClient extends WebViewClient {
             }
             return true;
         }
-        // Other URLs that URLUtil accepts are loaded into this view explicitly, so the WebView is
-        // told not to load them a second time.
+        // Other URLs that URLUtil accepts are loaded into this view explicitly. Every non-legal
+        // path returns false.
         if (URLUtil.isValidUrl(uri)) {
             webView.loadUrl(uri);
-            return true;
+            return false;
         }
         return false;
     }

@@ -83,9 +83,8 @@ public final class AbandonModalSerializer implements GeneratedSerializer {
                         if (index != 1) {
                             if (index != 2) {
                                 if (index != 3) {
-                                    // Index 4 is the last known element. Anything past it goes to
-                                    // UnknownFieldException, and null is returned
-                                    // before endStructure.
+                                    // Index 4 is the last known element. Anything past it throws
+                                    // UnknownFieldException before endStructure.
                                     if (index != 4) {
                                         throw new UnknownFieldException(index);
                                     }

@@ -68,8 +68,7 @@ public final class TRConfigurationNavBarSerializer implements GeneratedSerialize
                 // Each case sets bit 1 << index. For example, only "title" and "refresh_nav_item"
                 // give 4 | 0x20 = 36.
                 switch (elementIndex) {
-                    // Any index outside -1 to 5 lands here. If UnknownFieldException returns,
-                    // deserialize returns null.
+                    // Any index outside -1 to 5 lands here and throws UnknownFieldException.
                     default:
                         throw new UnknownFieldException(elementIndex);
                     case -1:
