@@ -90,11 +90,11 @@ public final class MinoLin {
         TapSdkCore.stateHolder.setState(SdkState.not_started_yet);
         // The reward and quick-question callbacks went with the orchestrator; the app's error and
         // ready callbacks go back to the defaults, which tell no one.
-        TapSdkCore.errorCallback = error -> { };
+        TapSdkCore.errorCallback = TapSdkCore::onDefaultError;
         // Reset to the empty string rather than null, because sendUserAttributes tests
         // userIdentifier.length(). Empty means "not set", while null would throw.
         TapSdkCore.appKey = "";
-        TapSdkCore.readyCallback = () -> { };
+        TapSdkCore.readyCallback = TapSdkCore::onDefaultReady;
         TapSdkCore.tagStored = false;
         TapSdkCore.userId = "";
         TapSdkCore.initOptions = null;

@@ -100,8 +100,11 @@ internal object TapSdkCore {
 
     internal var lastIntent: Intent? = null
 
-    private fun onDefaultReady() = Unit
-    private fun onDefaultError(error: TRError) = Unit
+    // The app's callbacks before an initialize and after a reset: they tell no one.
+    @JvmStatic
+    fun onDefaultReady() = Unit
+    @JvmStatic
+    fun onDefaultError(error: TRError) = Unit
 
     @JvmStatic
     fun initialize(
