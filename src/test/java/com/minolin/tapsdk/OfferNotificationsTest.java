@@ -113,10 +113,13 @@ public class OfferNotificationsTest {
         Sdk.reset();
         Intent tap = new Intent(app, TRNotificationActivity.class).putExtra("notificationItem", item("n3", "show_survey", 0));
         Robolectric.buildActivity(TRNotificationActivity.class, tap).setup();
-        for (int i = 0; i < 40 && TapSdkCore.webBridge == null; i++) {
+        // The bridge is set at once; its page loads once its parameters are read in the background.
+        String url = null;
+        for (int i = 0; i < 40 && url == null; i++) {
             Page.settle();
+            url = TapSdkCore.webBridge == null ? null : shadowOf(TapSdkCore.webBridge.webView).getLastLoadedUrl();
         }
-        assertTrue(shadowOf(TapSdkCore.webBridge.webView).getLastLoadedUrl().contains("api_token=key-1&user_identifier=user-1&"));
+        assertTrue(url, url.contains("api_token=key-1&user_identifier=user-1&"));
         Page.android().onAppInitialized("{\"status\":1,\"user_identifier\":\"user-1\"}");
         Sdk.placementReady("wall");
 

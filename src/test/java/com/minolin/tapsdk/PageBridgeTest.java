@@ -127,10 +127,16 @@ public class PageBridgeTest {
                 () -> MinoLin.INSTANCE.sendUserAttributes(attributes, true, Sdk.errors::add))) {
             Page.checks.addAll(Arrays.asList(false, true, true, false));
             call.run();
-            Page.settle();
+            // The call runs in the background: wait for its failed check, then for the replay's.
+            for (int i = 0; i < 40 && Page.checks.size() > 2; i++) {
+                Page.settle();
+            }
             Page.android().onAppInitialized("{\"status\":1,\"user_identifier\":\"user-1\"}");
-            Page.settle();
+            for (int i = 0; i < 40 && !Page.checks.isEmpty(); i++) {
+                Page.settle();
+            }
         }
+        Page.settle();
 
         assertEquals(2, Sdk.errors.size());
         for (TRError error : Sdk.errors) {

@@ -16,6 +16,7 @@ import com.minolin.tapsdk.models.TRSurvey;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -80,8 +81,9 @@ public class SdkApiTest {
         MinoLin.INSTANCE.showContentForPlacement2("wall", null, params, Sdk.errors::add);
         MinoLin.INSTANCE.showContentForPlacementInActivity("wall", null, null, Sdk.errors::add, activity);
         MinoLin.INSTANCE.launchShowContent("wall", "s2", null, null, Sdk.errors::add);
-        assertEquals(Arrays.asList("showContentForPlacement(\"wall\", \"{\\\"level\\\":3}\")",
-                "showContentForPlacement(\"wall\", \"\")", "showSurveyForPlacement('wall', 's2', '')"), Page.takeScripts());
+        // Each call runs in its own coroutine, so the page gets them in any order.
+        assertEquals(new HashSet<>(Arrays.asList("showContentForPlacement(\"wall\", \"{\\\"level\\\":3}\")",
+                "showContentForPlacement(\"wall\", \"\")", "showSurveyForPlacement('wall', 's2', '')")), new HashSet<>(Page.takeScripts()));
 
         MinoLin.INSTANCE.showContentForPlacement2("unknown", null, null, Sdk.errors::add);
         assertEquals(Integer.valueOf(2000), Sdk.errors.get(0).getCode());
