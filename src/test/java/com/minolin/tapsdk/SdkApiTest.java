@@ -16,7 +16,6 @@ import com.minolin.tapsdk.models.TRSurvey;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -82,8 +81,10 @@ public class SdkApiTest {
         MinoLin.INSTANCE.showContentForPlacementInActivity("wall", null, null, Sdk.errors::add, activity);
         MinoLin.INSTANCE.launchShowContent("wall", "s2", null, null, Sdk.errors::add);
         // Each call runs in its own coroutine, so the page gets them in any order.
-        assertEquals(new HashSet<>(Arrays.asList("showContentForPlacement(\"wall\", \"{\\\"level\\\":3}\")",
-                "showContentForPlacement(\"wall\", \"\")", "showSurveyForPlacement('wall', 's2', '')")), new HashSet<>(Page.takeScripts()));
+        List<String> scripts = Page.takeScripts();
+        Collections.sort(scripts);
+        assertEquals(Arrays.asList("showContentForPlacement(\"wall\", \"\")",
+                "showContentForPlacement(\"wall\", \"{\\\"level\\\":3}\")", "showSurveyForPlacement('wall', 's2', '')"), scripts);
 
         MinoLin.INSTANCE.showContentForPlacement2("unknown", null, null, Sdk.errors::add);
         assertEquals(Integer.valueOf(2000), Sdk.errors.get(0).getCode());
