@@ -3,6 +3,7 @@ package com.minolin.tapsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Message;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -167,6 +169,14 @@ public class PageBridgeTest {
         Uri secured = Uri.parse(shadowOf(wallView).getLastLoadedUrl());
         assertEquals("tok", secured.getQueryParameter("sec_token"));
         assertEquals("123", secured.getQueryParameter("sec_timestamp"));
+        // A stale token is replaced in its parameter alone; another host gets none.
+        assertTrue(shadowOf(wallView).getWebViewClient().shouldOverrideUrlLoading(wallView, request("https://surveys.example/survey/old?sec_token=old&sec_timestamp=12")));
+        secured = Uri.parse(shadowOf(wallView).getLastLoadedUrl());
+        assertEquals("/survey/old", secured.getPath());
+        assertEquals("tok", secured.getQueryParameter("sec_token"));
+        assertEquals("123", secured.getQueryParameter("sec_timestamp"));
+        assertFalse(shadowOf(wallView).getWebViewClient().shouldOverrideUrlLoading(wallView, request("https://other.example/survey/1")));
+        assertEquals(secured.toString(), shadowOf(wallView).getLastLoadedUrl());
 
         Page.android().showAbandonButton("");
         Page.settle();
@@ -177,6 +187,32 @@ public class PageBridgeTest {
         Page.android().closeWebView("");
         Page.settle();
         assertTrue(wall.get().isFinishing());
+    }
+
+    /** The wall kept while the app is in the background is released when it is closed. */
+    @Test
+    public void aWallBackFromTheBackgroundIsReleasedOnClose() {
+        MinoLin.INSTANCE.showContentForPlacement2("wall", null, null, Sdk.errors::add);
+        pageOpensWindow();
+        ActivityController<TRWebViewActivity> wall = Robolectric.buildActivity(TRWebViewActivity.class, presented(WALL)).setup();
+        WebView wallView = TapSdkCore.webBridge.auxWebView;
+        wall.pause().stop().saveInstanceState(new Bundle()).restart().resume();
+        Page.android().closeWebView("");
+        Page.settle();
+        wall.pause().stop().destroy();
+        assertTrue(shadowOf(wallView).wasDestroyCalled());
+        assertNull(TapSdkCore.webBridge.auxWebView);
+    }
+
+    @Test
+    public void anInAppDialogWithoutItsWindowIsClosed() {
+        MinoLin.INSTANCE.showContentForPlacementInActivity("wall", null, null, Sdk.errors::add, activity);
+        Page.settle();
+        Page.takeScripts();
+        Page.android().presentContentWithConfiguration(DIALOG);
+        Page.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Page.takeScripts().contains("closeDialog()"));
     }
 
     @Test

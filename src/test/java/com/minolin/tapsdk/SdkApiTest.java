@@ -2,11 +2,15 @@ package com.minolin.tapsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.webkit.WebView;
 
 import com.minolin.tapsdk.internal.TapSdkCore;
 import com.minolin.tapsdk.models.TRError;
@@ -68,6 +72,43 @@ public class SdkApiTest {
         TapSdkCore.errorCallback.onMinoLinDidError(new TRError(1, "late"));
         assertEquals(Arrays.asList("context", "stored"), Sdk.ready);
         assertTrue(Sdk.errors.isEmpty());
+    }
+
+    /** The page's URL once it has loaded, which it does after its parameters are read in the background. */
+    private static String loadedPage() {
+        String url = null;
+        for (int i = 0; i < 40 && url == null; i++) {
+            Page.settle();
+            url = shadowOf(TapSdkCore.webBridge.webView).getLastLoadedUrl();
+        }
+        return url;
+    }
+
+    @Test
+    public void aFailedStartIsTriedAgainAndTheCallsMadeMeanwhileWaitForIt() {
+        MinoLin.INSTANCE.initializeWithActivity("key 1", "user&1#", activity, null, Sdk.errors::add,
+                () -> Sdk.ready.add("ready"), null, null);
+        String url = loadedPage();
+        assertTrue(url, url.contains("api_token=key%201&user_identifier=user%261%23&"));
+        WebView failed = TapSdkCore.webBridge.webView;
+        Page.android().onMinoLinDidError("{\"error_code\":1,\"message\":\"down\"}");
+        Page.settle();
+        assertEquals(Integer.valueOf(1), Sdk.errors.get(0).getCode());
+
+        // Only the last of the calls under one key is kept for the page.
+        MinoLin.INSTANCE.setUserIdentifier("user-a");
+        MinoLin.INSTANCE.setUserIdentifier("user-b");
+        Page.settle();
+        MinoLin.INSTANCE.setUserIdentifier("user-c");
+        MinoLin.INSTANCE.initializeWithActivity("key 1", "user&1#", activity, null, Sdk.errors::add,
+                () -> Sdk.ready.add("ready"), null, null);
+        assertNotNull(loadedPage());
+        assertNotSame(failed, TapSdkCore.webBridge.webView);
+        Page.android().onAppInitialized("{\"status\":1,\"user_identifier\":\"user-c\"}");
+        List<String> scripts = Page.takeScripts();
+        assertTrue(scripts.toString(), scripts.contains("updateCurrentUser(\"user-c\")"));
+        assertFalse(scripts.toString(), scripts.contains("updateCurrentUser(\"user-b\")"));
+        assertEquals(Collections.singletonList("ready"), Sdk.ready);
     }
 
     @Test

@@ -174,7 +174,8 @@ internal object TapSdkCore {
         // While initializing, the running timer is left alone. Once initialized, the new callbacks
         // are swapped in and ready fires at once. Any other state starts a fresh attempt and arms
         // the timer.
-        when (stateHolder.state) {
+        val previousState = stateHolder.state
+        when (previousState) {
             SdkState.initializing -> Unit
             SdkState.initialized -> {
                 webBridge?.jsBridge?.rewardCallback = rewardCallback
@@ -229,13 +230,14 @@ internal object TapSdkCore {
             jsBridge.qqDataCallback = qqDataCallback
         }
         // Only a failed bridge is initialized again; an initializing or initialized bridge keeps
-        // its current run.
-        if (bridge.sdkStatusHolder.state == SdkState.initialization_failed) {
+        // its current run. The state before this call decides, since a retry has just set it to
+        // initializing.
+        if (previousState == SdkState.initialization_failed) {
 
-            // With a view already present, initialize runs on IO. Otherwise it runs here, on the
-            // main thread.
+            // With a view already present, initialize is posted to the main thread, where a
+            // WebView must be built. Otherwise it runs here, on the main thread.
             if (bridge.webView != null) {
-                CoroutineScope(Dispatchers.IO).launch {
+                CoroutineScope(Dispatchers.Main).launch {
                     bridge.initialize(attempt)
                 }
                 return

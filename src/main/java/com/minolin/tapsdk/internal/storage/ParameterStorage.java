@@ -73,6 +73,9 @@ public abstract class ParameterStorage {
     public static final HashMap<String, String> params = new HashMap<String, String>();
     public static final HashMap<String, String> headers = new HashMap<String, String>();
 
+    /** The receiver that buildHeaders registered last. */
+    private static HeadphoneStateReceiver headphonesReceiver;
+
     /**
      * Maps each parameter key to the header it is sent under. A key missing here is copied into
      * headers under its own name.
@@ -212,7 +215,12 @@ public abstract class ParameterStorage {
                 updateBatteryParams(context);
                 updateDiskAndMemoryParams(context);
 
-                HeadphoneStateReceiver headphonesReceiver = new HeadphoneStateReceiver();
+                // The previous call's receiver, if no broadcast has reached it yet, is replaced
+                // rather than left registered.
+                try {
+                    context.unregisterReceiver(headphonesReceiver);
+                } catch (Throwable th) {}
+                headphonesReceiver = new HeadphoneStateReceiver();
                 try {
                     context.registerReceiver(headphonesReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
                 } catch (Throwable th) {}
@@ -399,7 +407,7 @@ public abstract class ParameterStorage {
                 );
 
                 // If the lookup returns null, the call on it throws and "na" is sent.
-                androidId = Base64.encodeToString(androidId.getBytes(Charsets.UTF_8), Base64.URL_SAFE);
+                androidId = Base64.encodeToString(androidId.getBytes(Charsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP);
             } catch (Throwable ignored) {
             }
 

@@ -68,9 +68,9 @@ object TaskScheduler {
                         null
                     )
                 }
-                // cleanup
+                // cleanup, of this job's own entry only: a replaced job leaves its successor's
                 synchronized(TaskScheduler) {
-                    jobs.remove(jobKey)
+                    jobs.remove(jobKey, coroutineContext[Job])
                 }
             }
 

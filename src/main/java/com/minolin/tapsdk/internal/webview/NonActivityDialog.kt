@@ -102,8 +102,9 @@ internal class NonActivityDialog(
      * @param activity: the activity being destroyed
      */
     fun onActivityDestroy(activity: Activity) {
-        // Only the activity stored in activityRef tears the dialog down; other activities pass
-        // through to the state reset below.
+        // Only the activity stored in activityRef tears the dialog down and resets the state;
+        // other activities leave both alone.
+        if (getActivity().let { it != null && it != activity }) return
         getActivity()?.takeIf { it == activity }?.let {
             if (::dialog.isInitialized && dialog.isShowing) {
                 // dismiss() skips the cancel listener, so a restore keeps both configs and no
@@ -131,7 +132,7 @@ internal class NonActivityDialog(
             }
         }
         TapSdkCore.appKey
-        // Runs for any destroyed activity, matching or not.
+        // Runs for the stored activity, or when none is stored any more.
         TapSdkCore.mode = SdkMode.NONE   //resets state machine
         TapSdkCore.webViewDialog = null
     }
@@ -437,10 +438,10 @@ internal class NonActivityDialog(
         TapSdkCore.appKey
         val webViewMessage = TapSdkCore.webBridge?.pendingMessage
         // The error is reported but a web view is still created, and it is not handed to any
-        // requester.
+        // requester. The dialog is dismissed once createDialog has shown it.
         if (webViewMessage?.obj == null) {
             ErrorReporter.logEvent("TRDialogNonActivity.initWebView", "webViewMessage or its object is null", null)
-            dismissDialog()
+            CoroutineScope(Dispatchers.Main).launch { dismissDialog() }
         }
 
         getActivity()?.let { activity ->

@@ -1,6 +1,7 @@
 package com.minolin.tapsdk.internal.webview
 
 import android.content.Context
+import android.net.Uri
 import android.os.Message
 import android.webkit.WebSettings
 import android.webkit.WebView
@@ -389,11 +390,11 @@ class Orchestrator(
                     "class_name" to detail.className,
                 )
             )
-            // The JSON is placed inside a single-quoted JS string, so single quotes are escaped.
-            // For example, a message of it's becomes it\'s.
+            // The JSON is placed inside a single-quoted JS string, so backslashes and single quotes
+            // are escaped. For example, a message of it's becomes it\'s.
             evaluateJs(
                 "captureSdkEvent(${logLevel.ordinal}, ${LogLevel2.ERROR.ordinal}, '${
-                    jsonObject.toString().replace("'", "\\'")
+                    jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'")
                 }', $flag)"
             )
         } catch (ignore: Exception) { }
@@ -459,8 +460,8 @@ class Orchestrator(
         var url = StringBuilder("$defaultUrl/?t=$t/")
 
         // The important parameters
-        url.append("#?api_token=$apiToken")
-            .append("&user_identifier=$userIdentifier")
+        url.append("#?api_token=${Uri.encode(apiToken)}")
+            .append("&user_identifier=${Uri.encode(userIdentifier)}")
             .append("&manual_init=$param1")
             .append(loadHothValue)
 

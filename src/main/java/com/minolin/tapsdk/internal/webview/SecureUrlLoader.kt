@@ -21,9 +21,13 @@ internal object SecureUrlLoader {
     fun loadUrlWithToken(view: WebView, url: String?): Boolean? {
         try {
             val urlString = url.toString()
-            // Check if URL contains any allowed tags
+            // The token goes only to the host of the page shown (any host for a view's first page,
+            // which the SDK's page opened), and only where the URL's path has an allowed tag.
+            val uri = Uri.parse(urlString)
+            val pageHost = view.url?.let { Uri.parse(it).host }
+            if (pageHost != null && pageHost != uri.host) return null
             val tagCheck = TapSdkCore.tagList?.any { tag ->
-                urlString.contains(tag)
+                uri.path.orEmpty().contains(tag)
             }
             if (tagCheck != true) return null
             
@@ -64,8 +68,12 @@ internal object SecureUrlLoader {
                     .build()
                     .toString()
             } else if (existingValue != value) {
-                // Replace existing value
-                result = result.replace(existingValue, value)
+                // Replace the parameter's own value, leaving the rest of the URL as it is
+                val uri = Uri.parse(result)
+                val query = uri.encodedQuery.orEmpty().split("&").joinToString("&") { param ->
+                    if (Uri.decode(param.substringBefore("=")) == key) "$key=${Uri.encode(value)}" else param
+                }
+                result = uri.buildUpon().encodedQuery(query).build().toString()
             }
         }
         

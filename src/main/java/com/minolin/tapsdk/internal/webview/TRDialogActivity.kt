@@ -440,6 +440,8 @@ internal class TRDialogActivity : Activity() {
             }
             TapSdkCore.webBridge?.spareWebView = null
         }
+        // The bridge keeps no observer of this destroyed activity and its dialog.
+        TapSdkCore.webBridge?.stateListener = null
         TapSdkCore.mode = SdkMode.NONE
     }
     private fun detachWebView() {

@@ -185,7 +185,10 @@ class TRWebViewActivity : Activity() {
             val webView = TapSdkCore.webBridge?.auxWebView
 
             // Throws if the bridge holds no WebView; onCreate's catch then finishes the activity.
-            return webView!!
+            // Its client and page interface are pointed at this instance.
+            webView!!.webViewClient = TRWebViewClient(this)
+            webView.addJavascriptInterface(WebBridge(OfferNavigationHandler(this, webView)), "Android")
+            return webView
         }
 
         TapSdkCore.webBridge?.apply {
@@ -335,8 +338,9 @@ class TRWebViewActivity : Activity() {
 
         NotificationUtils.cancelSurveyNotification(this)
 
-        // The wall's close script runs only when no survey is in progress.
-        if (surveyState == CloseState) {
+        // The wall's close script runs only when no survey is in progress, and not when the wall
+        // is recreated.
+        if (surveyState == CloseState && !restoring) {
             TapSdkCore.webBridge?.let {
                 it.evaluateJs("closeSurveyWall()")
             }
@@ -489,6 +493,8 @@ class TRWebViewActivity : Activity() {
 
     override fun onResume() {
         super.onResume()
+        // Back in front, so a state saved on the way to the background no longer keeps the WebView.
+        restoring = false
         // With no WebView left on the bridge there is nothing to show.
         if (TapSdkCore.webBridge?.auxWebView == null) {
             finish()
@@ -514,8 +520,8 @@ class TRWebViewActivity : Activity() {
     }
 
     /**
-     * Marks the instance as being recreated, so onDestroy keeps the bridge's WebView alive and the
-     * next onCreate reuses it instead of building a new one.
+     * Marks the instance as being recreated, until it resumes, so onDestroy keeps the bridge's
+     * WebView alive and the next onCreate reuses it instead of building a new one.
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
