@@ -14,6 +14,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Message
 import android.webkit.ConsoleMessage
 import android.webkit.WebChromeClient
@@ -122,8 +123,7 @@ class TROrchestrator(
     internal lateinit var orcaWebView: WebView
 
     /**
-     * Set in configureWebView. resetCallbacks reads it without an isInitialized check, so
-     * configureWebView must have run by then.
+     * Set in configureWebView, so cleanup and resetCallbacks test isInitialized before using it.
      */
     internal lateinit var trjsInterface: TRJSInterface
 
@@ -348,12 +348,12 @@ class TROrchestrator(
         val locale = Locale.getDefault().language
 
         return "https://sdk-orchestrator.example/" +
-                "?api_token=${apiToken}" +
+                "?api_token=${Uri.encode(apiToken)}" +
                 "&sdk_platform=$sdkPlatform" +
                 "&sdk_version=$sdkVersion" +
                 "&dev_platform=$devPlatform" +
                 "&dev_version=$devVersion" +
-                "&user_identifier=$userIdentifier" +
+                "&user_identifier=${Uri.encode(userIdentifier)}" +
                 "&display_dimensions=$displayDimensions" +
                 "&device_identifier=$deviceIdentifier" +
                 "&locale=$locale" +
@@ -362,8 +362,8 @@ class TROrchestrator(
 
     /**
      * Encodes the event and log level as enum ordinals, so the page depends on the enum
-     * declaration order. Single quotes in the JSON are escaped because the JSON sits inside a
-     * single-quoted JS string. Example: captureSdkEvent(2, 1,
+     * declaration order. Backslashes and single quotes in the JSON are escaped because the JSON
+     * sits inside a single-quoted JS string. Example: captureSdkEvent(2, 1,
      * '{"message":"can\'t","class_name":"X"}', false). Any exception is swallowed, so reporting
      * never throws to the caller.
      */
@@ -382,7 +382,7 @@ class TROrchestrator(
             val script = "captureSdkEvent(" +
                     "${eventType.ordinal}, " +
                     "${logLevel.ordinal}, " +
-                    "'${jsonPayload.toString().replace("'", "\\'")}', " +
+                    "'${jsonPayload.toString().replace("\\", "\\\\").replace("'", "\\'")}', " +
                     "$isHandled" +
                     ")"
             evaluateJavascript(script)
@@ -391,7 +391,8 @@ class TROrchestrator(
 
     /**
      * The presentation and ready callbacks are non-null and are kept. Content events stop reaching
-     * the host because internalContentCallback reads the nulled field.
+     * the host because internalContentCallback reads the nulled field; the bridge is handed the
+     * nulled callbacks.
      */
     fun cleanup() {
         LogUtils.internal(TAG, "Clearing callbacks")
@@ -399,6 +400,9 @@ class TROrchestrator(
         contentCallback = null
         errorCallback = null
         tapDataCallback = null
+        if (::trjsInterface.isInitialized) {
+            trjsInterface.resetCallbacks(null, presentationCallback, internalContentCallback, internalWebViewCallback, sdkInitCallback, null, null)
+        }
     }
 
     /**
@@ -477,7 +481,8 @@ class TROrchestrator(
         this.contentCallback = contentCallback
         this.errorCallback = errorCallback
         this.tapDataCallback = tapDataCallback
-        trjsInterface.resetCallbacks(
+        // A bridge that init never built gets these callbacks when initialize builds it below.
+        if (::trjsInterface.isInitialized) trjsInterface.resetCallbacks(
             rewardCallback,
             presentationCallback,
             internalContentCallback,

@@ -370,7 +370,12 @@ internal class TRWebViewActivity : Activity() {
                     .toString()
 
             } else if (value != paramValue) {
-                currUrl = currUrl.replace(value, paramValue)
+                // Only the parameter's own value is replaced
+                val uri = Uri.parse(currUrl)
+                val query = uri.encodedQuery.orEmpty().split("&").joinToString("&") { param ->
+                    if (Uri.decode(param.substringBefore("=")) == key) "$key=${Uri.encode(paramValue)}" else param
+                }
+                currUrl = uri.buildUpon().encodedQuery(query).build().toString()
             }
         }
 

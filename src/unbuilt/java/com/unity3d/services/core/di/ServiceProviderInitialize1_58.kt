@@ -2,6 +2,7 @@ package com.unity3d.services.core.di
 
 import androidx.datastore.core.e_2
 import com.unity3d.ads.core.data.datasource.WebviewConfigurationDataSource
+import com.unity3d.ads.datastore.WebviewConfigurationStore
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
@@ -16,7 +17,7 @@ class ServiceProviderInitialize1_58(private val registry: ServicesRegistry) : La
         // Uses the e_2 bound under "webview_config.pb". Renaming the key selects another binding,
         // and a mismatched type fails the cast.
         return WebviewConfigurationDataSource(
-            registry.resolveService(ServiceKey("webview_config.pb", e_2::class)) as e_2
+            registry.resolveService(ServiceKey("webview_config.pb", e_2::class)) as e_2<WebviewConfigurationStore.WebViewConfigurationStore>
         )
     }
 }
