@@ -95,9 +95,10 @@ public class ANRObserver extends Thread {
         while (!isInterrupted()) {
             long tick = m_tick.get();
             // A new checker is posted only after the previous one has run and reset the tick, so
-            // at most one is queued at a time.
+            // at most one is queued at a time. A reset that lands after the read is kept, and the
+            // next round posts again.
             boolean needPost = tick == 0;
-            m_tick.set(tick + i);
+            m_tick.compareAndSet(tick, tick + i);
             if (needPost) {
                 m_uiHandler.post(m_mainThreadChecker);
             }

@@ -16,6 +16,7 @@ import androidx.credentials.exceptions.GetCredentialException;
 import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption;
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -34,6 +35,8 @@ public class GoogleSignInController {
     private static final String TAG = "GoogleSignInController";
     // Static fields
     public static CredentialManager credentialManager;
+    // The one thread that Credential Manager answers sign-in and sign-out on.
+    private static final Executor credentialExecutor = Executors.newSingleThreadExecutor();
 
     public static String getGoogleUserId(String userResponse) {
         return getGoogleUserIdFromIdToken(userResponse);
@@ -113,9 +116,9 @@ public class GoogleSignInController {
                 .addCredentialOption(signInWithGoogleOption)
                 .build();
 
-        // Results arrive on a fresh single-thread executor, not the GL thread, so every game
-        // notification goes through runOnGLThread.
-        credentialManager.getCredentialAsync(Cocos2dxActivity.getContext(), request, null, Executors.newSingleThreadExecutor(), new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
+        // Results arrive on credentialExecutor, not the GL thread, so every game notification goes
+        // through runOnGLThread.
+        credentialManager.getCredentialAsync(Cocos2dxActivity.getContext(), request, null, credentialExecutor, new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
             @Override
             public void onError(@NonNull GetCredentialException e) {
                 VirtualLife vl = VirtualLife.getInstance();
@@ -147,7 +150,7 @@ public class GoogleSignInController {
      */
     public static void signOut() throws PackageManager.NameNotFoundException {
         ClearCredentialStateRequest request = new ClearCredentialStateRequest();
-        credentialManager.clearCredentialStateAsync(request, null, Executors.newSingleThreadExecutor(), new CredentialManagerCallback<Void, ClearCredentialException>() {
+        credentialManager.clearCredentialStateAsync(request, null, credentialExecutor, new CredentialManagerCallback<Void, ClearCredentialException>() {
             @Override
             public void onError(@NonNull ClearCredentialException e) {
                 if (e.getMessage() != null) {

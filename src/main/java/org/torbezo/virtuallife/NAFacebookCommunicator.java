@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.facebook.AccessToken;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
@@ -39,9 +40,9 @@ public class NAFacebookCommunicator {
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id");
         request.setParameters(parameters);
-        // executeAndWait blocks the GL thread until the response. Its callback only queues the
-        // result back onto the GL thread.
-        vl.runOnGLThread(() -> request.executeAndWait());
+        // executeAndWait runs on the Facebook SDK's executor, so the GL thread is not blocked until
+        // the response. Its callback only queues the result back onto the GL thread.
+        FacebookSdk.getExecutor().execute(request::executeAndWait);
     }
 
     public static boolean isSessionOpened() {

@@ -38,7 +38,7 @@ import java.net.SocketAddress;
 import java.net.URL;
 import java.util.Locale;
 import java.util.UUID;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -79,7 +79,7 @@ public class NanoAndroidFunctions {
     }
 
     public static void isInternetReachable() {
-        Executor executorService = Executors.newSingleThreadExecutor();
+        ExecutorService executorService = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         executorService.execute(() -> {
@@ -103,6 +103,8 @@ public class NanoAndroidFunctions {
             final boolean finalIsReachable = isReachable;
             handler.post(() -> VirtualLife.getInstance().runOnGLThread(() -> checkInternetReachabilityResponse(finalIsReachable)));
         });
+        // The thread ends once the check has run.
+        executorService.shutdown();
     }
     public static native void checkInternetReachabilityResponse(boolean isReachable);
 
@@ -177,7 +179,9 @@ public class NanoAndroidFunctions {
         {
             URL url = new URL(urlString);
             HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
-            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
+            int responseCode = connection.getResponseCode();
+            connection.disconnect();
+            if (responseCode == HttpURLConnection.HTTP_OK)
                 return true;
         }
         catch (Exception ex)
@@ -225,8 +229,7 @@ public class NanoAndroidFunctions {
 
     private static boolean removeFileOrDirectory(String path) {
         try {
-            new File(path).delete();
-            return true;
+            return new File(path).delete();
         }
         catch (Exception e) {
             return false;
@@ -281,6 +284,8 @@ public class NanoAndroidFunctions {
     }
 
     private static boolean copyItem(String fromPath, String toPath) {
+        // The folders are made before the output file is opened in them.
+        createRequiredDirectories(toPath);
         try (
             InputStream in = new FileInputStream(fromPath);
             OutputStream out = new FileOutputStream(toPath)

@@ -93,7 +93,7 @@ public class NotificationHandler {
             }
             String asciiStr = sb.toString();
             asciiStr = StringEscapeUtils.unescapeJava(asciiStr);
-            String finalMessage = message.replace(sb.toString(), asciiStr);
+            String finalMessage = asciiStr;
             notificationCount++;
             PendingIntent pendingIntent = getPendingIntent(context, finalMessage, title, notificationId, action, storyId, openMenuType, analyticsName);
             if (pendingIntent != null) {

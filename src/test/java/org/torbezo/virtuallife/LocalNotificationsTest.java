@@ -53,7 +53,7 @@ public class LocalNotificationsTest {
 
     @Test
     public void scheduledNotificationIsDeliveredAndItsTapReopensTheGame() {
-        NotificationHandler.scheduleNotifications("Come back \\u00e9|Your date|60|7|42|shop|d7_push|Play");
+        NotificationHandler.scheduleNotifications("Come back \\u00e9 \u2713|Your date|60|7|42|shop|d7_push|Play");
 
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertEquals(ShadowSystem.currentTimeMillis() + 60_000, alarms.peekNextScheduledAlarm().getTriggerAtMs());
@@ -61,8 +61,8 @@ public class LocalNotificationsTest {
         deliverNextAlarm();
         Notification notification = notifications.getNotification(7);
         assertEquals("Your date", notification.extras.getString(Notification.EXTRA_TITLE));
-        // The literal \u00e9 escape from the game arrives unescaped.
-        assertEquals("Come back \u00e9", notification.extras.getString(Notification.EXTRA_TEXT));
+        // The literal \u00e9 escape from the game arrives unescaped, beside a character that needs none.
+        assertEquals("Come back \u00e9 \u2713", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Play", notification.actions[0].title.toString());
 
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
@@ -75,7 +75,7 @@ public class LocalNotificationsTest {
         assertEquals(42, game.getInt("storyID", 0));
         assertEquals("shop", game.getString("openMenuType", null));
         assertEquals("d7_push", game.getString("analyticsName", null));
-        assertEquals("Come back \u00e9", game.getString("pushMsg", null));
+        assertEquals("Come back \u00e9 \u2713", game.getString("pushMsg", null));
         assertEquals(Collections.singletonList("onDeepLinkResolved()"), Game.takeCalls());
     }
 

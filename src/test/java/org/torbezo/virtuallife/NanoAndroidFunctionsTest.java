@@ -217,9 +217,8 @@ public class NanoAndroidFunctionsTest {
         File source = new File(dir, "slot1.dat");
         Files.write(source.toPath(), "state".getBytes(StandardCharsets.UTF_8));
         String copy = new File(root, "backup/deep/slot1.dat").getPath();
-        assertFalse((Boolean) call("copyItem", source.getPath(), copy));
-        assertTrue((Boolean) call("createRequiredDirectories", copy));
         assertTrue((Boolean) call("copyItem", source.getPath(), copy));
+        assertTrue((Boolean) call("createRequiredDirectories", copy));
         assertEquals("state", new String(Files.readAllBytes(new File(copy).toPath()), StandardCharsets.UTF_8));
 
         assertTrue((Boolean) call("removeAllFilesInDirectory", new File(root, "backup").getPath()));

@@ -20,8 +20,8 @@ public class InterstitialAdController extends BaseAdController implements Inters
     private static final String LOG_TAG = InterstitialAdController.class.getSimpleName();
 
     /**
-     * Any exception from listener registration or the first load is caught. The instance is still
-     * created and returned by getInstance.
+     * Any exception from listener registration or the first load is caught and logged. The
+     * instance is still created and returned by getInstance.
      */
     private InterstitialAdController() {
         try {
@@ -29,7 +29,7 @@ public class InterstitialAdController extends BaseAdController implements Inters
             interstitialAds.addListener(this);
             loadAdOnce();
         } catch (Exception exception) {
-            Log.getStackTraceString(exception);
+            Log.e(LOG_TAG, Log.getStackTraceString(exception));
         }
     }
 

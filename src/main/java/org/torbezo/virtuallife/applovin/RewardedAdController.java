@@ -41,7 +41,7 @@ public class RewardedAdController extends BaseAdController implements RewardedAd
             XMediatorAds.getRewarded().addListener(this);
             loadAdOnce();
         } catch (Exception e) {
-            Log.getStackTraceString(e);
+            Log.e(LOG_TAG, Log.getStackTraceString(e));
         }
     }
 
