@@ -13,7 +13,7 @@ import com.minolin.tapsdk.internal.state.LogLevel
  */
 internal object SecureUrlLoader {
     /**
-     * Loads URL with security token appended if it contains one of the configured tags.
+     * Loads URL with security token appended if its path contains one of the configured tags.
      * @param view WebView to load URL into
      * @param url URL to load
      * @return true if the URL with the token was loaded, null otherwise
