@@ -74,7 +74,7 @@ class NotificationWorker(context: Context, params: WorkerParameters): Worker(con
                     context, System.currentTimeMillis().toString().hashCode(), intent, PendingIntent.FLAG_IMMUTABLE
                 )
                 val builder = NotificationCompat.Builder(context, "com.minolin.tapsdk.offers_notification_channel_id")
-                    .setSmallIcon(R.drawable.l)
+                    .setSmallIcon(R.drawable.ic_stat_offer)
                 bitmap?.let {
                     builder.setLargeIcon(it)
                 }

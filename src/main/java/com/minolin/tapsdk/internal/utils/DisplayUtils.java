@@ -35,11 +35,12 @@ public abstract class DisplayUtils {
     }
 
     /**
-     * Reads R.bool.a from the activity's resources, and answers false if the lookup throws.
+     * Reads R.bool.disable_orientation_control from the activity's resources, and answers false if
+     * the lookup throws.
      */
-    public static boolean isResourceEnabled(TRWebViewActivity tRWebViewActivity) {
+    public static boolean isOrientationControlDisabled(TRWebViewActivity activity) {
         try {
-            return tRWebViewActivity.getResources().getBoolean(R.bool.a);
+            return activity.getResources().getBoolean(R.bool.disable_orientation_control);
         } catch (Throwable unused) {
             return false;
         }

@@ -216,7 +216,7 @@ internal class TRDialogActivity : Activity() {
             else -> {
                 val window = dialog.window
                 window?.apply {
-                    setWindowAnimations(R.style.a)
+                    setWindowAnimations(R.style.dialog_fade_in)
                     // The same dim goes on the dialog window and the activity window; a missing
                     // value means no dimming.
                     val value = context.view?.alpha ?: 0f
@@ -280,7 +280,7 @@ internal class TRDialogActivity : Activity() {
         // Copies the current attributes so only the fields set below change.
         val layoutParams = WindowManager.LayoutParams().apply {
             copyFrom(dialogWindow?.attributes)
-            windowAnimations = R.style.b
+            windowAnimations = R.style.dialog_fade_out
             // With TOP or START gravity, x and y below act as offsets from the top-left corner.
             gravity = when {
                 heightOverride != -1 && isOrientationChanged -> Gravity.BOTTOM or Gravity.START

@@ -20,21 +20,21 @@ public final class TRSimpleWebView extends Activity {
     /**
      * Static target of the toolbar's click listener; it only finishes the given activity.
      */
-    public static final void setupToolbar$lambda$2(TRSimpleWebView tRSimpleWebView, View view) {
-        tRSimpleWebView.finish();
+    public static final void onNavigationClick(TRSimpleWebView activity, View view) {
+        activity.finish();
     }
 
     /**
-     * Clears the title, sets R.drawable.e as the navigation icon and wires the navigation click to
-     * finish this activity.
+     * Clears the title, sets R.drawable.ic_nav_back as the navigation icon and wires the navigation
+     * click to finish this activity.
      */
     public final void setupToolbar(Toolbar toolbar) {
         toolbar.setTitle("");
-        toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.e));
+        toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.ic_nav_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TRSimpleWebView.setupToolbar$lambda$2(TRSimpleWebView.this, v);
+                TRSimpleWebView.onNavigationClick(TRSimpleWebView.this, v);
             }
         });
     }
@@ -54,8 +54,8 @@ public final class TRSimpleWebView extends Activity {
         // is.
         webView.loadUrl(String.valueOf(getIntent().getData()));
         LinearLayout linearLayout = new LinearLayout(this);
-        linearLayout.setOrientation(1);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // The toolbar is added first, so it comes before the WebView in the layout.
         linearLayout.addView(toolbar);
         linearLayout.addView(webView);

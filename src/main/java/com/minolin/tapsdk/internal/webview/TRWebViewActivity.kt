@@ -309,8 +309,8 @@ class TRWebViewActivity : Activity() {
     }
 
     private fun toggleOrientation(view: View) {
-        // When DisplayUtils.isResourceEnabled is true, the toggle does nothing.
-        if (DisplayUtils.isResourceEnabled(this)) return
+        // When DisplayUtils.isOrientationControlDisabled is true, the toggle does nothing.
+        if (DisplayUtils.isOrientationControlDisabled(this)) return
         // Any orientation other than portrait, including undefined, switches to portrait.
         requestedOrientation = if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
@@ -510,7 +510,7 @@ class TRWebViewActivity : Activity() {
         runCatching {
             val orientationToggleButton = findViewById<View>(R.id.orientation_toggle)
 
-            if (DisplayUtils.isResourceEnabled(this)) {
+            if (DisplayUtils.isOrientationControlDisabled(this)) {
                 orientationToggleButton?.visibility = View.GONE
             } else {
                 orientationToggleButton?.visibility = View.VISIBLE
