@@ -277,14 +277,14 @@ public final class MinoLin {
         minoLin.showContentForPlacementWithApplication(placementTag, application, contentCallback, customParameters, errorCallback);
     }
 
-    public static /* synthetic */ void showContentForPlacement2Default(MinoLin minoLin, String placementTag, TRContentCallback contentCallback, HashMap customParameters, TRErrorCallback errorCallback, int mask, Object marker) {
+    public static /* synthetic */ void showContentForPlacementDefault(MinoLin minoLin, String placementTag, TRContentCallback contentCallback, HashMap customParameters, TRErrorCallback errorCallback, int mask, Object marker) {
         if ((mask & 2) != 0) {
             contentCallback = null;
         }
         if ((mask & 4) != 0) {
             customParameters = null;
         }
-        minoLin.showContentForPlacement2(placementTag, contentCallback, customParameters, errorCallback);
+        minoLin.showContentForPlacement(placementTag, contentCallback, customParameters, errorCallback);
     }
 
     public static /* synthetic */ void showContentForPlacementInActivityDefault(MinoLin minoLin, String placementTag, TRContentCallback contentCallback, HashMap customParameters, TRErrorCallback errorCallback, Activity activity, int mask, Object marker) {
@@ -414,7 +414,7 @@ public final class MinoLin {
      * Passing a null activity distinguishes this call from showContentForPlacementInActivity,
      * which forwards its own activity.
      */
-    public final void showContentForPlacement2(@NonNull String placementTag, final TRContentCallback contentCallback, final HashMap<String, Object> customParameters, @NonNull final TRErrorCallback errorCallback) {
+    public final void showContentForPlacement(@NonNull String placementTag, final TRContentCallback contentCallback, final HashMap<String, Object> customParameters, @NonNull final TRErrorCallback errorCallback) {
         TapSdkCore.showContentForPlacement(placementTag, contentCallback, customParameters, errorCallback, null);
     }
 

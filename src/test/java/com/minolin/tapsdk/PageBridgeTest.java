@@ -125,7 +125,7 @@ public class PageBridgeTest {
         HashMap<String, Object> attributes = new HashMap<>();
         attributes.put("nick", "O'Neil");
         for (Runnable call : Arrays.<Runnable>asList(
-                () -> MinoLin.INSTANCE.showContentForPlacement2("wall", null, null, Sdk.errors::add),
+                () -> MinoLin.INSTANCE.showContentForPlacement("wall", null, null, Sdk.errors::add),
                 () -> MinoLin.INSTANCE.sendUserAttributes(attributes, true, Sdk.errors::add))) {
             Page.checks.addAll(Arrays.asList(false, true, true, false));
             call.run();
@@ -148,7 +148,7 @@ public class PageBridgeTest {
 
     @Test
     public void surveyWallOpensNavigatesSecuresItsLinksAndCloses() {
-        MinoLin.INSTANCE.showContentForPlacement2("wall", null, null, Sdk.errors::add);
+        MinoLin.INSTANCE.showContentForPlacement("wall", null, null, Sdk.errors::add);
         pageOpensWindow();
         Intent intent = presented(WALL);
         ActivityController<TRWebViewActivity> wall = Robolectric.buildActivity(TRWebViewActivity.class, intent).setup();
@@ -192,7 +192,7 @@ public class PageBridgeTest {
     /** The wall kept while the app is in the background is released when it is closed. */
     @Test
     public void aWallBackFromTheBackgroundIsReleasedOnClose() {
-        MinoLin.INSTANCE.showContentForPlacement2("wall", null, null, Sdk.errors::add);
+        MinoLin.INSTANCE.showContentForPlacement("wall", null, null, Sdk.errors::add);
         pageOpensWindow();
         ActivityController<TRWebViewActivity> wall = Robolectric.buildActivity(TRWebViewActivity.class, presented(WALL)).setup();
         WebView wallView = TapSdkCore.webBridge.auxWebView;
@@ -217,7 +217,7 @@ public class PageBridgeTest {
 
     @Test
     public void dialogActivityAndInAppDialog() {
-        MinoLin.INSTANCE.showContentForPlacement2("wall", null, null, Sdk.errors::add);
+        MinoLin.INSTANCE.showContentForPlacement("wall", null, null, Sdk.errors::add);
         pageOpensWindow();
         Intent intent = presented(DIALOG);
         assertEquals(TRDialogActivity.class.getName(), intent.getComponent().getClassName());

@@ -32,7 +32,7 @@ public final class Sdk {
         MinoLin.INSTANCE.reset();
         JobRegistry.INSTANCE.cancelTask("initializationTimer");
         // Per process in the app; the tests' applications each need them anew.
-        ReflectionHelpers.setStaticField(TapSdkCore.class, "initStarted", false);
+        ReflectionHelpers.setStaticField(TapSdkCore.class, "lifecycleObserverRegistered", false);
         TRWebViewActivity.isDestroyed = true;
         PlacementRegistry.placements.clear();
         Page.scripts.clear();

@@ -118,7 +118,7 @@ public class SdkApiTest {
         HashMap<String, Object> params = new HashMap<>();
         params.put("level", 3);
 
-        MinoLin.INSTANCE.showContentForPlacement2("wall", null, params, Sdk.errors::add);
+        MinoLin.INSTANCE.showContentForPlacement("wall", null, params, Sdk.errors::add);
         MinoLin.INSTANCE.showContentForPlacementInActivity("wall", null, null, Sdk.errors::add, activity);
         MinoLin.INSTANCE.launchShowContent("wall", "s2", null, null, Sdk.errors::add);
         // Each call runs in its own coroutine, so the page gets them in any order.
@@ -127,7 +127,7 @@ public class SdkApiTest {
         assertEquals(Arrays.asList("showContentForPlacement(\"wall\", \"\")",
                 "showContentForPlacement(\"wall\", \"{\\\"level\\\":3}\")", "showSurveyForPlacement('wall', 's2', '')"), scripts);
 
-        MinoLin.INSTANCE.showContentForPlacement2("unknown", null, null, Sdk.errors::add);
+        MinoLin.INSTANCE.showContentForPlacement("unknown", null, null, Sdk.errors::add);
         assertEquals(Integer.valueOf(2000), Sdk.errors.get(0).getCode());
     }
 

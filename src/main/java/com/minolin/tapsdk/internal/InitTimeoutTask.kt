@@ -5,8 +5,8 @@ import com.minolin.tapsdk.models.TRError
 
 internal object InitTimeoutTask : () -> Unit {
     override fun invoke() {
-        // Reports only while initTimerStarted is still false. Otherwise this run does nothing.
-        if (!TapSdkCore.initTimerStarted) {
+        // Reports only while initSettled is still false. Otherwise this run does nothing.
+        if (!TapSdkCore.initSettled) {
             TapSdkCore.defaultErrorCallback.onMinoLinDidError(
                 TRError(-9999999, "internal initialization timeout")
             )

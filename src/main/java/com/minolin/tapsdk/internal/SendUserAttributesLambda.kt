@@ -8,8 +8,8 @@ import org.json.JSONObject
 
 internal class SendUserAttributesLambda(
     private val errorCallback: TRErrorCallback,
-    private val attributeKey: String,
-    private val attributeValue: Boolean?
+    private val attributes: String,
+    private val sendNow: Boolean?
 ) : () -> Unit {
     override fun invoke() {
         // Before tagStored, the error callback gets SDK_NOT_READY from a launched coroutine and no
@@ -17,9 +17,9 @@ internal class SendUserAttributesLambda(
         if (TapSdkCore.tagStored) {
             TapSdkCore.webBridge?.apply {
                 userAttributesErrorCallback = this@SendUserAttributesLambda.errorCallback
-                // The key is quoted, but the Boolean? is inserted raw, so a null value becomes JS
+                // The attributes are quoted, but sendNow is inserted raw, so a null value becomes JS
                 // null.
-                evaluateJs("sendUserAttributes(${JSONObject.quote(attributeKey)}, $attributeValue)")
+                evaluateJs("sendUserAttributes(${JSONObject.quote(attributes)}, $sendNow)")
             }
         } else {
             CoroutineScope(Dispatchers.Main).launch {

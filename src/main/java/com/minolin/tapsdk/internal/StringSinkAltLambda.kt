@@ -1,7 +1,7 @@
 package com.minolin.tapsdk.internal
 
 /**
- * Same forwarding as StringSinkLambda; both send strings into loadConfiguration.
+ * Same forwarding as LoadConfigurationLambda; both send strings into loadConfiguration.
  */
 internal object StringSinkAltLambda : (String) -> Unit {
     override fun invoke(str: String) {

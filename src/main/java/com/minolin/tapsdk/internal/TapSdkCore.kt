@@ -54,10 +54,10 @@ internal object TapSdkCore {
     internal var appKey = ""
     @JvmField
     internal var userId = ""
-    internal var tagList: Array<String>? = null
+    internal var securityUrlPaths: Array<String>? = null
 
     // Set once the lifecycle observer has been registered
-    internal var initStarted = false
+    internal var lifecycleObserverRegistered = false
     @JvmField
     internal var initOptions: TapInitOptions? = null
     @JvmField
@@ -77,12 +77,12 @@ internal object TapSdkCore {
     internal var dialogIntent: Intent? = null
 
     // Set once initialization has finished or failed; reset on every initialize call
-    internal var initTimerStarted = false
+    internal var initSettled = false
     internal var appInForeground = false
     @JvmField
     internal var tagStored = false
 
-    internal val requestMap = LinkedHashMap<String, Any>()
+    internal val securityHashes = LinkedHashMap<String, Any>()
     @JvmField
     internal val stateHolder = SdkStatusHolder()
     private val json = Json { ignoreUnknownKeys = true }
@@ -164,7 +164,7 @@ internal object TapSdkCore {
         val attempt = 0
         // Reset on every call so that whichever of startBackgroundWork or onInitFailed runs first
         // after this call is the only one that acts.
-        initTimerStarted = false
+        initSettled = false
         initOptions = options
         this.appKey = appKey
         this.userId = userId
@@ -210,7 +210,7 @@ internal object TapSdkCore {
                 apiToken = appKey,
                 userIdentifier = userId,
                 context = applicationContext,
-                sdkLambda = StringSinkLambda,
+                configurationHandler = LoadConfigurationLambda,
                 rewardCallback = rewardCallback,
                 sdkReadyCallback = defaultReadyCallback,
                 errorCallback = defaultErrorCallback,
@@ -252,17 +252,17 @@ internal object TapSdkCore {
      */
     private fun startBackgroundWork() {
 
-        if (!initTimerStarted) {
-            initTimerStarted = true
+        if (!initSettled) {
+            initSettled = true
             JobRegistry.cancelTask("initializationTimer")
         }
 
         val context = appContext
 
-        // initStarted is set before the check inside the launch. If the context is not an
+        // lifecycleObserverRegistered is set before the check inside the launch. If the context is not an
         // Application, registration is skipped and never tried again.
-        if (!initStarted) {
-            initStarted = true
+        if (!lifecycleObserverRegistered) {
+            lifecycleObserverRegistered = true
             CoroutineScope(Dispatchers.IO).launch {
                 val application = context?.applicationContext as? Application ?: return@launch
                 application.registerComponentCallbacks(lifecycleObserver)
@@ -299,8 +299,8 @@ internal object TapSdkCore {
      */
     fun onInitFailed(error: TRError) {
 
-        if (!initTimerStarted) {
-            initTimerStarted = true
+        if (!initSettled) {
+            initSettled = true
             stateHolder.state = SdkState.initialization_failed
             tagStored = false
             JobRegistry.cancelTask("initializationTimer")

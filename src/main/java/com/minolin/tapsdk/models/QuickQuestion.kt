@@ -9,5 +9,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class QuickQuestion(
     @SerialName("payload")
-    val payloadAlias: QQPayload,
+    val payload: QQPayload,
 )

@@ -7,8 +7,8 @@ internal class AbandonButtonNotifier(val callbacks: WebViewJsInterface) {
 
     fun dispatch() {
         try {
-            // No-op when webViewState is null. A failing state handler is logged, not propagated.
-            callbacks.webViewState?.invoke(AbandonState)
+            // No-op when stateListener is null. A failing state handler is logged, not propagated.
+            callbacks.stateListener?.invoke(AbandonState)
         } catch (t: Throwable) {
             ErrorReporter.logEvent("TRJSInterface.showAbandonButton", "callback failed: ", t)
         }

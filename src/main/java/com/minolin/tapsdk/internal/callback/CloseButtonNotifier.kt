@@ -7,9 +7,9 @@ internal class CloseButtonNotifier(private val callbacks: WebViewJsInterface) {
 
     fun dispatch() {
         try {
-            // CloseState is sent only if webViewState is set. Handler exceptions are logged and
+            // CloseState is sent only if stateListener is set. Handler exceptions are logged and
             // swallowed.
-            callbacks.webViewState?.invoke(CloseState)
+            callbacks.stateListener?.invoke(CloseState)
         } catch (t: Throwable) {
             ErrorReporter.logEvent("TRJSInterface.showCloseButton", "callback failed: ", t)
         }

@@ -4,9 +4,9 @@ import com.minolin.tapsdk.internal.state.ClosingState
 import com.minolin.tapsdk.internal.utils.ErrorReporter
 
 internal fun closeWebViewTask(instance: WebViewJsInterface) {
-    // Callback exceptions are logged, not thrown. A null webViewState skips the call.
+    // Callback exceptions are logged, not thrown. A null stateListener skips the call.
     try {
-        instance.webViewState?.invoke(ClosingState)
+        instance.stateListener?.invoke(ClosingState)
     } catch (e: Throwable) {
         ErrorReporter.logEvent("TRJSInterface.closeWebView", "callback failed: ", e)
     }

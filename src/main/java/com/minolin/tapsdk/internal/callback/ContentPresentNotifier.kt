@@ -9,8 +9,8 @@ internal class ContentPresentNotifier(
 
     fun dispatch() {
         try {
-            // completion always runs. Any throw is logged so the caller never sees it.
-            callbacks.completion.invoke(contentConfig)
+            // configurationHandler always runs. Any throw is logged so the caller never sees it.
+            callbacks.configurationHandler.invoke(contentConfig)
         } catch (t: Throwable) {
             ErrorReporter.logEvent("TRJSInterface.presentContentWithConfiguration", "callback failed: ", t)
         }

@@ -5,9 +5,9 @@ import com.minolin.tapsdk.internal.utils.ErrorReporter
 
 internal fun dataReceivedTask(instance: WebViewJsInterface, question: QuickQuestion) {
     try {
-        // Only payloadAlias is forwarded. A null qqDataCallback does nothing, and exceptions are
+        // Only payload is forwarded. A null qqDataCallback does nothing, and exceptions are
         // logged.
-        instance.qqDataCallback?.onQQData(question.payloadAlias)
+        instance.qqDataCallback?.onQQData(question.payload)
     } catch (e: Throwable) {
         ErrorReporter.logEvent("TRJSInterface.onMinoLinDataReceived", "Publisher implementation failed: ", e)
     }

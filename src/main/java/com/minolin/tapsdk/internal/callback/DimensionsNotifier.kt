@@ -11,9 +11,9 @@ internal class DimensionsNotifier(
 
     fun dispatch() {
         try {
-            // Only dimensions.height reaches the state handler. Nothing happens when webViewState
+            // Only dimensions.height reaches the state handler. Nothing happens when stateListener
             // is null, and handler errors are logged.
-            callbacks.webViewState?.invoke(DimensionsState(dimensions.height))
+            callbacks.stateListener?.invoke(DimensionsState(dimensions.height))
         } catch (t: Throwable) {
             ErrorReporter.logEvent("TRJSInterface.updateWebViewDimensions", "callback failed: ", t)
         }

@@ -73,27 +73,27 @@ class WebViewJsInterface {
             ignoreUnknownKeys = true
         }
 
-    var completion: (String) -> Unit
-    var webView: ContentCallbackForwarder?
-    var webViewState: StateChangeListener?
-    var webViewClient: InitCompleteHandler
+    var configurationHandler: (String) -> Unit
+    var contentCallback: ContentCallbackForwarder?
+    var stateListener: StateChangeListener?
+    var initCompleteHandler: InitCompleteHandler
 
     constructor(
         rewardCallback: TRRewardCallback?,
-        completion: (String) -> Unit,
-        webView: ContentCallbackForwarder?,
-        webViewState: StateChangeListener?,
-        webViewClient: InitCompleteHandler,
+        configurationHandler: (String) -> Unit,
+        contentCallback: ContentCallbackForwarder?,
+        stateListener: StateChangeListener?,
+        initCompleteHandler: InitCompleteHandler,
         errorCallback: TRErrorCallback?,
         qqDataCallback: TRQQDataCallback?
     )  {
         this.rewardCallback = rewardCallback
         // Starts null and is assigned later; refresh messages that arrive before then are dropped.
         this.surveysRefreshedListener = null
-        this.completion = completion
-        this.webView = webView
-        this.webViewState = webViewState
-        this.webViewClient = webViewClient
+        this.configurationHandler = configurationHandler
+        this.contentCallback = contentCallback
+        this.stateListener = stateListener
+        this.initCompleteHandler = initCompleteHandler
         this.errorCallback = errorCallback
         this.qqDataCallback = qqDataCallback
     }
@@ -118,7 +118,7 @@ class WebViewJsInterface {
     @JavascriptInterface
     fun onAppInitialized(message: String) {
 
-        val trackingString = "${TapSdkCore.appKey}" + TapSdkCore.storeDeviceTag()
+        TapSdkCore.storeDeviceTag()
 
         // A malformed message throws out of the bridge call before anything is launched.
         val data = json.decodeFromString(TRInitPayload.Companion.serializer().nullable, message) ?: return
@@ -131,8 +131,7 @@ class WebViewJsInterface {
         // A negative index is mirrored, so -2 selects the same level as 2; an index past the last
         // LogLevel throws.
         data.logLevel?.let {
-            var level = LogLevel.values()[abs(it)]
-            AppLogger.level = level
+            AppLogger.level = LogLevel.values()[abs(it)]
         }
 
     }
@@ -158,15 +157,15 @@ class WebViewJsInterface {
      */
     @JavascriptInterface
     fun onPlacementReady(message: String) {
-        val trackingString = "${TapSdkCore.appKey}" + TapSdkCore.storeDeviceTag()
+        TapSdkCore.storeDeviceTag()
         try {
             // Placements are keyed by tag: a placement without a tag is ignored, and a repeated
             // tag replaces the earlier entry.
-            val placementTag = PlacementRegistry.placements
+            val placements = PlacementRegistry.placements
             val placement = PlacementRegistry.json
                 .decodeFromString(TRPlacement.serializer(), message)
             if (placement.tag != null) {
-                placementTag[placement.tag] = placement
+                placements[placement.tag] = placement
             }
 
         } catch (t: Throwable) {
@@ -182,19 +181,19 @@ class WebViewJsInterface {
     @JavascriptInterface
     fun onPlacementUnavailable(message: String) {
 
-        val trackingString = "${TapSdkCore.appKey}" + TapSdkCore.storeDeviceTag()
+        TapSdkCore.storeDeviceTag()
         try {
-            val placementTag = PlacementRegistry.placements
+            val placements = PlacementRegistry.placements
             val placement = PlacementRegistry.json
                 .decodeFromString(TRPlacement.serializer(), message)
             // Without an error the placement is dropped, otherwise it is kept along with its error
             if (placement.error == null) {
                 if (placement.tag != null) {
-                    placementTag.remove(placement.tag)
+                    placements.remove(placement.tag)
                 }
             } else {
                 if (placement.tag != null) {
-                    placementTag[placement.tag] = placement
+                    placements[placement.tag] = placement
                 }
             }
         } catch (t: Throwable) {
@@ -210,7 +209,7 @@ class WebViewJsInterface {
     @JavascriptInterface
     fun onReadyToInitialize(message: String) {
 
-        val trackingString = "${TapSdkCore.appKey}" + TapSdkCore.storeDeviceTag()
+        TapSdkCore.storeDeviceTag()
 
         val data = TapSdkCore.initOptions?.getUserAttributesMap()
         if(data != null) {
@@ -218,7 +217,6 @@ class WebViewJsInterface {
             // string literal, so O'Neil is sent as O\'Neil.
             val dataJson = TapSdkCore.initOptions?.getUserAttributesMap()?.let { JSONObject(it) }
             val userDataArg = "${dataJson}".replace("'", "\\'")
-            "$dataJson"
             // The flag falls back to false when initOptions is null.
             TapSdkCore.webBridge?.evaluateJs("sendUserAttributes('$userDataArg', ${TapSdkCore.initOptions?.getClearPreviousFlag() ?: false})")
         }
@@ -230,7 +228,6 @@ class WebViewJsInterface {
      */
     @JavascriptInterface
     fun onReportScheduledNotifications() {
-        val trackingString = "${TapSdkCore.appKey}" + TapSdkCore.appContext
         // Without an application context nothing is reported.
         TapSdkCore.appContext?.let { appContext ->
             CoroutineScope(Dispatchers.Default).launch {
@@ -338,7 +335,7 @@ class WebViewJsInterface {
      */
     @JavascriptInterface
     fun onSetSdkToggles(message: String) {
-        val trackingString = "${TapSdkCore.appKey}" + TapSdkCore.storeDeviceTag()
+        TapSdkCore.storeDeviceTag()
         try {
             val registry = ParameterRegistry.defaults
             // The whole array is decoded before anything is stored, so one bad entry means no
@@ -366,15 +363,14 @@ class WebViewJsInterface {
     @JavascriptInterface
     fun onSetSecurityUrlPaths(message: String) {
         try {
-           val secHash = json.decodeFromString(
+           val payload = json.decodeFromString(
                SecurityUrlPathsPayload.Companion.serializer().nullable,
                message
            )
-            "$secHash"
-            // An empty or missing list leaves the current tagList in place.
-            secHash?.urlPaths?.let { list ->
+            // An empty or missing list leaves the current securityUrlPaths in place.
+            payload?.urlPaths?.let { list ->
                 if (list.isNotEmpty()) {
-                    TapSdkCore.tagList = list
+                    TapSdkCore.securityUrlPaths = list
                 }
             }
 
@@ -406,7 +402,7 @@ class WebViewJsInterface {
         secHash.let { keyHash ->
             placementTag?.let { tag ->
 
-                TapSdkCore.requestMap?.set(tag, secHash)
+                TapSdkCore.securityHashes?.set(tag, secHash)
 
             }
         }
@@ -498,7 +494,6 @@ class WebViewJsInterface {
     fun onMinoLinDidError(message: String) {
         // 1. Decode incoming error
         val error = json.decodeFromString(TRError.serializer(), message)
-        error.toString()
         val webBridge = TapSdkCore.webBridge
 
         // 2. Handle "restartPending" ORCA revive failure
@@ -539,20 +534,20 @@ class WebViewJsInterface {
      */
     @JavascriptInterface
     fun onMinoLinDidReceiveRewards(message: String) {
-        val trackingString = "${TapSdkCore.appKey}" + TapSdkCore.storeDeviceTag()
+        TapSdkCore.storeDeviceTag()
 
         val parsed = Json.parseToJsonElement(message).jsonObject
         // Throws when "rewards" is absent or is not an array.
         val rewards = parsed["rewards"] as JsonArray
 
-        val rewards1 = ArrayList<TRReward>()
+        val rewardList = ArrayList<TRReward>()
         // Each element is re-serialized and decoded on its own. One bad entry throws before the
         // callback, so no reward from the batch is delivered. An empty array delivers an empty
         // list.
-        rewards.forEach { rewards1.add(json.decodeFromString(TRReward.serializer(), it.toString())) }
+        rewards.forEach { rewardList.add(json.decodeFromString(TRReward.serializer(), it.toString())) }
 
         CoroutineScope(Dispatchers.Main).launch {
-            RewardCallbackNotifier(this@WebViewJsInterface, rewards1).dispatch()
+            RewardCallbackNotifier(this@WebViewJsInterface, rewardList).dispatch()
 
         }
     }
@@ -601,9 +596,6 @@ class WebViewJsInterface {
         try {
             data = json.decodeFromString(DialogDimensions.Companion.serializer(), message)
         } catch (e: SerializationException) {
-            e.toString()
-            AppLogger.level
-            LogLevel.DEBUG
             return
         }
 

@@ -35,8 +35,6 @@ enum class LogLevel2 {
  */
 sealed interface BackButtonState
 
-typealias States = BackButtonState
-
 object AbandonState : BackButtonState
 
 object CloseState : BackButtonState

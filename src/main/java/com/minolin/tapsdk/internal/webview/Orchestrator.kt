@@ -42,7 +42,7 @@ class Orchestrator(
     private val apiToken: String,
     var userIdentifier: String?,
     private val context: Context,
-    private var sdkLambda: (String) -> Unit,
+    private var configurationHandler: (String) -> Unit,
     var rewardCallback: TRRewardCallback?,
     var sdkReadyCallback: TRSdkReadyCallback?,
     var errorCallback: TRErrorCallback,
@@ -79,7 +79,7 @@ class Orchestrator(
         Unit
     }
 
-    private val reviveTimeoutHandler = ContentCallbackForwarder(this)
+    private val contentCallbackForwarder = ContentCallbackForwarder(this)
 
 
     private val readyHandler: (TRInitPayload) -> Unit = {
@@ -361,8 +361,8 @@ class Orchestrator(
 
         jsBridge = WebViewJsInterface(
             rewardCallback,
-            sdkLambda,
-            reviveTimeoutHandler,
+            configurationHandler,
+            contentCallbackForwarder,
             stateHandler,
             readyHandler,
             errorCallback,

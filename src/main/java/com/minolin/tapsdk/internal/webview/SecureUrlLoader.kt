@@ -26,7 +26,7 @@ internal object SecureUrlLoader {
             val uri = Uri.parse(urlString)
             val pageHost = view.url?.let { Uri.parse(it).host }
             if (pageHost != null && pageHost != uri.host) return null
-            val tagCheck = TapSdkCore.tagList?.any { tag ->
+            val tagCheck = TapSdkCore.securityUrlPaths?.any { tag ->
                 uri.path.orEmpty().contains(tag)
             }
             if (tagCheck != true) return null
@@ -49,7 +49,7 @@ internal object SecureUrlLoader {
     fun appendSecurityParams(urlString: String): String? {
         val placement = TapSdkCore.currentPlacement ?: return null
         val tag = placement.tag ?: return null
-        val reqObj = TapSdkCore.requestMap[tag] as? SecurityHash ?: return null
+        val reqObj = TapSdkCore.securityHashes[tag] as? SecurityHash ?: return null
         
         var result = urlString
         val params = hashMapOf(

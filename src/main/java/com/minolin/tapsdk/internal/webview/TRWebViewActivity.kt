@@ -41,9 +41,9 @@ import com.minolin.tapsdk.internal.callback.WebBridge
 import com.minolin.tapsdk.internal.models.configuration.TRConfiguration
 import com.minolin.tapsdk.internal.notifications.NotificationUtils
 import com.minolin.tapsdk.internal.state.AbandonState
+import com.minolin.tapsdk.internal.state.BackButtonState
 import com.minolin.tapsdk.internal.state.CloseState
 import com.minolin.tapsdk.internal.state.LogLevel
-import com.minolin.tapsdk.internal.state.States
 import com.minolin.tapsdk.internal.storage.ParameterRegistry
 import com.minolin.tapsdk.internal.storage.ParameterStorage
 import com.minolin.tapsdk.internal.utils.DisplayUtils
@@ -66,7 +66,7 @@ class TRWebViewActivity : Activity() {
     }
 
     lateinit var config: TRConfiguration
-    var surveyState: States? = null
+    var surveyState: BackButtonState? = null
     var restoring = false
     private var backCallback: Any? = null
     var errorCallback: TRErrorCallback = TRErrorCallback { }
