@@ -63,21 +63,21 @@ public final class MinoLin {
     public final void reset() {
         Orchestrator orchestrator = TapSdkCore.webBridge;
         if (orchestrator != null) {
-            WebView contentWebView = orchestrator.webView;
+            WebView contentWebView = orchestrator.contentWebView;
             if (contentWebView != null) {
                 contentWebView.destroy();
             }
         }
         Orchestrator orchestrator1 = TapSdkCore.webBridge;
         if (orchestrator1 != null) {
-            WebView surveyWebView = orchestrator1.auxWebView;
+            WebView surveyWebView = orchestrator1.surveyWebView;
             if (surveyWebView != null) {
                 surveyWebView.destroy();
             }
         }
         Orchestrator orchestrator2 = TapSdkCore.webBridge;
         if (orchestrator2 != null) {
-            WebView backgroundWebView = orchestrator2.spareWebView;
+            WebView backgroundWebView = orchestrator2.webView;
             if (backgroundWebView != null) {
                 backgroundWebView.destroy();
             }

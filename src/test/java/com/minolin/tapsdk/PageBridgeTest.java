@@ -152,7 +152,7 @@ public class PageBridgeTest {
         pageOpensWindow();
         Intent intent = presented(WALL);
         ActivityController<TRWebViewActivity> wall = Robolectric.buildActivity(TRWebViewActivity.class, intent).setup();
-        WebView wallView = TapSdkCore.webBridge.auxWebView;
+        WebView wallView = TapSdkCore.webBridge.surveyWebView;
         assertNotNull(wallView);
 
         WebBridge bridge = (WebBridge) shadowOf(wallView).getJavascriptInterface("Android");
@@ -195,13 +195,13 @@ public class PageBridgeTest {
         MinoLin.INSTANCE.showContentForPlacement("wall", null, null, Sdk.errors::add);
         pageOpensWindow();
         ActivityController<TRWebViewActivity> wall = Robolectric.buildActivity(TRWebViewActivity.class, presented(WALL)).setup();
-        WebView wallView = TapSdkCore.webBridge.auxWebView;
+        WebView wallView = TapSdkCore.webBridge.surveyWebView;
         wall.pause().stop().saveInstanceState(new Bundle()).restart().resume();
         Page.android().closeWebView("");
         Page.settle();
         wall.pause().stop().destroy();
         assertTrue(shadowOf(wallView).wasDestroyCalled());
-        assertNull(TapSdkCore.webBridge.auxWebView);
+        assertNull(TapSdkCore.webBridge.surveyWebView);
     }
 
     @Test

@@ -43,11 +43,11 @@ internal class TRAppLifecycleObserver : ComponentCallbacks, ComponentCallbacks2,
 
     override fun onActivityResumed(activity: Activity) {
         AppLogger.logger.logMessage("onActivityResumed: ${activity.javaClass.simpleName}", level = LogLevel.DEBUG)
-        // Only the dialog's own activity triggers this, and only when the bridge has no spare
+        // Only the dialog's own activity triggers this, and only when the bridge has no content
         // WebView to use.
         TapSdkCore.webViewDialog?.let { nonActivityDialog ->
             if (nonActivityDialog.getActivity() == activity) {
-                if (TapSdkCore.webBridge?.spareWebView == null) {
+                if (TapSdkCore.webBridge?.contentWebView == null) {
                     CoroutineScope(Dispatchers.Main).launch {
                         nonActivityDialog.createWebView()
                     }

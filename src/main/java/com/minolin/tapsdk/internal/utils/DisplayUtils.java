@@ -51,7 +51,7 @@ public abstract class DisplayUtils {
      * failure answer false.
      */
     public static boolean hasHingeAngleSensor(Context context) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 return context.getPackageManager().hasSystemFeature("android.hardware.sensor.hinge_angle");
             } catch (Throwable th) {

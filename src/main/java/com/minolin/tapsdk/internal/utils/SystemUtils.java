@@ -9,27 +9,25 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
 import android.view.Window;
-
-import com.minolin.tapsdk.internal.state.LogLevel;
+import android.view.WindowManager;
 
 public abstract class SystemUtils {
     /**
      * On API 27 and later this calls the Activity methods. Older releases add two window flag
      * values instead. Any failure is caught, and the activity is left as it was.
      */
-    public static void showOverLockScreen(String str, Activity activity) {
+    public static void showOverLockScreen(String logTag, Activity activity) {
         try {
-            if (Build.VERSION.SDK_INT >= 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 activity.setShowWhenLocked(true);
                 activity.setTurnScreenOn(true);
             } else {
                 Window window = activity.getWindow();
-                window.addFlags(524288);
-                window.addFlags(2097281);
+                window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
             }
         } catch (Throwable th) {
-            LogLevel level = AppLogger.level;
-            LogLevel debug = LogLevel.DEBUG;
+            // The activity is left as it was.
         }
     }
 
@@ -39,22 +37,20 @@ public abstract class SystemUtils {
      */
     public static String[] getMemoryUsage(Context context) {
         try {
-            Object systemService = context.getSystemService("activity");
-            ActivityManager activityManager = (ActivityManager) systemService;
-            String[] strArr = new String[2];
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            String[] memoryUsage = new String[2];
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(memoryInfo);
-            double d = memoryInfo.availMem;
+            double availableBytes = memoryInfo.availMem;
             // Dividing by 1048576 (1024 × 1024) turns bytes into MiB. A totalMem of 4294967296 and
             // an availMem of 1073741824 give "4096.0" and "3072.0".
-            double d2 = 1048576;
-            double d3 = d / d2;
-            double d4 = memoryInfo.totalMem / d2;
-            strArr[0] = String.valueOf(d4);
-            strArr[1] = String.valueOf(d4 - d3);
-            return strArr;
+            double bytesPerMiB = 1048576;
+            double availableMiB = availableBytes / bytesPerMiB;
+            double totalMiB = memoryInfo.totalMem / bytesPerMiB;
+            memoryUsage[0] = String.valueOf(totalMiB);
+            memoryUsage[1] = String.valueOf(totalMiB - availableMiB);
+            return memoryUsage;
         } catch (Throwable th) {
-            th.toString();
             return null;
         }
     }

@@ -44,10 +44,10 @@ internal class ActivityStateObserver(private val activity: TRDialogActivity, pri
                         lp?.gravity = GRAVITY_CONST
                         window?.attributes = lp
 
-                        // Only the first resize while dismissEnabled is true animates. Clearing
+                        // Only the first resize while animateResize is true animates. Clearing
                         // the flag makes later resizes set the height directly.
-                        if (activity.dismissEnabled) {
-                            activity.dismissEnabled = false
+                        if (activity.animateResize) {
+                            activity.animateResize = false
                             // Animates from the current height, or 0 without params, for example
                             // 600 to 900 px over 20 ms.
                             ValueAnimator.ofInt(lp?.height ?: 0, intValue).apply {

@@ -10,16 +10,16 @@ import com.minolin.tapsdk.internal.utils.ErrorReporter
 internal class ActivityTouchReviveHandler(
     private val view: View,
     private val activity: TRDialogActivity,
-    private val reviveCallback: Orchestrator
+    private val orchestrator: Orchestrator
 ) : (Boolean, String) -> Unit {
-    override fun invoke(wasDisconnected: Boolean, errorMessage: String) {
-        if (wasDisconnected) {
+    override fun invoke(active: Boolean, errorMessage: String) {
+        if (active) {
             return
         }
 
         // Revive failed: stop handling touches, report it and close the activity
         this.view.setOnTouchListener(null)
-        val message = errorMessage + ". closing activity. message: " + this.activity.pendingTag
+        val message = errorMessage + ". closing activity. message: " + this.activity.redirectScript
         ErrorReporter.logEvent(
             "TRDialogActivity.onTouchListener",
             message,
@@ -29,7 +29,7 @@ internal class ActivityTouchReviveHandler(
             null
         )
         // The orchestrator restarts before the activity finishes.
-        this.reviveCallback.restart()
+        this.orchestrator.restart()
         this.activity.dismissAndFinish()
     }
 }

@@ -6,6 +6,7 @@
 package com.minolin.tapsdk.internal.webview;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 
 import com.minolin.tapsdk.internal.models.configuration.Frame;
@@ -13,7 +14,7 @@ import com.minolin.tapsdk.internal.models.configuration.Layer;
 import com.minolin.tapsdk.internal.utils.DisplayUtils;
 
 public abstract class DialogSizeHelper {
-    public static void adjustDialogSize(Activity activity, Frame frame, Layer layer, Float f, Float f2) {
+    public static void adjustDialogSize(Activity activity, Frame frame, Layer layer, Float portraitHeight, Float landscapeHeight) {
         // Only foldable devices get their dialog frame centered and resized
         if (DisplayUtils.hasHingeAngleSensor(activity)) {
             // Screen width in dp is truncated to a whole number before use.
@@ -23,22 +24,23 @@ public abstract class DialogSizeHelper {
             // yields x 142. A null width counts as 0 and puts x at half the screen.
             frame.x = (screenWidth - (width != null ? width.floatValue() : 0.0f)) / 2.0f;
             if (DisplayUtils.isTablet()) {
-                frame.height = f;
+                frame.height = portraitHeight;
             } else {
-                // Tablet-shaped screens always take f. Other screens take f when the configuration
-                // orientation is 1 and f2 otherwise, so the chosen height may be null.
-                frame.height = Resources.getSystem().getConfiguration().orientation == 1 ? f : f2;
+                // Tablet-shaped screens always take portraitHeight. Other screens take
+                // portraitHeight in portrait orientation and landscapeHeight otherwise, so the
+                // chosen height may be null.
+                frame.height = Resources.getSystem().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? portraitHeight : landscapeHeight;
             }
             // x is always set above, so in practice this check guards height, width and the
             // layer's cornerRadius.
             if (frame.x != null && frame.height != null && frame.width != null && layer != null && layer.cornerRadius != null) {
-                float f3 = Resources.getSystem().getDisplayMetrics().heightPixels / Resources.getSystem().getDisplayMetrics().density;
+                float screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels / Resources.getSystem().getDisplayMetrics().density;
                 if (layer.cornerRadius.floatValue() < 100.0f) {
                     Float height = frame.height;
                     // A frame taller than half the screen with cornerRadius under 100 is set to
                     // 90% of the screen height. For example, heightPixels 2000 at density 2 gives
-                    // f3 of 1000, so a height of 600 exceeds 500 and becomes 900.
-                    if (height.floatValue() > f3 / 2.0f) {
+                    // screenHeight of 1000, so a height of 600 exceeds 500 and becomes 900.
+                    if (height.floatValue() > screenHeight / 2.0f) {
                         frame.height = Float.valueOf((Resources.getSystem().getDisplayMetrics().heightPixels * 0.9f) / Resources.getSystem().getDisplayMetrics().density);
                     }
                 }

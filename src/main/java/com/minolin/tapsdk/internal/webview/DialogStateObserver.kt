@@ -44,10 +44,10 @@ internal class DialogStateObserver(private val host: NonActivityDialog, private 
                             lp?.gravity = GRAVITY_CONST
                             window?.attributes = lp
 
-                            // Only the first resize while enabled is true animates. Clearing the
-                            // flag makes later resizes set the height at once.
-                            if (host.enabled) {
-                                host.enabled = false
+                            // Only the first resize while animateResize is true animates.
+                            // Clearing the flag makes later resizes set the height at once.
+                            if (host.animateResize) {
+                                host.animateResize = false
                                 // Starts from the current height, or 0 without params, for example
                                 // 600 to 900 px over 20 ms.
                                 ValueAnimator.ofInt(lp?.height ?: 0, intValue).apply {

@@ -24,8 +24,6 @@ import com.minolin.tapsdk.internal.TapSdkCore
 import com.minolin.tapsdk.internal.models.configuration.TRConfiguration
 import com.minolin.tapsdk.internal.state.BackButtonState
 import com.minolin.tapsdk.internal.state.CloseState
-import com.minolin.tapsdk.internal.state.LogLevel
-import com.minolin.tapsdk.internal.utils.AppLogger
 import com.minolin.tapsdk.internal.utils.ErrorReporter
 import com.minolin.tapsdk.models.TRError
 import com.minolin.tapsdk.utils.TapErrorCodes
@@ -61,9 +59,9 @@ internal class NonActivityDialog(
      * No-op until onActivityCreate installs a callback, so errors before then are dropped.
      */
     private var errorCallback: TRErrorCallback = TRErrorCallback { }
-    internal var enabled = true
+    internal var animateResize = true
     @JvmField
-    internal var title = ""
+    internal var redirectScript = ""
 
     fun getActivity(): Activity? = activityRef?.get()
 
@@ -120,18 +118,17 @@ internal class NonActivityDialog(
             // On a restore the web view is kept so createWebView can reuse it; otherwise it is
             // destroyed and the pending request cleared.
             if (!restoring) {
-                TapSdkCore.webBridge?.spareWebView?.let { webView ->
+                TapSdkCore.webBridge?.contentWebView?.let { webView ->
                     try {
                         webView.destroy()
                     } catch (ex: Exception) {
-                        ex.toString()
+                        // Destroy failures are ignored.
                     }
                 }
-                TapSdkCore.webBridge?.spareWebView = null
+                TapSdkCore.webBridge?.contentWebView = null
                 onDismiss.invoke()
             }
         }
-        TapSdkCore.appKey
         // Runs for the stored activity, or when none is stored any more.
         TapSdkCore.mode = SdkMode.NONE   //resets state machine
         TapSdkCore.webViewDialog = null
@@ -160,11 +157,6 @@ internal class NonActivityDialog(
             savedInstanceState?.let {
                 restoring = it.getBoolean("restore", false)
             }
-
-            TapSdkCore.webBridge?.pendingMessage
-            TapSdkCore.webBridge?.pendingMessage
-            TapSdkCore.webBridge?.pendingMessage
-            Objects.toString(TapSdkCore.webBridge?.pendingMessage?.obj)
 
             errorCallback = TRErrorCallback { err -> Objects.toString(err) }
 
@@ -292,7 +284,6 @@ internal class NonActivityDialog(
             dialog.dismiss()
         }
 
-        val orientation = newConfig.orientation
         getActivity()?.let {
 
             if (Resources.getSystem().displayMetrics.heightPixels >= Resources.getSystem().displayMetrics.widthPixels) {
@@ -320,17 +311,15 @@ internal class NonActivityDialog(
             try {
                 dialog = Dialog(it)
 
-                val printWebView = this.createWebView()
-                val currentDialog = dialog
+                val webView = this.createWebView()
                 // Back starts in CloseState, so it closes the dialog directly instead of asking.
                 backButtonState = CloseState
-                TapSdkCore.appKey
 
-                val stateListener = DialogStateObserver(this, currentDialog)
+                val stateListener = DialogStateObserver(this, dialog)
                 TapSdkCore.webBridge?.stateListener = stateListener
 
                 setKeyListener(dialog, configuration)
-                dialog.addContentView(printWebView, applyWebViewLayout(printWebView, configuration))
+                dialog.addContentView(webView, applyWebViewLayout(webView, configuration))
 
             } catch (ex: Throwable) {
                 ErrorReporter.logEvent("TRDialogNonActivity.createDialog", "Exception occurred: ", ex, null)
@@ -339,18 +328,18 @@ internal class NonActivityDialog(
             }
 
             // Shown before the listeners below are attached; with a null config nothing is shown
-            // and the block at 316 reports the error.
+            // and the null-configuration block below reports the error.
             showDialog(dialog, configuration, callback, false)
-            dialog.let { destructor ->
+            dialog.let { shownDialog ->
                 if (configuration?.view?.allowsTouchPassthrough == 1) {
-                    destructor.setCanceledOnTouchOutside(true)
+                    shownDialog.setCanceledOnTouchOutside(true)
                 } else {
-                    destructor.setCanceledOnTouchOutside(false)
+                    shownDialog.setCanceledOnTouchOutside(false)
                 }
 
                 // Clearing the configs makes a later rotation hit the null-config path, which
                 // reports an error and dismisses.
-                destructor.setOnCancelListener {
+                shownDialog.setOnCancelListener {
                     TapSdkCore.webBridge?.evaluateJs("closeDialog()")
                     portraitConfig = null
                     landscapeConfig = null
@@ -379,25 +368,22 @@ internal class NonActivityDialog(
      */
     private fun showAlertDialog(configuration: TRConfiguration?) {
         getActivity()?.let {
-            val showAlert = AlertDialog.Builder(it, android.R.style.Theme_Material_Light_Dialog)
-            showAlert.setTitle(configuration?.navigationBar?.abandonNavItem?.title)
-            showAlert.setMessage(configuration?.navigationBar?.abandonNavItem?.abandonModal?.message)
-            showAlert.setPositiveButton(configuration?.navigationBar?.abandonNavItem?.abandonModal?.actionTitle) { _, _ ->
+            val builder = AlertDialog.Builder(it, android.R.style.Theme_Material_Light_Dialog)
+            builder.setTitle(configuration?.navigationBar?.abandonNavItem?.title)
+            builder.setMessage(configuration?.navigationBar?.abandonNavItem?.abandonModal?.message)
+            builder.setPositiveButton(configuration?.navigationBar?.abandonNavItem?.abandonModal?.actionTitle) { _, _ ->
                 TapSdkCore.webBridge?.evaluateJs("abandonSurvey()")
             }
-            showAlert.setNegativeButton(configuration?.navigationBar?.abandonNavItem?.abandonModal?.dismissTitle) { _, _ ->
+            builder.setNegativeButton(configuration?.navigationBar?.abandonNavItem?.abandonModal?.dismissTitle) { _, _ ->
                 dismissDialog()
             }
-            val dia = showAlert.create()
-            dia.show()
-            configuration?.navigationBar?.let { containerData ->
+            val alert = builder.create()
+            alert.show()
+            configuration?.navigationBar?.let { navigationBar ->
                 try {
                     // If the color string cannot be parsed, the alert keeps its theme background.
-                    dia.window?.apply { setBackgroundDrawable(ColorDrawable(Color.parseColor(containerData.backgroundColor))) }
+                    alert.window?.apply { setBackgroundDrawable(ColorDrawable(Color.parseColor(navigationBar.backgroundColor))) }
                 } catch (ex: Exception) {
-                    ex.toString()
-                    AppLogger.level
-                    LogLevel.DEBUG
                 }
 
             }
@@ -432,10 +418,9 @@ internal class NonActivityDialog(
             // Cleared so only the first dialog after a restore reuses the old view.
             restoring = false
             // Throws NullPointerException if the bridge or its web view is missing.
-            return TapSdkCore.webBridge?.spareWebView!!  //reuse the same object on configuration change
+            return TapSdkCore.webBridge?.contentWebView!!  //reuse the same object on configuration change
         }
 
-        TapSdkCore.appKey
         val webViewMessage = TapSdkCore.webBridge?.pendingMessage
         // The error is reported but a web view is still created, and it is not handed to any
         // requester. The dialog is dismissed once createDialog has shown it.
@@ -452,8 +437,8 @@ internal class NonActivityDialog(
 
                     settings.javaScriptEnabled = true
                     settings.domStorageEnabled = true
-                    // 0 is fully transparent, so the dialog's rounded background shows through.
-                    setBackgroundColor(0)
+                    // Transparent, so the dialog's rounded background shows through.
+                    setBackgroundColor(Color.TRANSPARENT)
 
                     if (webViewMessage != null) {
                         val obj = webViewMessage.obj
@@ -469,14 +454,14 @@ internal class NonActivityDialog(
                     }
 
                     webViewClient = TRDialogNonActivityWebViewClient(this@NonActivityDialog)
-                    bridge.spareWebView = this
+                    bridge.contentWebView = this
                 }
             }
         }
 
         // Throws NullPointerException when no view was created, e.g. the activity reference has
         // been cleared.
-        return TapSdkCore.webBridge?.spareWebView!!
+        return TapSdkCore.webBridge?.contentWebView!!
     }
 
     companion object {
@@ -499,7 +484,7 @@ internal class NonActivityDialog(
         fun removeWebView() {
             // Errors from a missing parent are ignored, so this can be called whether or not the
             // view is attached.
-            TapSdkCore.webBridge?.spareWebView?.let { webView ->
+            TapSdkCore.webBridge?.contentWebView?.let { webView ->
                 try {
                     (webView.parent as ViewGroup).removeView(webView)
                 } catch (ex: Exception) {

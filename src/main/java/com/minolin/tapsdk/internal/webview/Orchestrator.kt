@@ -54,10 +54,10 @@ class Orchestrator(
     @JvmField
     var webView: WebView? = null
     @JvmField
-    var auxWebView: WebView? = null
+    var surveyWebView: WebView? = null
 
     @JvmField
-    var spareWebView: WebView? = null
+    var contentWebView: WebView? = null
 
     var jsBridge: WebViewJsInterface? = null
     var placementErrorCallback: TRErrorCallback? = null
@@ -454,7 +454,7 @@ class Orchestrator(
         val t = System.currentTimeMillis() / 10000
         val initTimestamp = System.currentTimeMillis()
         val loadHothValue = if (loadHoth) "&env=hoth" else ""
-        val param1 = if (manualInit) 1 else 0
+        val manualInitValue = if (manualInit) 1 else 0
 
         // Initialize url with the timestamp
         var url = StringBuilder("$defaultUrl/?t=$t/")
@@ -462,7 +462,7 @@ class Orchestrator(
         // The important parameters
         url.append("#?api_token=${Uri.encode(apiToken)}")
             .append("&user_identifier=${Uri.encode(userIdentifier)}")
-            .append("&manual_init=$param1")
+            .append("&manual_init=$manualInitValue")
             .append(loadHothValue)
 
             // The revive count and initial load time

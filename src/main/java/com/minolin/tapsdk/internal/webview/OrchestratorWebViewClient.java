@@ -16,10 +16,7 @@ import android.webkit.WebViewClient;
 
 import com.minolin.tapsdk.internal.SdkEventDetail;
 import com.minolin.tapsdk.internal.state.LogLevel;
-import com.minolin.tapsdk.internal.utils.AppLogger;
 import com.minolin.tapsdk.internal.utils.ErrorReporter;
-
-import java.util.Objects;
 
 public final class OrchestratorWebViewClient extends WebViewClient {
     public final Orchestrator orchestrator;
@@ -29,10 +26,8 @@ public final class OrchestratorWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        super.onPageStarted(webView, str, bitmap);
-        LogLevel level = AppLogger.level;
-        LogLevel debug = LogLevel.DEBUG;
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
     }
 
     /**
@@ -49,49 +44,43 @@ public final class OrchestratorWebViewClient extends WebViewClient {
         } else {
             description = null;
         }
-        CharSequence str2 = description == null ? "Unknown error" : description;
+        CharSequence errorDescription = description == null ? "Unknown error" : description;
         StringBuilder sb = new StringBuilder("onReceivedError: ");
-        sb.append(str2);
+        sb.append(errorDescription);
         sb.append(" url: ");
         sb.append(webResourceRequest != null ? webResourceRequest.getUrl() : null);
         sb.append(" sdk->[");
         sb.append(this.orchestrator.getSdkStatusHolder().getState());
         sb.append(']');
-        String sb2 = sb.toString();
-        LogLevel level = AppLogger.level;
-        LogLevel debug = LogLevel.DEBUG;
-        this.orchestrator.sendSdkEvent(new SdkEventDetail(sb2, "TROrchestrator"), LogLevel.LOG, false);
+        this.orchestrator.sendSdkEvent(new SdkEventDetail(sb.toString(), "TROrchestrator"), LogLevel.LOG, false);
     }
 
     @Override
     public void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
         super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
-        Objects.toString(webResourceResponse);
-        LogLevel level = AppLogger.level;
-        LogLevel debug = LogLevel.DEBUG;
     }
 
     @Override
     public boolean onRenderProcessGone(WebView webView, RenderProcessGoneDetail renderProcessGoneDetail) {
-        Boolean valueOf;
+        Boolean didCrash;
         if (renderProcessGoneDetail != null) {
-            valueOf = Boolean.valueOf(renderProcessGoneDetail.didCrash());
+            didCrash = Boolean.valueOf(renderProcessGoneDetail.didCrash());
         } else {
-            valueOf = null;
+            didCrash = null;
         }
         // The report is only sent while the orchestrator still holds a webView. didCrash is null
         // when no detail is given, and then appears as "null" in the message.
         if (this.orchestrator.webView != null) {
-            ErrorReporter.logEvent("TROrchestrator.configureWebViewClient", "orca webview received onRenderProcessGone from system to reclaim resources. didCrash: " + valueOf + ".", null, null, null, null, 120);
+            ErrorReporter.logEvent("TROrchestrator.configureWebViewClient", "orca webview received onRenderProcessGone from system to reclaim resources. didCrash: " + didCrash + ".", null, null, null, null, 120);
         }
         Orchestrator orchestrator = this.orchestrator;
         // Teardown acts on orchestrator.webView, not on the view passed in. Swapping in a plain
         // client first keeps further callbacks away, and clearing the field stops the destroyed
         // view from being reused.
-        WebView webView2 = orchestrator.webView;
-        if (webView2 != null) {
-            webView2.setWebViewClient(new WebViewClient());
-            webView2.destroy();
+        WebView orchestratorWebView = orchestrator.webView;
+        if (orchestratorWebView != null) {
+            orchestratorWebView.setWebViewClient(new WebViewClient());
+            orchestratorWebView.destroy();
             orchestrator.webView = null;
         }
         // Returning true marks the loss as handled, so the system does not kill the app process.

@@ -3,7 +3,7 @@
  * placed from portrait and landscape configurations passed as JSON intent extras. onCreate decodes
  * both configurations, picks one by comparing display height and width, and createDialog gets a
  * WebView, attaches it and hands off to applyDialogLayout, which sets the window attributes and
- * shows the dialog. The bridge's spareWebView is shared state: initWebView creates or reuses it,
+ * shows the dialog. The bridge's contentWebView is shared state: initWebView creates or reuses it,
  * detachWebView frees it from its old parent, and onDestroy destroys it unless the activity is
  * being recreated. The restoreState flag, set by onSaveInstanceState, picks that path and chooses
  * between dismissing and cancelling the dialog. Cancelling, closing with the back key and a
@@ -65,11 +65,11 @@ internal class TRDialogActivity : Activity() {
     /**
      * Taken from each configuration's frame y and passed to DialogSizeHelper.adjustDialogSize.
      */
-    private var portraitDimAmount: Float = 0f
-    private var landscapeDimAmount: Float = 0f
+    private var portraitFrameY: Float = 0f
+    private var landscapeFrameY: Float = 0f
     /**
-     * True after a saved-state round trip; makes initWebView reuse the spare WebView and onDestroy
-     * keep it alive.
+     * True after a saved-state round trip; makes initWebView reuse the content WebView and
+     * onDestroy keep it alive.
      */
     private var restoreState = false
     /**
@@ -94,9 +94,9 @@ internal class TRDialogActivity : Activity() {
     private var errorCallback = TRErrorCallback {
     }
 
-    internal var dismissEnabled = true
+    internal var animateResize = true
     @JvmField
-    internal var pendingTag: String = ""
+    internal var redirectScript: String = ""
 
     internal companion object {
         private const val DEFAULT_INT = 0
@@ -135,8 +135,8 @@ internal class TRDialogActivity : Activity() {
                 landscapeConfig = json.decodeFromString(TRConfiguration.Companion.serializer(), it)
             }
 
-            portraitDimAmount = (portraitConfig?.webview?.frame?.y ?: 0f)
-            landscapeDimAmount = (landscapeConfig?.webview?.frame?.y ?: 0f)
+            portraitFrameY = (portraitConfig?.webview?.frame?.y ?: 0f)
+            landscapeFrameY = (landscapeConfig?.webview?.frame?.y ?: 0f)
 
             // A square display counts as portrait; 1080x2400 is portrait, 2400x1080 landscape.
             val isPortrait = Resources.getSystem().displayMetrics.let { displayMetrics ->
@@ -171,7 +171,7 @@ internal class TRDialogActivity : Activity() {
      * Builds the dialog content before layout; if that throws, it returns without showing
      * anything.
      */
-    private fun createDialog(errorCallback: TRErrorCallback, context: TRConfiguration?) {
+    private fun createDialog(errorCallback: TRErrorCallback, configuration: TRConfiguration?) {
         dialog = Dialog(this)
         try {
             val webView = initWebView()
@@ -180,8 +180,8 @@ internal class TRDialogActivity : Activity() {
             // dialog.
             val stateObserver = ActivityStateObserver(this, dialog)
             TapSdkCore.webBridge?.stateListener = stateObserver
-            attachKeyListener(dialog, context)
-            dialog.addContentView(webView, configureWebView(webView, context))
+            attachKeyListener(dialog, configuration)
+            dialog.addContentView(webView, configureWebView(webView, configuration))
         } catch (e: Throwable) {
             ErrorReporter.logEvent("TRDialogActivity.createDialog", "Exception occurred: ", e)
             dismissAndFinish()
@@ -189,10 +189,10 @@ internal class TRDialogActivity : Activity() {
         }
         // With isOrientationChanged false a null configuration returns silently here, leaving the
         // error to the null branch below.
-        applyDialogLayout(dialog, context, errorCallback, false)
+        applyDialogLayout(dialog, configuration, errorCallback, false)
         // Only the value 1 lets outside touches cancel the dialog; null or any other value does
         // not.
-        when (context?.view?.allowsTouchPassthrough) {
+        when (configuration?.view?.allowsTouchPassthrough) {
             1 -> dialog.setCanceledOnTouchOutside(true)
             else -> dialog.setCanceledOnTouchOutside(false)
         }
@@ -204,7 +204,7 @@ internal class TRDialogActivity : Activity() {
             landscapeConfig = null
         }
         // No configuration for the current orientation: report MISSING_ATTRIBUTE and close.
-        when (context) {
+        when (configuration) {
             null -> {
                 TapSdkCore.webBridge?.evaluateJs("closeDialog()")
                 errorCallback.onMinoLinDidError(TRError(
@@ -219,7 +219,7 @@ internal class TRDialogActivity : Activity() {
                     setWindowAnimations(R.style.dialog_fade_in)
                     // The same dim goes on the dialog window and the activity window; a missing
                     // value means no dimming.
-                    val value = context.view?.alpha ?: 0f
+                    val value = configuration.view?.alpha ?: 0f
                     setDimAmount(value)
                     this@TRDialogActivity.window.setDimAmount(value)
                 }
@@ -254,11 +254,11 @@ internal class TRDialogActivity : Activity() {
      */
     private fun applyDialogLayout(
         dialog: Dialog,
-        context: TRConfiguration?,
+        configuration: TRConfiguration?,
         errorCallback: TRErrorCallback,
         isOrientationChanged: Boolean
     ) {
-        when (context) {
+        when (configuration) {
             null -> {
                 // At creation the caller reports a null configuration, so the error is raised here
                 // only on rotation.
@@ -274,7 +274,7 @@ internal class TRDialogActivity : Activity() {
             }
         }
 
-        val frame = context.webview?.frame
+        val frame = configuration.webview?.frame
 
         val dialogWindow = dialog.window
         // Copies the current attributes so only the fields set below change.
@@ -289,9 +289,9 @@ internal class TRDialogActivity : Activity() {
         }
         // Runs with the frame before its width and height are read below.
         frame?.apply {
-            DialogSizeHelper.adjustDialogSize(this@TRDialogActivity, this, context.webview?.layer,
-                portraitDimAmount,
-                landscapeDimAmount
+            DialogSizeHelper.adjustDialogSize(this@TRDialogActivity, this, configuration.webview?.layer,
+                portraitFrameY,
+                landscapeFrameY
             )
         }
         // A missing width or height reports MISSING_ATTRIBUTE and returns before the dialog is
@@ -363,7 +363,7 @@ internal class TRDialogActivity : Activity() {
             else -> {
                 // Only on API 33 is the dialog dismissed before the landscape layout shows it
                 // again.
-                if (Build.VERSION.SDK_INT == 33){
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU){
                     if (this::dialog.isInitialized && dialog.isShowing) dialog.dismiss()
                 }
                 applyDialogLayout(dialog, landscapeConfig, errorCallback, true)
@@ -373,7 +373,7 @@ internal class TRDialogActivity : Activity() {
 
     /**
      * Makes onDestroy dismiss rather than cancel, so closeDialog() is not run and the
-     * configurations and spare WebView survive recreation.
+     * configurations and content WebView survive recreation.
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
@@ -395,8 +395,8 @@ internal class TRDialogActivity : Activity() {
                 )
             else -> @Suppress("DEPRECATION") overridePendingTransition(0, 0)
         }
-        // Without a spare WebView there is nothing to show, so the activity finishes.
-        when (TapSdkCore.webBridge?.spareWebView){
+        // Without a content WebView there is nothing to show, so the activity finishes.
+        when (TapSdkCore.webBridge?.contentWebView){
             null -> {
                 finish()
             }
@@ -431,14 +431,14 @@ internal class TRDialogActivity : Activity() {
         // Detached so the view can join a recreated dialog or be destroyed without a parent.
         detachWebView()
         if (!restoreState) {
-            TapSdkCore.webBridge?.spareWebView?.let {
+            TapSdkCore.webBridge?.contentWebView?.let {
                 try {
                     // Errors from destroy are ignored; the reference is cleared either way.
                     it.destroy()
                 } catch (e: Exception) {
                 }
             }
-            TapSdkCore.webBridge?.spareWebView = null
+            TapSdkCore.webBridge?.contentWebView = null
         }
         // The bridge keeps no observer of this destroyed activity and its dialog.
         TapSdkCore.webBridge?.stateListener = null
@@ -446,7 +446,7 @@ internal class TRDialogActivity : Activity() {
     }
     private fun detachWebView() {
         // A null parent makes the cast throw, which is swallowed.
-        TapSdkCore.webBridge?.spareWebView?.let { webView ->
+        TapSdkCore.webBridge?.contentWebView?.let { webView ->
             try {
                 (webView.parent as ViewGroup).removeView(webView)
             } catch (e: Exception) {
@@ -461,19 +461,19 @@ internal class TRDialogActivity : Activity() {
                 // Clearing the flag means only the first createDialog after a restore reuses the
                 // view; the !! throws into createDialog's catch when none exists.
                 restoreState = false
-                return TapSdkCore.webBridge?.spareWebView!!
+                return TapSdkCore.webBridge?.contentWebView!!
             }
             else-> {
                 // This follows WebView's multiple-window flow: the message's obj is a
                 // WebView.WebViewTransport, and setting its webView then sending the message hands
                 // the new view to the opener.
-                val v = TapSdkCore.webBridge?.pendingMessage
+                val webViewMessage = TapSdkCore.webBridge?.pendingMessage
                 // Logs and finishes but still builds a WebView so a value can be returned.
-                if (v == null || v.obj == null) {
+                if (webViewMessage == null || webViewMessage.obj == null) {
                     ErrorReporter.logEvent("TRDialogActivity.initWebView", "webViewMessage or its object is null")
                     dismissAndFinish()
                 }
-                TapSdkCore.webBridge?.also { layer ->
+                TapSdkCore.webBridge?.also { bridge ->
                     val newWebView = WebView(this).apply {
                         with(settings) {
                             javaScriptEnabled = true
@@ -483,10 +483,10 @@ internal class TRDialogActivity : Activity() {
                         // through.
                         setBackgroundColor(Color.TRANSPARENT)
                     }
-                    v?.obj?.let {
+                    webViewMessage?.obj?.let {
                         try {
                             (it as WebView.WebViewTransport).webView = newWebView
-                            v?.sendToTarget()
+                            webViewMessage?.sendToTarget()
                         } catch (t: Throwable) {
                             ErrorReporter.logEvent(
                                 "TRDialogActivity.initWebView",
@@ -500,9 +500,9 @@ internal class TRDialogActivity : Activity() {
                     newWebView.webViewClient = TRDialogWebViewClient(this)
                     // Stored on the bridge so restores, onResume and onDestroy find the same
                     // instance.
-                    layer.spareWebView = newWebView
+                    bridge.contentWebView = newWebView
                 }
-                return TapSdkCore.webBridge?.spareWebView!!
+                return TapSdkCore.webBridge?.contentWebView!!
             }
         }
     }
@@ -516,14 +516,14 @@ internal class TRDialogActivity : Activity() {
         finish()
     }
 
-    private fun attachKeyListener(dialog: Dialog, context: TRConfiguration?) {
-        dialog.setOnKeyListener { _, keyCode, event -> onBackKey(keyCode, event, context) }
+    private fun attachKeyListener(dialog: Dialog, configuration: TRConfiguration?) {
+        dialog.setOnKeyListener { _, keyCode, event -> onBackKey(keyCode, event, configuration) }
     }
 
     private fun onBackKey(
         keyCode: Int,
         event: KeyEvent,
-        context: TRConfiguration?
+        configuration: TRConfiguration?
     ): Boolean {
         // Consumes only the back key's release; the press and other keys return false for default
         // handling.
@@ -535,7 +535,7 @@ internal class TRDialogActivity : Activity() {
                     dismissAndFinish()
                     TapSdkCore.webBridge?.evaluateJs("closeDialog()")
                 }
-                else -> showFallbackAlert(context)
+                else -> showFallbackAlert(configuration)
             }
             return true
         }
@@ -570,17 +570,17 @@ internal class TRDialogActivity : Activity() {
      * Texts come from the navBar abandon item; the positive button only runs abandonSurvey(), the
      * negative one closes the activity.
      */
-    private fun showFallbackAlert(context: TRConfiguration?) {
+    private fun showFallbackAlert(configuration: TRConfiguration?) {
         val builder = AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog)
-        builder.setTitle(context?.navigationBar?.abandonNavItem?.title)
-        builder.setMessage(context?.navigationBar?.abandonNavItem?.abandonModal?.message)
-        builder.setPositiveButton(context?.navigationBar?.abandonNavItem?.abandonModal?.actionTitle) { _, _ ->
+        builder.setTitle(configuration?.navigationBar?.abandonNavItem?.title)
+        builder.setMessage(configuration?.navigationBar?.abandonNavItem?.abandonModal?.message)
+        builder.setPositiveButton(configuration?.navigationBar?.abandonNavItem?.abandonModal?.actionTitle) { _, _ ->
             TapSdkCore.webBridge?.evaluateJs("abandonSurvey()")
         }
-        builder.setNegativeButton(context?.navigationBar?.abandonNavItem?.abandonModal?.dismissTitle) { _, _ -> dismissAndFinish() }
+        builder.setNegativeButton(configuration?.navigationBar?.abandonNavItem?.abandonModal?.dismissTitle) { _, _ -> dismissAndFinish() }
         val alert = builder.create()
         alert.show()
-        context?.navigationBar?.let {
+        configuration?.navigationBar?.let {
             try {
                 // Set after show because the alert window exists then; an unparsable colour throws
                 // and is caught.

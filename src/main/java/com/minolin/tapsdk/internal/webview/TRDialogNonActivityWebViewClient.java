@@ -1,8 +1,8 @@
 /*
  * WebView client for the content view of a NonActivityDialog. Page finishes and errors become a
- * handleSurveyWallRedirect call, which is stored in the host's pendingTag and evaluated by the
+ * handleSurveyWallRedirect call, which is stored in the host's redirectScript and evaluated by the
  * orchestrator. Legal-page links open TRSimpleWebView from the host's activity. A lost render
- * process destroys the orchestrator's spareWebView and dismisses the dialog. The orchestrator is
+ * process destroys the orchestrator's contentWebView and dismisses the dialog. The orchestrator is
  * reached only through TapSdkCore.webBridge and is skipped when that is null.
  */
 package com.minolin.tapsdk.internal.webview;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public final class TRDialogNonActivityWebViewClient extends WebViewClient {
     /**
-     * Dialog host that stores the latest redirect call in pendingTag. It also supplies, through
+     * Dialog host that stores the latest redirect call in redirectScript. It also supplies, through
      * getActivity, the activity used to open legal pages, and that activity may be null.
      */
     public final NonActivityDialog host;
@@ -44,12 +44,12 @@ public final class TRDialogNonActivityWebViewClient extends WebViewClient {
      * 'null').
      */
     public final void notifyRedirectError(WebView webView, WebResourceError webResourceError) {
-        Object obj;
+        Integer errorCode;
         String url;
         if (webResourceError != null) {
-            obj = Integer.valueOf(webResourceError.getErrorCode());
+            errorCode = Integer.valueOf(webResourceError.getErrorCode());
         } else {
-            obj = null;
+            errorCode = null;
         }
         CharSequence description = webResourceError != null ? webResourceError.getDescription() : null;
         if (webView != null) {
@@ -57,18 +57,18 @@ public final class TRDialogNonActivityWebViewClient extends WebViewClient {
         } else {
             url = null;
         }
-        // Stored on the host before evaluation, so pendingTag keeps the latest call even when
+        // Stored on the host before evaluation, so redirectScript keeps the latest call even when
         // webBridge is null.
-        this.host.title = "handleSurveyWallRedirect(" + JSONObject.quote(String.valueOf(url)) + ", " + JSONObject.quote(String.valueOf(description)) + ", '" + obj + "')";
+        this.host.redirectScript = "handleSurveyWallRedirect(" + JSONObject.quote(String.valueOf(url)) + ", " + JSONObject.quote(String.valueOf(description)) + ", '" + errorCode + "')";
         Orchestrator orchestrator = TapSdkCore.webBridge;
         if (orchestrator != null) {
-            orchestrator.evaluateJs(this.host.title);
+            orchestrator.evaluateJs(this.host.redirectScript);
         }
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         // A finished load passes no error, so description and code both appear as null.
         notifyRedirectError(webView, null);
     }
@@ -93,23 +93,23 @@ public final class TRDialogNonActivityWebViewClient extends WebViewClient {
         } catch (Throwable th) {
             // The view may have no parent any more
         }
-        // The spare view gets a plain client before destroy so its callbacks stop reaching this
+        // The content view gets a plain client before destroy so its callbacks stop reaching this
         // class. The field is then cleared so nothing reuses the destroyed view.
         Orchestrator orchestrator = TapSdkCore.webBridge;
-        WebView spareWebView = orchestrator != null ? orchestrator.spareWebView : null;
-        if (spareWebView != null) {
-            spareWebView.setWebViewClient(new WebViewClient());
+        WebView contentWebView = orchestrator != null ? orchestrator.contentWebView : null;
+        if (contentWebView != null) {
+            contentWebView.setWebViewClient(new WebViewClient());
         }
         Orchestrator orchestrator2 = TapSdkCore.webBridge;
         if (orchestrator2 != null) {
-            WebView spareWebView2 = orchestrator2.spareWebView;
-            if (spareWebView2 != null) {
-                spareWebView2.destroy();
+            WebView contentWebView2 = orchestrator2.contentWebView;
+            if (contentWebView2 != null) {
+                contentWebView2.destroy();
             }
         }
         Orchestrator orchestrator3 = TapSdkCore.webBridge;
         if (orchestrator3 != null) {
-            orchestrator3.spareWebView = null;
+            orchestrator3.contentWebView = null;
         }
         // The report is sent before the dialog is dismissed. Mask 120 drops every optional
         // argument.
@@ -129,7 +129,7 @@ public final class TRDialogNonActivityWebViewClient extends WebViewClient {
             if (activity != null) {
                 Intent intent = new Intent(activity, TRSimpleWebView.class);
                 intent.setData(url);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
             }
             return true;

@@ -1,8 +1,8 @@
 /*
  * WebView client for TRDialogActivity's content view. It reports page finishes and errors to the
  * orchestrator as a handleSurveyWallRedirect call, and also keeps that call in the activity's
- * pendingTag. Legal-page links are sent to TRSimpleWebView. On render-process loss it destroys the
- * orchestrator's spareWebView and dismisses the dialog activity. The orchestrator is always
+ * redirectScript. Legal-page links are sent to TRSimpleWebView. On render-process loss it destroys
+ * the orchestrator's contentWebView and dismisses the dialog activity. The orchestrator is always
  * reached through TapSdkCore.webBridge and is skipped when that is null.
  */
 package com.minolin.tapsdk.internal.webview;
@@ -28,8 +28,8 @@ import org.json.JSONObject;
 public final class TRDialogWebViewClient extends WebViewClient {
     public final TRDialogActivity activity;
 
-    public TRDialogWebViewClient(TRDialogActivity tRDialogActivity) {
-        this.activity = tRDialogActivity;
+    public TRDialogWebViewClient(TRDialogActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -38,12 +38,12 @@ public final class TRDialogWebViewClient extends WebViewClient {
      * handleSurveyWallRedirect("<url>", "null", 'null').
      */
     public final void notifyRedirectError(WebView webView, WebResourceError webResourceError) {
-        Object obj;
+        Integer errorCode;
         String url;
         if (webResourceError != null) {
-            obj = Integer.valueOf(webResourceError.getErrorCode());
+            errorCode = Integer.valueOf(webResourceError.getErrorCode());
         } else {
-            obj = null;
+            errorCode = null;
         }
         CharSequence description = webResourceError != null ? webResourceError.getDescription() : null;
         if (webView != null) {
@@ -51,18 +51,18 @@ public final class TRDialogWebViewClient extends WebViewClient {
         } else {
             url = null;
         }
-        // The call is stored on the activity before evaluation. pendingTag therefore holds the
+        // The call is stored on the activity before evaluation. redirectScript therefore holds the
         // latest call even when webBridge is null and nothing is evaluated.
-        this.activity.pendingTag = "handleSurveyWallRedirect(" + JSONObject.quote(String.valueOf(url)) + ", " + JSONObject.quote(String.valueOf(description)) + ", '" + obj + "')";
+        this.activity.redirectScript = "handleSurveyWallRedirect(" + JSONObject.quote(String.valueOf(url)) + ", " + JSONObject.quote(String.valueOf(description)) + ", '" + errorCode + "')";
         Orchestrator orchestrator = TapSdkCore.webBridge;
         if (orchestrator != null) {
-            orchestrator.evaluateJs(this.activity.pendingTag);
+            orchestrator.evaluateJs(this.activity.redirectScript);
         }
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         // A finished load is reported with no error, so description and code are null.
         notifyRedirectError(webView, null);
     }
@@ -88,29 +88,28 @@ public final class TRDialogWebViewClient extends WebViewClient {
             // The view may have no parent any more
         }
         // Replacing the client before destroy stops further callbacks from reaching this class.
-        // spareWebView is then set to null so the destroyed view is not used again. webBridge is
+        // contentWebView is then set to null so the destroyed view is not used again. webBridge is
         // reread at each step.
         Orchestrator orchestrator = TapSdkCore.webBridge;
-        WebView spareWebView = orchestrator != null ? orchestrator.spareWebView : null;
-        if (spareWebView != null) {
-            spareWebView.setWebViewClient(new WebViewClient());
+        WebView contentWebView = orchestrator != null ? orchestrator.contentWebView : null;
+        if (contentWebView != null) {
+            contentWebView.setWebViewClient(new WebViewClient());
         }
         Orchestrator orchestrator2 = TapSdkCore.webBridge;
         if (orchestrator2 != null) {
-            WebView spareWebView2 = orchestrator2.spareWebView;
-            if (spareWebView2 != null) {
-                spareWebView2.destroy();
+            WebView contentWebView2 = orchestrator2.contentWebView;
+            if (contentWebView2 != null) {
+                contentWebView2.destroy();
             }
         }
         Orchestrator orchestrator3 = TapSdkCore.webBridge;
         if (orchestrator3 != null) {
-            orchestrator3.spareWebView = null;
+            orchestrator3.contentWebView = null;
         }
         // Logged before the activity is dismissed. The fixed mask 120 drops every optional
         // argument of logEvent.
         ErrorReporter.logEvent("TRDialogActivity.initWebView", "content webview received onRenderProcessGone from system to reclaim resources.", null, null, null, null, 120);
-        TRDialogActivity activity = this.activity;
-        activity.dismissAndFinish();
+        this.activity.dismissAndFinish();
         return true;
     }
 
@@ -123,7 +122,7 @@ public final class TRDialogWebViewClient extends WebViewClient {
             Uri url = webResourceRequest.getUrl();
             Intent intent = new Intent(this.activity, TRSimpleWebView.class);
             intent.setData(url);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.activity.startActivity(intent);
             return true;
         }

@@ -23,7 +23,7 @@ public final class TRWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onCreateWindow(WebView webView, boolean z, boolean z2, Message message) {
+    public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message) {
         // The window-creation Message is parked in pendingMessage, replacing any earlier unused
         // one. Returning true tells WebView that a new window will be supplied through that
         // Message.

@@ -103,7 +103,7 @@ class TRWebViewActivity : Activity() {
             return
         }
 
-        val closeToolbarJson = Toolbar(this)
+        val toolbar = Toolbar(this)
 
         // If the extra is missing, config stays uninitialized and the first read of it throws
         // inside the try below, which finishes the activity.
@@ -113,7 +113,7 @@ class TRWebViewActivity : Activity() {
 
         try {
             val webView = getOrCreateWebView()
-            setupToolbar(closeToolbarJson, webView)
+            setupToolbar(toolbar, webView)
 
             // Starts in CloseState, so back and the close icon leave directly until the state
             // listener reports a different state.
@@ -134,7 +134,7 @@ class TRWebViewActivity : Activity() {
 
             applyInsetListener(layout)
 
-            layout.addView(closeToolbarJson)
+            layout.addView(toolbar)
             layout.addView(webView)
 
             setContentView(layout)
@@ -165,7 +165,7 @@ class TRWebViewActivity : Activity() {
      * An unattached WebView has a null parent, so the cast throws and is caught below.
      */
     fun removeWebView() {
-        val webView = TapSdkCore.webBridge?.auxWebView ?: return
+        val webView = TapSdkCore.webBridge?.surveyWebView ?: return
         try {
             (webView.parent as ViewGroup).removeView(webView)
         } catch (e: Exception) {
@@ -182,7 +182,7 @@ class TRWebViewActivity : Activity() {
             // Reuse the WebView kept from before the activity was recreated.
             restoring = false
 
-            val webView = TapSdkCore.webBridge?.auxWebView
+            val webView = TapSdkCore.webBridge?.surveyWebView
 
             // Throws if the bridge holds no WebView; onCreate's catch then finishes the activity.
             // Its client and page interface are pointed at this instance.
@@ -192,7 +192,7 @@ class TRWebViewActivity : Activity() {
         }
 
         TapSdkCore.webBridge?.apply {
-            auxWebView = WebView(this@TRWebViewActivity).apply {
+            surveyWebView = WebView(this@TRWebViewActivity).apply {
                 settings.apply {
                     javaScriptEnabled = true
                     domStorageEnabled = true
@@ -219,14 +219,14 @@ class TRWebViewActivity : Activity() {
             }
         }
 
-        return TapSdkCore.webBridge!!.auxWebView!!
+        return TapSdkCore.webBridge!!.surveyWebView!!
     }
 
     private fun showExitDialog(webView: WebView) {
         AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog).apply {
             setTitle(config.navigationBar?.abandonNavItem?.abandonModal?.title)
             setMessage(config.navigationBar?.abandonNavItem?.abandonModal?.message)
-            setPositiveButton(config.navigationBar?.abandonNavItem?.abandonModal?.actionTitle) { _, _ -> abandonSurvey2(webView) }
+            setPositiveButton(config.navigationBar?.abandonNavItem?.abandonModal?.actionTitle) { _, _ -> abandonSurvey(webView) }
             setNegativeButton(config.navigationBar?.abandonNavItem?.abandonModal?.dismissTitle) { di, _ -> dismissDialog(di)}
         }.create().apply {
             show()
@@ -242,11 +242,11 @@ class TRWebViewActivity : Activity() {
             // and finish().
             toolbar.background = ColorDrawable(Color.parseColor(it.backgroundColor))
             toolbar.navigationIcon = ContextCompat.getDrawable(this, R.drawable.ic_nav_close)
-            toolbar.setNavigationOnClickListener { view -> closeSurveyWall2(webView, view) }
+            toolbar.setNavigationOnClickListener { view -> closeSurveyWall(webView, view) }
 
-            val d1 = ContextCompat.getDrawable(toolbar.context, R.drawable.ic_refresh)
+            val refreshIcon = ContextCompat.getDrawable(toolbar.context, R.drawable.ic_refresh)
             val refreshButton = ImageButton(toolbar.context).apply {
-                setImageDrawable(d1)
+                setImageDrawable(refreshIcon)
                 setBackgroundColor(Color.TRANSPARENT)
                 layoutParams = Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.WRAP_CONTENT, Gravity.END).apply {
                     // Both buttons sit at the end; e.g. 16 dp at density 2.0 is 32 px.
@@ -255,10 +255,10 @@ class TRWebViewActivity : Activity() {
                 setOnClickListener { reloadWebView(webView, it) }
             }
 
-            val d2 = ContextCompat.getDrawable(toolbar.context, R.drawable.ic_screen_rotation)?.apply { setTint(Color.BLACK) }
+            val rotationIcon = ContextCompat.getDrawable(toolbar.context, R.drawable.ic_screen_rotation)?.apply { setTint(Color.BLACK) }
 
             val orientationToggleButton = ImageButton(toolbar.context).apply {
-                setImageDrawable(d2)
+                setImageDrawable(rotationIcon)
                 setBackgroundColor(Color.TRANSPARENT)
                 layoutParams = Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.WRAP_CONTENT, Gravity.END).apply {
                     // The wider 28 dp margin keeps this button apart from the refresh button.
@@ -284,7 +284,7 @@ class TRWebViewActivity : Activity() {
         dialog.dismiss()
     }
 
-    private fun abandonSurvey2(webView: WebView) {
+    private fun abandonSurvey(webView: WebView) {
         TapSdkCore.webBridge?.let {
             val webViewUrlLoader = WebViewUrlLoader(webView)
             it.evaluateJs("abandonSurvey()", webViewUrlLoader)
@@ -292,7 +292,7 @@ class TRWebViewActivity : Activity() {
     }
 
 
-    private fun closeSurveyWall2(webView: WebView, view: View) {
+    private fun closeSurveyWall(webView: WebView, view: View) {
         val bridge = TapSdkCore.webBridge
         if (surveyState == CloseState) {
             bridge?.let {
@@ -326,7 +326,7 @@ class TRWebViewActivity : Activity() {
         if (surveyState == CloseState) {
             finish()
         } else {
-            TapSdkCore.webBridge?.auxWebView?.let {
+            TapSdkCore.webBridge?.surveyWebView?.let {
                 showExitDialog(it)
             }
         }
@@ -360,7 +360,7 @@ class TRWebViewActivity : Activity() {
         // A WebView is destroyed and dropped only on a real close; during recreation it stays on
         // the bridge for the new instance.
         if (!restoring) {
-            TapSdkCore.webBridge?.auxWebView?.let {
+            TapSdkCore.webBridge?.surveyWebView?.let {
                 try {
                     it.destroy()
                 } catch (
@@ -369,7 +369,7 @@ class TRWebViewActivity : Activity() {
                     // Destroy failures are ignored.
                 }
             }
-            TapSdkCore.webBridge?.auxWebView = null
+            TapSdkCore.webBridge?.surveyWebView = null
         }
 
         // Clears the bridge's references to this instance so it keeps no listener or message from
@@ -389,7 +389,7 @@ class TRWebViewActivity : Activity() {
         }
 
         // From API 35 the layout's margins are set to the system window insets.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             val insets = windowInsets.systemWindowInsets
 
             val params = view.layoutParams as ViewGroup.MarginLayoutParams
@@ -496,7 +496,7 @@ class TRWebViewActivity : Activity() {
         // Back in front, so a state saved on the way to the background no longer keeps the WebView.
         restoring = false
         // With no WebView left on the bridge there is nothing to show.
-        if (TapSdkCore.webBridge?.auxWebView == null) {
+        if (TapSdkCore.webBridge?.surveyWebView == null) {
             finish()
             return
         }

@@ -1,7 +1,7 @@
 /*
  * Client for the content WebView in TRWebViewActivity. Page finishes and load errors are reported
  * to the orchestrator's page as a handleSurveyWallRedirect JavaScript call. Navigations are first
- * offered to SecureUrlLoader. A lost render process tears down the orchestrator's auxWebView and
+ * offered to SecureUrlLoader. A lost render process tears down the orchestrator's surveyWebView and
  * closes the activity. All orchestrator access goes through the static TapSdkCore.webBridge and is
  * skipped when that is null.
  */
@@ -23,8 +23,8 @@ import org.json.JSONObject;
 public final class TRWebViewClient extends WebViewClient {
     public final TRWebViewActivity activity;
 
-    public TRWebViewClient(TRWebViewActivity tRWebViewActivity) {
-        this.activity = tRWebViewActivity;
+    public TRWebViewClient(TRWebViewActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -48,16 +48,16 @@ public final class TRWebViewClient extends WebViewClient {
         }
         // Missing parts become the text null, so a page finish yields
         // handleSurveyWallRedirect("<url>", "null", 'null'). An error code of -2 appears as '-2'.
-        String str = "handleSurveyWallRedirect(" + JSONObject.quote(String.valueOf(url)) + ", " + JSONObject.quote(String.valueOf(description)) + ", '" + errorCode + "')";
+        String script = "handleSurveyWallRedirect(" + JSONObject.quote(String.valueOf(url)) + ", " + JSONObject.quote(String.valueOf(description)) + ", '" + errorCode + "')";
         Orchestrator orchestrator = TapSdkCore.webBridge;
         if (orchestrator != null) {
-            orchestrator.evaluateJs(str);
+            orchestrator.evaluateJs(script);
         }
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         // A finished load is reported with no error, so both description and code are null.
         notifyRedirectError(webView, null);
     }
@@ -83,23 +83,23 @@ public final class TRWebViewClient extends WebViewClient {
             // The view may have no parent any more
         }
         // The client is swapped for a plain WebViewClient before destroy, so later callbacks no
-        // longer reach this class. webBridge is reread at each step, and auxWebView is cleared so
-        // the destroyed view is not reused.
+        // longer reach this class. webBridge is reread at each step, and surveyWebView is cleared
+        // so the destroyed view is not reused.
         Orchestrator orchestrator = TapSdkCore.webBridge;
-        WebView auxWebView = orchestrator != null ? orchestrator.auxWebView : null;
-        if (auxWebView != null) {
-            auxWebView.setWebViewClient(new WebViewClient());
+        WebView surveyWebView = orchestrator != null ? orchestrator.surveyWebView : null;
+        if (surveyWebView != null) {
+            surveyWebView.setWebViewClient(new WebViewClient());
         }
         Orchestrator orchestrator2 = TapSdkCore.webBridge;
         if (orchestrator2 != null) {
-            WebView auxWebView2 = orchestrator2.auxWebView;
-            if (auxWebView2 != null) {
-                auxWebView2.destroy();
+            WebView surveyWebView2 = orchestrator2.surveyWebView;
+            if (surveyWebView2 != null) {
+                surveyWebView2.destroy();
             }
         }
         Orchestrator orchestrator3 = TapSdkCore.webBridge;
         if (orchestrator3 != null) {
-            orchestrator3.auxWebView = null;
+            orchestrator3.surveyWebView = null;
         }
         ErrorReporter.logEvent("TRWebViewActivity.initWebView", "content webview received onRenderProcessGone from system to reclaim resources.", null, null, null, null, 120);
         // Finishes the hosting activity after logging, because its content view has been removed.
@@ -113,7 +113,6 @@ public final class TRWebViewClient extends WebViewClient {
         // URL loads the navigation itself. Otherwise, returning false lets the WebView navigate
         // normally.
         String uri = webResourceRequest.getUrl().toString();
-        boolean z = TRWebViewActivity.isDestroyed;
         if (SecureUrlLoader.INSTANCE.loadUrlWithToken(webView, uri) != null) {
             return true;
         }
