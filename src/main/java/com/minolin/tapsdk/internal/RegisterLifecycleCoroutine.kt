@@ -2,7 +2,6 @@ package com.minolin.tapsdk.internal
 
 import android.app.Application
 import android.content.Context
-import android.os.Looper
 import androidx.lifecycle.ProcessLifecycleOwner
 
 internal class RegisterLifecycleCoroutine(
@@ -17,14 +16,11 @@ internal class RegisterLifecycleCoroutine(
             application.registerComponentCallbacks(TapSdkCore.lifecycleObserver)
         } catch (e: Throwable) {
             // Registration failures are ignored.
-            e.toString()
         }
         try {
             val lifecycle = ProcessLifecycleOwner.get().lifecycle
             lifecycle.addObserver(TapSdkCore.lifecycleObserver)
         } catch (e: Throwable) {
-            e.toString()
         }
-        val result = Looper.getMainLooper() == Looper.myLooper()
     }
 }

@@ -18,7 +18,7 @@ import com.minolin.tapsdk.internal.models.TRPlacement
 import com.minolin.tapsdk.internal.models.configuration.TRConfiguration
 import com.minolin.tapsdk.internal.state.SdkState
 import com.minolin.tapsdk.internal.state.SdkStatusHolder
-import com.minolin.tapsdk.internal.storage.ParameterSaverCoroutine
+import com.minolin.tapsdk.internal.storage.saveParameters
 import com.minolin.tapsdk.internal.storage.PlacementRegistry
 import com.minolin.tapsdk.internal.utils.ErrorReporter
 import com.minolin.tapsdk.internal.utils.JobRegistry
@@ -200,7 +200,7 @@ internal object TapSdkCore {
         val applicationContext = context.applicationContext
         // Fire-and-forget; nothing below waits for the parameters to be written.
         CoroutineScope(Dispatchers.IO).launch {
-            ParameterSaverCoroutine(userId, appKey, applicationContext)
+            saveParameters(userId, appKey, applicationContext)
         }
         val bridge = webBridge
         // The first call creates the Orchestrator and returns. Later calls rewire the existing

@@ -31,7 +31,6 @@ public final class WebBridge {
     public void onHandleOfferNavigation(String payload) {
         final Json json = JsonKt.Json(Json.Default, JsonBuilderConfig.INSTANCE);
         if (payload != null) {
-            json.getSerializersModule();
             final TROfferNavigationPayload offer = json.decodeFromString(
                     BuiltinSerializersKt.getNullable(TROfferNavigationPayload.Companion.serializer()),
                     payload

@@ -10,14 +10,14 @@ import com.minolin.tapsdk.internal.TapSdkCore
 internal class ActivityOfferRequest(private val activity: TRNotificationActivity) : (String, String) ->
 Unit {
 
-    override fun invoke(appKey: String, userToken: String) {
-        requestOffers(appKey, userToken)
+    override fun invoke(appKey: String, userId: String) {
+        requestOffers(appKey, userId)
     }
 
-    fun requestOffers(appKey: String, userToken: String) {
+    fun requestOffers(appKey: String, userId: String) {
         TapSdkCore.initialize(
             appKey,
-            userToken,
+            userId,
             activity.applicationContext,
             null,
             TRErrorCallback { },

@@ -23,7 +23,7 @@ fun cancelOffersNotifications(context: Context) {
                 notificationManager.cancel(n.tag, n.id)
             }
         }
-    } catch (Throwable: Throwable) {
-        DeviceInfoLogger.logWithDeviceInfo("cancelAllOffersNotifications failed: ${Throwable.message}")
+    } catch (t: Throwable) {
+        DeviceInfoLogger.logWithDeviceInfo("cancelAllOffersNotifications failed: ${t.message}")
     }
 }

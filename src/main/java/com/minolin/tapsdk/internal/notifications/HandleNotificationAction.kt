@@ -10,11 +10,11 @@ internal suspend fun handleNotificationAction(
     // Wait for the image to load, but only for a limited number of cycles
     var waitCycles = 10
     // Up to 11 checks of 100 ms (about 1.1 s) while an image is expected but not yet shown.
-    while (activity.hasImage && !activity.isLoading && waitCycles-- >= 0) {
+    while (activity.hasImage && !activity.imageShown && waitCycles-- >= 0) {
         delay(100)
     }
-    // If image is loaded, wait for a little time to show it
-    if (activity.isLoading) {
+    // If the image is shown, wait for a little time to show it
+    if (activity.imageShown) {
         // Min 2 sec to display
         val displayTimeMillis = System.currentTimeMillis()
         // Turns the show timestamp into elapsed time. Example: shown at 1000, now 1800 gives 800,

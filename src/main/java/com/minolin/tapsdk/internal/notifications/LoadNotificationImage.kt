@@ -8,7 +8,7 @@ internal suspend fun loadNotificationImage(activity: TRNotificationActivity) {
     // Try to load the notification item image
     val notificationItem = activity.notificationItem ?: return
     val imageUrl = notificationItem.imageUrl
-    // With no item or a blank URL, isLoading stays false and handleNotificationAction does not
+    // With no item or a blank URL, imageShown stays false and handleNotificationAction does not
     // wait for display.
     if (imageUrl.isNullOrBlank()) return
 
@@ -39,6 +39,6 @@ internal suspend fun loadNotificationImage(activity: TRNotificationActivity) {
         activity.lastShownTime = System.currentTimeMillis()
         // Set after lastShownTime, since handleNotificationAction reads both to hold the image for
         // 2 s.
-        activity.isLoading = true
+        activity.imageShown = true
     }
 }

@@ -4,6 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -22,7 +23,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
@@ -49,9 +49,7 @@ public abstract class NotificationUtils {
         // the id the notification was posted under, and any failure here is swallowed.
         if (ParameterRegistry.INSTANCE.isParameterEnabled("active_survey_notification")) {
             try {
-                Object systemService = webViewActivity.getSystemService("notification");
-
-                ((NotificationManager) systemService).cancel(3187027);
+                ((NotificationManager) webViewActivity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(3187027);
             } catch (Throwable unused) {
             }
         }
@@ -64,7 +62,7 @@ public abstract class NotificationUtils {
      */
     public static boolean canShowNotification(Context context, TRNotificationItem item) {
         NotificationEvent event;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("com.minolin.tapsdk.internal.tap_research_preferences", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("com.minolin.tapsdk.internal.tap_research_preferences", Context.MODE_PRIVATE);
         if (!sharedPreferences.getBoolean("tap-notifications-enabled", true)) {
             event = NotificationEvent.DISABLED_IN_APP;
             logNotificationEvent(item, event);
@@ -89,7 +87,7 @@ public abstract class NotificationUtils {
             return false;
         }
         NotificationManagerCompat.from(context);
-        if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == -1) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED) {
             event = NotificationEvent.DISABLED_IN_SYSTEM_SETTINGS;
             logNotificationEvent(item, event);
             return false;
@@ -119,9 +117,7 @@ public abstract class NotificationUtils {
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 return BitmapFactory.decodeFile(filePath, options);
             } else {
-                URLConnection openConn = (URLConnection) FirebasePerfUrlConnection.instrument(new URL(imageUrl).openConnection());
-
-                HttpURLConnection httpURLConnection = (HttpURLConnection) openConn;
+                HttpURLConnection httpURLConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(imageUrl).openConnection());
                 httpURLConnection.setDoInput(true);
                 httpURLConnection.connect();
                 inputStream = httpURLConnection.getInputStream();
@@ -156,18 +152,16 @@ public abstract class NotificationUtils {
         }
 
         channelCreated = true;
-        // Importance 2 (low) with sound, lights and vibration turned off. Notifications must be
+        // Low importance, with sound, lights and vibration turned off. Notifications must be
         // posted to this same channel id.
-        NotificationChannel notificationChannel = new NotificationChannel("com.minolin.tapsdk.offers_notification_channel_id", " ", 2);
+        NotificationChannel notificationChannel = new NotificationChannel("com.minolin.tapsdk.offers_notification_channel_id", " ", NotificationManager.IMPORTANCE_LOW);
 
         notificationChannel.setDescription(" ");
         notificationChannel.setSound(null, null);
         notificationChannel.enableLights(false);
         notificationChannel.enableVibration(false);
 
-        Object systemService = context.getSystemService("notification");
-
-        ((NotificationManager) systemService).createNotificationChannel(notificationChannel);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(notificationChannel);
     }
 
     /**

@@ -12,7 +12,7 @@ import com.minolin.tapresearchkotlinsdk.R
 import com.minolin.tapsdk.internal.TapSdkCore
 import com.minolin.tapsdk.internal.models.TRNotificationItem
 import com.minolin.tapsdk.internal.state.SdkState
-import com.minolin.tapsdk.internal.storage.ParameterLoaderCoroutine
+import com.minolin.tapsdk.internal.storage.loadParameters
 import kotlin.random.Random
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +31,7 @@ class NotificationWorker(context: Context, params: WorkerParameters): Worker(con
         // initializing.
         if (state != SdkState.initialized && state != SdkState.initializing) {
             CoroutineScope(Dispatchers.Default).launch {
-                ParameterLoaderCoroutine(applicationContext, NotificationWorkerRequest(this@NotificationWorker, lock))
+                loadParameters(applicationContext, NotificationWorkerRequest(this@NotificationWorker, lock))
             }
             synchronized(lock) {
                 // The wait is capped at 20,000 ms, so the worker carries on even if the loader

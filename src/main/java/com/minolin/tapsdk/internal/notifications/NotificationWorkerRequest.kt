@@ -10,14 +10,14 @@ import com.minolin.tapsdk.models.TRError
 class NotificationWorkerRequest(private val worker: NotificationWorker, private val lock: Any) :
     (String, String) -> Unit {
 
-    override fun invoke(appKey: String, userToken: String) {
-        requestOffers(appKey, userToken)
+    override fun invoke(appKey: String, userId: String) {
+        requestOffers(appKey, userId)
     }
 
-    fun requestOffers(appKey: String, userToken: String) {
+    fun requestOffers(appKey: String, userId: String) {
         TapSdkCore.initialize(
             appKey,
-            userToken,
+            userId,
             worker.applicationContext,
             null,
             TRErrorCallback { notifyMonitorWithError(lock, it) },

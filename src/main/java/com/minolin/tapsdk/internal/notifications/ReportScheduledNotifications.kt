@@ -41,7 +41,7 @@ fun reportScheduledNotifications(appContext: Context) {
             // Called even if every entry was skipped, and then it reports an empty list.
             TapSdkCore.reportScheduledNotifications(notificationItems)
         }
-    } catch (Throwable: Throwable) {
-        DeviceInfoLogger.logWithDeviceInfo("reportScheduledNotifications failed: ${Throwable.message}")
+    } catch (t: Throwable) {
+        DeviceInfoLogger.logWithDeviceInfo("reportScheduledNotifications failed: ${t.message}")
     }
 }

@@ -14,7 +14,7 @@ import com.minolin.tapsdk.internal.showSurveyWhenReadyTask
 import com.minolin.tapsdk.internal.TapSdkCore
 import com.minolin.tapsdk.internal.models.TRNotificationItem
 import com.minolin.tapsdk.internal.state.SdkState
-import com.minolin.tapsdk.internal.storage.ParameterLoaderCoroutine
+import com.minolin.tapsdk.internal.storage.loadParameters
 import com.minolin.tapsdk.internal.webview.TRWebViewActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +29,7 @@ internal class TRNotificationActivity : Activity() {
 
     internal val lock = Object()
     internal var imageView: ImageView? = null
-    internal var isLoading = false
+    internal var imageShown = false
     internal var hasImage = false
     internal var isLoadRequested = false
 
@@ -115,15 +115,15 @@ internal class TRNotificationActivity : Activity() {
                     }
                 } else {
                     // With the SDK not running, the command isn't dispatched here; the work goes
-                    // to NotificationActivityCoroutine and the stored-parameter load.
+                    // to handleNotificationWhenReady and the stored-parameter load.
                     CoroutineScope(Dispatchers.Default).launch {
-                        NotificationActivityCoroutine(this@TRNotificationActivity)
+                        handleNotificationWhenReady(this@TRNotificationActivity)
                     }
 
                     // load the stored parameters
                     val offerRequest = ActivityOfferRequest(this)
                     CoroutineScope(Dispatchers.Default).launch {
-                        ParameterLoaderCoroutine(applicationContext, offerRequest)
+                        loadParameters(applicationContext, offerRequest)
                     }
                 }
             }
@@ -135,7 +135,7 @@ internal class TRNotificationActivity : Activity() {
         launchedApp = false
         isLoadRequested = false
         hasImage = false
-        isLoading = false
+        imageShown = false
         lastShownTime = 0
         imageView = null
         notificationItem = null
@@ -150,9 +150,7 @@ internal class TRNotificationActivity : Activity() {
 
         imageView = ImageView(this)
 
-        val ctx = this
-
-        val rl = RelativeLayout(ctx)
+        val layout = RelativeLayout(this)
 
         val params = RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
@@ -161,11 +159,11 @@ internal class TRNotificationActivity : Activity() {
 
         imageView?.layoutParams = params
 
-        rl.addView(imageView)
-        rl.setBackgroundColor(Color.TRANSPARENT)
-        rl.setOnTouchListener { _, event -> event.actionMasked == MotionEvent.ACTION_UP }
+        layout.addView(imageView)
+        layout.setBackgroundColor(Color.TRANSPARENT)
+        layout.setOnTouchListener { _, event -> event.actionMasked == MotionEvent.ACTION_UP }
 
-        return rl
+        return layout
     }
 
     companion object {

@@ -9,17 +9,11 @@ import com.minolin.tapsdk.internal.TapSdkCore;
 public final class InternalService extends Service {
     @Override // android.app.Service
     public final IBinder onBind(Intent intent) {
-        String action = intent != null ? intent.getAction() : null;
-        String command = intent != null ? intent.getStringExtra("command") : null;
-        String placement = intent != null ? intent.getStringExtra("placement") : null;
         return null;
     }
 
     @Override // android.app.Service
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        String action = intent != null ? intent.getAction() : null;
-        String command = intent != null ? intent.getStringExtra("command") : null;
-        String placement = intent != null ? intent.getStringExtra("placement") : null;
         // A null intent or a missing command skips the switch.
         String requestedCommand = intent != null ? intent.getStringExtra("command") : null;
         if (requestedCommand != null) {

@@ -88,8 +88,7 @@ public abstract class ParameterStorage {
      */
     public static String getDeviceId(Context context) throws GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException, IOException {
         // Device id, user id, first install time and notch state all share this preference file.
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences sharedPref = context.getSharedPreferences("tr_orca_params", 0);
+        SharedPreferences sharedPref = context.getSharedPreferences("tr_orca_params", Context.MODE_PRIVATE);
         // A saved id wins, so the advertising id is fetched at most once for as long as the
         // preference is kept.
         if (sharedPref.contains("device_id")) {
@@ -125,7 +124,7 @@ public abstract class ParameterStorage {
         }
         // This is a separate try, so a failure updating the maps still lets the value be saved.
         try {
-            SharedPreferences pref = context.getSharedPreferences("tr_orca_params", 0);
+            SharedPreferences pref = context.getSharedPreferences("tr_orca_params", Context.MODE_PRIVATE);
             pref.edit().putString("user_identifier", userIdentifier == null ? "" : userIdentifier).apply();
         } catch (Throwable ex) {
             ErrorReporter.logEvent("ParameterStorage", "failed-112", ex, null, null, null, 112); // user_id_save
@@ -147,7 +146,7 @@ public abstract class ParameterStorage {
         final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
 
         BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, continuation) -> {
-            NotchStateSaverCoroutineKt.NotchStateSaverCoroutine(context, notchStateStr);
+            SaveNotchStateKt.saveNotchState(context, notchStateStr);
             return Unit.INSTANCE;
         });
     }
@@ -160,8 +159,8 @@ public abstract class ParameterStorage {
         try {
             BatteryManager bm = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
             int batLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-            String is_battery_charging = bm.isCharging() ? "1" : "0";
-            params.put("is_battery_charging", is_battery_charging);
+            String isBatteryCharging = bm.isCharging() ? "1" : "0";
+            params.put("is_battery_charging", isBatteryCharging);
             params.put("battery_level", String.valueOf(batLevel));
         } catch (Throwable ex) {
             ErrorReporter.logEvent("ParameterStorage", "failed-108", ex, null, null, null, 112); // battery_params
@@ -255,7 +254,7 @@ public abstract class ParameterStorage {
                 // The flag is set before any work, so a throw below is logged once and the block
                 // is not run again.
                 initialized = true;
-                SharedPreferences pref = context.getSharedPreferences("tr_orca_params", 0);
+                SharedPreferences pref = context.getSharedPreferences("tr_orca_params", Context.MODE_PRIVATE);
 
                 // The stored time is the first run with this preference file, in milliseconds
                 // since the epoch, and later runs reuse it.
@@ -453,7 +452,6 @@ public abstract class ParameterStorage {
                 userAgent = URLDecoder.decode(userAgent, "UTF-8");
                 destination.put("X-User-Agent", userAgent);
             }
-            destination.toString();
             for (String key : destination.keySet()) {
                 try {
                     String v = destination.get(key);

@@ -24,14 +24,14 @@ class EventSender(
         val postData = data.toByteArray(Charsets.UTF_8)
         // Wrapped by Firebase Performance so the request is traced. The cast to HttpURLConnection
         // holds for this https URL.
-        val connection = (FirebasePerfUrlConnection.instrument(eventsUrl.openConnection()) as URLConnection).apply {
+        val connection = (FirebasePerfUrlConnection.instrument(eventsUrl.openConnection()) as HttpURLConnection).apply {
             useCaches = false
             doInput = true
-            doOutput = !("POST" == "DELETE")
+            doOutput = true
             useCaches = false
             connectTimeout = 30000
             readTimeout = 30000
-        } as HttpURLConnection
+        }
         connection.requestMethod = "POST"
 
         try {
@@ -42,7 +42,6 @@ class EventSender(
                 }
             }
         } catch (e: Throwable) {
-            e.toString()
         }
 
         connection.setRequestProperty("Content-Type", "application/json")
@@ -53,12 +52,10 @@ class EventSender(
         var wr: BufferedOutputStream? = null
 
         try {
-            if ("POST" != "DELETE") {
-                wr = BufferedOutputStream(connection.outputStream)
-                wr.write(postData)
-                wr.flush()
-                wr.close()
-            }
+            wr = BufferedOutputStream(connection.outputStream)
+            wr.write(postData)
+            wr.flush()
+            wr.close()
 
             // The body is gunzipped when any header value contains "gzip", not only
             // Content-Encoding.

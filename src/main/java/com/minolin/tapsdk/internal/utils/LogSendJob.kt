@@ -58,6 +58,6 @@ internal suspend fun sendLogJob(
         eventSender.post(data.toString())
 
     } catch (e2: Throwable) {
-        e2.toString()
+        // A failed send is dropped.
     }
 }

@@ -19,7 +19,7 @@ public final class RateLimitedLogger {
     public static long lastResetTime;
     public static int requestCount;
 
-    public static void logThrottled(String str, String str2) {
+    public static void logThrottled(String className, String message) {
         Orchestrator orchestrator;
         // At most 20 direct reports per minute
         if (System.currentTimeMillis() - lastResetTime < 60000 && requestCount >= 20) {
@@ -30,12 +30,12 @@ public final class RateLimitedLogger {
             final Orchestrator bridge = orchestrator;
             BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                     (scope, continuation) -> {
-                        ShowContentTaskKt.showContentTask(bridge, str, str2);
+                        LogThroughBridgeKt.logThroughBridge(bridge, className, message);
                         return Unit.INSTANCE;
                     });
             return;
         }
-        ErrorReporter.logEvent(str, str2, null, null, null, null, 120);
+        ErrorReporter.logEvent(className, message, null, null, null, null, 120);
         // The window starts on the first counted report. A report more than 60 s later sets
         // lastResetTime to 0 and the count to 1, and the next report opens a new window. For
         // example, 20 reports in the first minute block the 21st until 60 s have passed.

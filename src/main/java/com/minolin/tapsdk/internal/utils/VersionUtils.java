@@ -5,8 +5,6 @@
  */
 package com.minolin.tapsdk.internal.utils;
 
-import com.minolin.tapsdk.internal.state.LogLevel;
-
 import java.lang.reflect.Field;
 
 public abstract class VersionUtils {
@@ -35,28 +33,24 @@ public abstract class VersionUtils {
             try {
                 Field field = Class.forName("com.minolin.tapsdk.ReactNativeBridgeVersion").getField("VERSION");
                 field.setAccessible(true);
-                Object obj = field.get(null);
-                if (obj != null) {
-                    return (String) obj;
+                Object version = field.get(null);
+                if (version != null) {
+                    return (String) version;
                 }
             } catch (Exception e) {
-                e.toString();
-                LogLevel level = AppLogger.level;
-                LogLevel debug = LogLevel.DEBUG;
+                // The default is returned.
             }
             return "3.7.2";
         }
         try {
-            Field field2 = Class.forName("com.minolin.ktunitybridge.BuildConfig").getField("TAP_UNITY_BRIDGE_VERSION");
-            field2.setAccessible(true);
-            Object obj2 = field2.get(null);
-            if (obj2 != null) {
-                return (String) obj2;
+            Field field = Class.forName("com.minolin.ktunitybridge.BuildConfig").getField("TAP_UNITY_BRIDGE_VERSION");
+            field.setAccessible(true);
+            Object version = field.get(null);
+            if (version != null) {
+                return (String) version;
             }
-        } catch (Exception e2) {
-            e2.toString();
-            LogLevel level = AppLogger.level;
-            LogLevel debug = LogLevel.DEBUG;
+        } catch (Exception e) {
+            // The default is returned.
         }
         return "3.7.2";
     }

@@ -23,7 +23,7 @@ import com.minolin.tapsdk.internal.state.LogLevel2
 import com.minolin.tapsdk.internal.state.SdkState
 import com.minolin.tapsdk.internal.state.SdkStatusHolder
 import com.minolin.tapsdk.internal.storage.ParameterRegistry
-import com.minolin.tapsdk.internal.storage.ParameterSaverCoroutine
+import com.minolin.tapsdk.internal.storage.saveParameters
 import com.minolin.tapsdk.internal.storage.ParameterStorage
 import com.minolin.tapsdk.internal.utils.ErrorReporter
 import com.minolin.tapsdk.internal.utils.JobRegistry
@@ -107,7 +107,6 @@ class Orchestrator(
                         "retry_last_callback_on_restart"
                     )
                     pendingCalls.forEach {
-                        it.toString()
                         // When enabled, each queued script runs once more without further retry.
                         // Otherwise each one is failed straight to its publisher callback.
                         if (retryCachedCallback) {
@@ -431,7 +430,7 @@ class Orchestrator(
 
         /* Kick off a parameter saving job in the background. */
         CoroutineScope(Dispatchers.Default).launch {
-            ParameterSaverCoroutine(
+            saveParameters(
                 apiToken = apiToken,
                 userIdentifier = userIdentifier,
                 context = context,

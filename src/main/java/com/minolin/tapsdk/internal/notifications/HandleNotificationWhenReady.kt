@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * or hands off to the app and finishes the activity otherwise.
  */
 @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
-internal suspend fun NotificationActivityCoroutine(activity: TRNotificationActivity) {
+internal suspend fun handleNotificationWhenReady(activity: TRNotificationActivity) {
     // Wait at most 6 seconds to be notified before checking the SDK state
     synchronized(activity.lock) {
         // Returns early if notified, otherwise after 6000 ms; runCatching swallows an interrupt so

@@ -7,7 +7,7 @@ import com.minolin.tapsdk.internal.webview.TRWebViewActivity
 /**
  * Saves notch state
  */
-fun NotchStateSaverCoroutine(webViewActivity: TRWebViewActivity, hasNotch: String) {
+fun saveNotchState(webViewActivity: TRWebViewActivity, hasNotch: String) {
     try {
         // Same preferences file as the user identifier and API token; apply() writes
         // asynchronously.

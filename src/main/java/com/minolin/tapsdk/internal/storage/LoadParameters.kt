@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * Loads user-identifier and API token from SharedPreferences and provides them
  * back on the Main thread (via the supplied callback).
  */
-suspend fun ParameterLoaderCoroutine(context: Context, callback: (String, String) -> Unit) {
+suspend fun loadParameters(context: Context, callback: (String, String) -> Unit) {
     try {
         val prefs = context.getSharedPreferences("tr_orca_params", Context.MODE_PRIVATE)
         // A missing key yields an empty string.
@@ -19,7 +19,7 @@ suspend fun ParameterLoaderCoroutine(context: Context, callback: (String, String
         // The callback runs on the Main thread; if loading fails, it is never called, and its own
         // exceptions are logged as failed-113.
         withContext(Dispatchers.Main) {
-            ParameterCallbackCoroutine(callback, apiToken, userIdentifier)
+            deliverParameters(callback, apiToken, userIdentifier)
         }
     } catch (t: Throwable) {
         ErrorReporter.logEvent("ParameterStorage", "failed-113", t)

@@ -6,7 +6,7 @@ import com.minolin.tapsdk.internal.utils.ErrorReporter
 /**
  * Saves user identifier and API token both in memory and SharedPreferences.
  */
-fun ParameterSaverCoroutine(
+fun saveParameters(
     userIdentifier: String?,
     apiToken: String,
     context: Context

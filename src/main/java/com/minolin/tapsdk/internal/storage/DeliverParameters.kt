@@ -1,6 +1,6 @@
 package com.minolin.tapsdk.internal.storage
 
-fun ParameterCallbackCoroutine(
+fun deliverParameters(
     callback: (String, String) -> Unit,
     apiToken: String,
     userIdentifier: String

@@ -8,16 +8,16 @@ import com.minolin.tapsdk.internal.webview.Orchestrator
  * An active app logs through the orchestrator, otherwise through ErrorReporter. Both paths count
  * the call in RateLimitedLogger.
  */
-internal fun showContentTask(
+internal fun logThroughBridge(
     orchestrator: Orchestrator,
     className: String,
-    calledFrom: String
+    message: String
 ) {
     orchestrator.checkAppActive() { active, toast ->
         if (active) {
             orchestrator.sendSdkEvent(
                 SdkEventDetail(
-                    message = "$className $calledFrom",
+                    message = "$className $message",
                     className = "ShowContentLogger"
                 ),
                 logLevel = LogLevel.LOG,
@@ -35,7 +35,7 @@ internal fun showContentTask(
         } else {
             ErrorReporter.logEvent(
                 className,
-                calledFrom,
+                message,
                 null
             )
             if (RateLimitedLogger.lastResetTime == 0L) {
