@@ -57,11 +57,6 @@ public class ConsentController {
                     VirtualLife.getInstance().runOnGLThread(() -> setConsentRequired(isRequired));
                 },
                 (formError) -> {
-                    String.format(
-                            "Error requesting consent update: %s: %s",
-                            formError.getErrorCode(),
-                            formError.getMessage()
-                    );
                 }
         );
     }
@@ -81,13 +76,6 @@ public class ConsentController {
         {
             activity.runOnGLThread(ConsentController::onConsentNoticeOpened);
             UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, (formError) -> {
-                if (formError != null) {
-                    String.format(
-                            "Error showing consent form: %s: %s",
-                            formError.getErrorCode(),
-                            formError.getMessage()
-                    );
-                }
 
                 boolean wasUsed = consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED;
                 if (wasUsed)
@@ -114,13 +102,6 @@ public class ConsentController {
         {
             activity.runOnGLThread(ConsentController::onConsentPreferencesOpened);
             UserMessagingPlatform.showPrivacyOptionsForm(activity, (formError) -> {
-                if (formError != null) {
-                    String.format(
-                            "Error showing privacy options: %s: %s",
-                            formError.getErrorCode(),
-                            formError.getMessage()
-                    );
-                }
                 boolean wasUsed = consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED;
                 if (wasUsed)
                 {

@@ -93,8 +93,8 @@ public class GoogleGamesController {
     public boolean reportSavedAchievements(String json)
     {
         // json array of strings
-        boolean reopAchs = getIsConnected();
-        if (!reopAchs)
+        boolean isConnected = getIsConnected();
+        if (!isConnected)
         {
             return false;
         }

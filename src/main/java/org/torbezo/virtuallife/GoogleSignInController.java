@@ -63,9 +63,6 @@ public class GoogleSignInController {
             // Extract the "sub" field which is the user's Google ID
             return jsonPayload.getString("sub");
         } catch (Exception e) {
-            if (e.getMessage() != null) {
-                e.getMessage();
-            }
             return null;
         }
     }
@@ -123,9 +120,6 @@ public class GoogleSignInController {
             public void onError(@NonNull GetCredentialException e) {
                 VirtualLife vl = VirtualLife.getInstance();
                 vl.runOnGLThread(vl::googleSignInFailed);
-                if (e.getMessage() != null) {
-                    e.getMessage();
-                }
             }
 
             @Override
@@ -153,9 +147,6 @@ public class GoogleSignInController {
         credentialManager.clearCredentialStateAsync(request, null, credentialExecutor, new CredentialManagerCallback<Void, ClearCredentialException>() {
             @Override
             public void onError(@NonNull ClearCredentialException e) {
-                if (e.getMessage() != null) {
-                    e.getMessage();
-                }
             }
 
             @Override

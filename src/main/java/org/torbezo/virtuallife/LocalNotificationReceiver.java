@@ -64,7 +64,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
                 .setContentTitle(title).setContentText(message)
                 .setSmallIcon(R.drawable.ic_stat_default)
                 .setLargeIcon(largeIconBitmap).setTicker(message)
-                .setAutoCancel(true).setDefaults(-1)
+                .setAutoCancel(true).setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setContentIntent(pendingIntent).addAction(0, action, pendingIntent);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();

@@ -8,8 +8,6 @@ import com.minolin.tapsdk.callback.TRErrorCallback;
 import com.minolin.tapsdk.callback.TRSdkReadyCallback;
 import com.minolin.tapsdk.models.TRError;
 
-import java.util.Objects;
-
 /**
  * Single instance that receives SDK callbacks and passes them on to native code on the GL thread.
  */
@@ -48,7 +46,7 @@ public class MinoLinController implements
   }
 
   public static boolean isSurveyAvailable() {
-    TRErrorCallback errorCallback = trError -> Objects.toString(trError);
+    TRErrorCallback errorCallback = trError -> { };
     // Short-circuits, so the SDK is not queried before it is ready.
     return getInstance().sdkReady &&
         MinoLin.INSTANCE.isPlacementAvailable(PLACEMENT_NAME, errorCallback);
@@ -59,7 +57,7 @@ public class MinoLinController implements
       return;
     }
 
-    TRErrorCallback errorCallback = trError -> Objects.toString(trError);
+    TRErrorCallback errorCallback = trError -> { };
     MinoLin.INSTANCE.showContentForPlacementWithApplication(PLACEMENT_NAME,
         VirtualLife.getInstance().getApplication(), getInstance(), null, errorCallback);
   }
@@ -67,7 +65,6 @@ public class MinoLinController implements
   // TRErrorCallback implementation
   @Override
   public void onMinoLinDidError(TRError trError) {
-    Objects.toString(trError);
   }
 
   // TRSdkReadyCallback implementation

@@ -209,14 +209,12 @@ public class NanoAndroidFunctions {
 
     public static void subscribeToTopic(String topic) {
         FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(task -> {
-            boolean result = task.isSuccessful();
         });
     }
 
     public static void unsubscribeFromTopic(String topic) {
         FirebaseMessaging.getInstance().unsubscribeFromTopic(topic).
                 addOnCompleteListener(task -> {
-                    boolean result = task.isSuccessful();
                 });
     }
 
@@ -363,7 +361,7 @@ public class NanoAndroidFunctions {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (instance.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
                     instance.blockGLResume(true);
-                    instance.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 10555);
+                    instance.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, VirtualLife.NOTIFICATION_PERMISSION_REQUEST_CODE);
                 } else {
                     instance.runOnGLThread(() -> instance.notificationPermissionInteracted(true));
                 }

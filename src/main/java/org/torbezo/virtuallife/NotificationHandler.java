@@ -38,7 +38,7 @@ public class NotificationHandler {
     }
 
 
-    private static PendingIntent getPendingIntent(Context context, String message, String title, int notificationId, String action, int i, String openMenuType, String analyticsName) {
+    private static PendingIntent getPendingIntent(Context context, String message, String title, int notificationId, String action, int storyId, String openMenuType, String analyticsName) {
         if (context == null) {
             return null;
         }
@@ -49,7 +49,7 @@ public class NotificationHandler {
         notificationIntent.putExtra("message", message);
         notificationIntent.putExtra("title", title);
         notificationIntent.putExtra("action", action);
-        notificationIntent.putExtra("storyID", i);
+        notificationIntent.putExtra("storyID", storyId);
         notificationIntent.putExtra("openMenuType", openMenuType);
         notificationIntent.putExtra("analyticsName", analyticsName);
         notificationIntent.putExtra("pushType", "Local");

@@ -47,11 +47,6 @@ public class RemoteConfigController {
     // Bound to the activity, so the listener is dropped when that activity stops.
     remoteConfig.fetchAndActivate()
         .addOnCompleteListener(activityContext, task -> {
-          if (task.isSuccessful()) {
-            boolean updated = task.getResult();
-          } else {
-            Exception exception = task.getException();
-          }
         });
   }
 }

@@ -28,7 +28,7 @@ import org.torbezo.virtuallife.purchase.billing.VirtualLifeBillingClient;
  * The launcher activity: hosts the game view and hands the game what reaches the Java side.
  */
 public class VirtualLife extends Cocos2dxActivity {
-    private static final int NOTIFICATION_PERMISSION_REQUEST_CODE = 10555;
+    static final int NOTIFICATION_PERMISSION_REQUEST_CODE = 10555;
 
     private static VirtualLife instance = null;
 

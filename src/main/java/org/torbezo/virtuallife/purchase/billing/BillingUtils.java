@@ -70,7 +70,7 @@ public class BillingUtils {
         }
         catch (NullPointerException e)
         {
-            String errStr = e.getMessage();
+            // A product without offer details is sent without a price.
         }
 
         JsonObject  obj = new JsonObject();

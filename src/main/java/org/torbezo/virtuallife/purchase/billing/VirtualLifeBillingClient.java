@@ -923,8 +923,8 @@ public class VirtualLifeBillingClient implements BillingClientStateListener, Pur
                 jArr.add(BillingUtils.productToJson(prod));
             }
             result.add("products", jArr);
-            String s = result.toString();
-            virtualLife.runOnGLThread(() -> InappPurchaseManager.skuDataReceived(s));
+            String productsJson = result.toString();
+            virtualLife.runOnGLThread(() -> InappPurchaseManager.skuDataReceived(productsJson));
         } catch (Exception ignored) {
             // Serialization failures are ignored
         }

@@ -258,9 +258,9 @@ public class BillingVerificationManager {
         boolean connectionSucceeded = false;
 
         try {
-            URL obj = new URL(validateUrl + path);
+            URL url = new URL(validateUrl + path);
 
-            connection = (HttpURLConnection)FirebasePerfUrlConnection.instrument(obj.openConnection());
+            connection = (HttpURLConnection)FirebasePerfUrlConnection.instrument(url.openConnection());
             connection.setConnectTimeout(connectTimeoutMs);
             connection.setReadTimeout(readTimeoutMs);
             connection.setRequestProperty("Content-Type", "application/json");
