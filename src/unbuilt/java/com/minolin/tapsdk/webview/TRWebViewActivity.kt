@@ -34,7 +34,7 @@ import com.minolin.tapsdk.state.EventType
 import com.minolin.tapsdk.state.LogLevel
 import com.minolin.tapsdk.state.TRWebViewState
 
-import g3.R
+import com.minolin.tapresearchkotlinsdk.R
 
 import kotlinx.serialization.json.Json
 

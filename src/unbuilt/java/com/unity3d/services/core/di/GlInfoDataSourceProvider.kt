@@ -1,6 +1,6 @@
 package com.unity3d.services.core.di
 
-import androidx.datastore.core.e_2
+import androidx.datastore.core.DataStore
 
 import com.unity3d.ads.core.data.datasource.ByteStringDataSource
 import com.unity3d.ads.datastore.ByteStringStoreOuterClass
@@ -12,6 +12,6 @@ internal class GlInfoDataSourceProvider(
     override fun invoke(): ByteStringDataSource {
         // Resolves "glinfo.pb", not "glinfo". The two names select different registered services
         // of different types.
-        return moduleInstance.glInfoDataStore(registry.resolveService(ServiceKey("glinfo.pb", e_2::class)) as e_2<ByteStringStoreOuterClass.ByteStringStore>)
+        return moduleInstance.glInfoDataStore(registry.resolveService(ServiceKey("glinfo.pb", DataStore::class)) as DataStore<ByteStringStoreOuterClass.ByteStringStore>)
     }
 }

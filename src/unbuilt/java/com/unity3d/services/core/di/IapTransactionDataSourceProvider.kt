@@ -1,6 +1,6 @@
 package com.unity3d.services.core.di
 
-import androidx.datastore.core.e_2
+import androidx.datastore.core.DataStore
 
 import com.unity3d.ads.core.data.datasource.ByteStringDataSource
 import com.unity3d.ads.datastore.ByteStringStoreOuterClass
@@ -12,6 +12,6 @@ internal class IapTransactionDataSourceProvider(
     override fun invoke(): ByteStringDataSource {
         // The key "iap_transaction.pb" must match the store's registered name, or the lookup fails
         // before any cast.
-        return moduleInstance.iapTransactionDataStore(registry.resolveService(ServiceKey("iap_transaction.pb", e_2::class)) as e_2<ByteStringStoreOuterClass.ByteStringStore>)
+        return moduleInstance.iapTransactionDataStore(registry.resolveService(ServiceKey("iap_transaction.pb", DataStore::class)) as DataStore<ByteStringStoreOuterClass.ByteStringStore>)
     }
 }

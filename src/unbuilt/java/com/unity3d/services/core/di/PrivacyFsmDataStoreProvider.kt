@@ -1,6 +1,6 @@
 package com.unity3d.services.core.di
 
-import androidx.datastore.core.e_2
+import androidx.datastore.core.DataStore
 
 import com.unity3d.ads.core.data.datasource.ByteStringDataSource
 import com.unity3d.ads.datastore.ByteStringStoreOuterClass
@@ -10,8 +10,8 @@ internal class PrivacyFsmDataStoreProvider(
     private val registry: ServicesRegistry
 ) : () -> ByteStringDataSource {
     override fun invoke(): ByteStringDataSource {
-        // Looks up the store registered as "privacy_fsm.pb". The cast checks only the raw e_2
+        // Looks up the store registered as "privacy_fsm.pb". The cast checks only the raw DataStore
         // type, not its element type.
-        return moduleInstance.privacyFsmDataStore(registry.resolveService(ServiceKey("privacy_fsm.pb", e_2::class)) as e_2<ByteStringStoreOuterClass.ByteStringStore>)
+        return moduleInstance.privacyFsmDataStore(registry.resolveService(ServiceKey("privacy_fsm.pb", DataStore::class)) as DataStore<ByteStringStoreOuterClass.ByteStringStore>)
     }
 }

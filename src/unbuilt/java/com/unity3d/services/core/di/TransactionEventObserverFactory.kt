@@ -7,7 +7,7 @@ import com.unity3d.ads.core.domain.GetUniversalRequestForPayLoad
 import com.unity3d.ads.core.domain.events.TransactionEventObserver
 import com.unity3d.ads.gatewayclient.GatewayClient
 
-import kotlinx.coroutines.j0_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Builds a new TransactionEventObserver on every invoke; this factory caches nothing and reads all
@@ -22,7 +22,7 @@ internal class TransactionEventObserverFactory(
         // strings used when those entries were registered.
         return TransactionEventObserver(
             registry.resolveService(ServiceKey("", GetUniversalRequestForPayLoad::class)) as GetUniversalRequestForPayLoad,
-            registry.resolveService(ServiceKey("default_dispatcher", j0_2::class)) as j0_2,
+            registry.resolveService(ServiceKey("default_dispatcher", CoroutineDispatcher::class)) as CoroutineDispatcher,
             registry.resolveService(ServiceKey("", TransactionEventRepository::class)) as TransactionEventRepository,
             registry.resolveService(ServiceKey("", GatewayClient::class)) as GatewayClient,
             registry.resolveService(ServiceKey("other_req", GetRequestPolicy::class)) as GetRequestPolicy,

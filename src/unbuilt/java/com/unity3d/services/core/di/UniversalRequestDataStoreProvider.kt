@@ -2,19 +2,19 @@ package com.unity3d.services.core.di
 
 import android.content.Context
 
-import androidx.datastore.core.e_2
+import androidx.datastore.core.DataStore
 
 import com.unity3d.ads.datastore.UniversalRequestStoreOuterClass
 
-import kotlinx.coroutines.j0_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 internal class UniversalRequestDataStoreProvider(
     private val moduleInstance: UnityAdsModule,
     private val registry: ServicesRegistry
-) : () -> e_2<UniversalRequestStoreOuterClass.UniversalRequestStore> {
-    override fun invoke(): e_2<UniversalRequestStoreOuterClass.UniversalRequestStore> {
+) : () -> DataStore<UniversalRequestStoreOuterClass.UniversalRequestStore> {
+    override fun invoke(): DataStore<UniversalRequestStoreOuterClass.UniversalRequestStore> {
         // Holds a UniversalRequestStore, not a ByteStringStore. It cannot stand in for the
         // byte-string store providers, even though it takes the same arguments.
-        return moduleInstance.universalRequestDataStore(registry.resolveService(ServiceKey("", Context::class)) as Context, registry.resolveService(ServiceKey("io_dispatcher", j0_2::class)) as j0_2)
+        return moduleInstance.universalRequestDataStore(registry.resolveService(ServiceKey("", Context::class)) as Context, registry.resolveService(ServiceKey("io_dispatcher", CoroutineDispatcher::class)) as CoroutineDispatcher)
     }
 }

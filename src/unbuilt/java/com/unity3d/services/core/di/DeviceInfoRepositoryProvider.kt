@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda
  *
  * @param registry The [ServicesRegistry] for service lookup.
  */
-class ServiceProviderInitialize1_68(private val registry: ServicesRegistry) : Lambda<DeviceInfoRepository>(0), Function0<DeviceInfoRepository> {
+class DeviceInfoRepositoryProvider(private val registry: ServicesRegistry) : Lambda<DeviceInfoRepository>(0), Function0<DeviceInfoRepository> {
 
     override operator fun invoke(): DeviceInfoRepository {
         // Argument order must match the AndroidDeviceInfoRepository constructor: the static,

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda
  *
  * @param registry The [ServicesRegistry] for service lookup.
  */
-class ServiceProviderInitialize1_67(private val registry: ServicesRegistry) : Lambda<DeveloperConsentRepository>(0), Function0<DeveloperConsentRepository> {
+class DeveloperConsentRepositoryProvider(private val registry: ServicesRegistry) : Lambda<DeveloperConsentRepository>(0), Function0<DeveloperConsentRepository> {
 
     override operator fun invoke(): DeveloperConsentRepository {
         // The DeveloperConsentDataSource is looked up each time invoke runs. Holding the registry

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Creates an [AdRepository].
  */
-object ServiceProviderInitialize1_63 : Lambda<AdRepository>(0), Function0<AdRepository> {
+object AdRepositoryProvider : Lambda<AdRepository>(0), Function0<AdRepository> {
 
     override operator fun invoke(): AdRepository {
         // Builds a new AndroidAdRepository on every call and takes no dependencies from the

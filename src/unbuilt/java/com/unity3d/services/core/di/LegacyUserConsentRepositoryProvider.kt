@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda
  *
  * @param registry The [ServicesRegistry] for service lookup.
  */
-class ServiceProviderInitialize1_70(private val registry: ServicesRegistry) : Lambda<LegacyUserConsentRepository>(0), Function0<LegacyUserConsentRepository> {
+class LegacyUserConsentRepositoryProvider(private val registry: ServicesRegistry) : Lambda<LegacyUserConsentRepository>(0), Function0<LegacyUserConsentRepository> {
 
     override operator fun invoke(): LegacyUserConsentRepository {
         // LegacyUserConsentDataSource is resolved inside invoke, so nothing is looked up until a

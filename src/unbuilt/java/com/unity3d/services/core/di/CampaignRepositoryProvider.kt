@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda
  *
  * @param registry The [ServicesRegistry] for service lookup.
  */
-class ServiceProviderInitialize1_66(private val registry: ServicesRegistry) : Lambda<CampaignRepository>(0), Function0<CampaignRepository> {
+class CampaignRepositoryProvider(private val registry: ServicesRegistry) : Lambda<CampaignRepository>(0), Function0<CampaignRepository> {
 
     override operator fun invoke(): CampaignRepository {
         // The lookup runs inside invoke, not when this provider is built, so

@@ -8,21 +8,21 @@ import com.unity3d.ads.core.domain.CreateFile
 import com.unity3d.ads.core.domain.GetCacheDirectory
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
-import kotlinx.coroutines.j0_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Creates a [CacheRepository].
  *
  * @param registry The [ServicesRegistry] for service lookup.
  */
-class ServiceProviderInitialize1_64(private val registry: ServicesRegistry) : Lambda<CacheRepository>(0), Function0<CacheRepository> {
+class CacheRepositoryProvider(private val registry: ServicesRegistry) : Lambda<CacheRepository>(0), Function0<CacheRepository> {
 
     override operator fun invoke(): CacheRepository {
-        // Positional arguments follow the AndroidCacheRepository constructor. The j0_2 is the one
-        // named "io_dispatcher" and the CacheDataSource the one named "remote". Other names would
-        // resolve different bindings, and a type mismatch fails the cast.
+        // Positional arguments follow the AndroidCacheRepository constructor. The
+        // CoroutineDispatcher is the one named "io_dispatcher" and the CacheDataSource the one
+        // named "remote". Other names would resolve different bindings, and a type mismatch fails the cast.
         return AndroidCacheRepository(
-            registry.resolveService(ServiceKey("io_dispatcher", j0_2::class)) as j0_2,
+            registry.resolveService(ServiceKey("io_dispatcher", CoroutineDispatcher::class)) as CoroutineDispatcher,
             registry.resolveService(ServiceKey("", GetCacheDirectory::class)) as GetCacheDirectory,
             registry.resolveService(ServiceKey("", CreateFile::class)) as CreateFile,
             registry.resolveService(ServiceKey("remote", CacheDataSource::class)) as CacheDataSource,

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Creates a [GetCacheDirectory].
  */
-object ServiceProviderInitialize1_65 : Lambda<GetCacheDirectory>(0), Function0<GetCacheDirectory> {
+object GetCacheDirectoryProvider : Lambda<GetCacheDirectory>(0), Function0<GetCacheDirectory> {
 
     override operator fun invoke(): GetCacheDirectory {
         // Builds a new CommonGetCacheDirectory on each call and needs nothing from the registry.

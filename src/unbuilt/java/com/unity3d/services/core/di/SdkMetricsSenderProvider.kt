@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda
  *
  * @param module The [UnityAdsModule] for sdkMetrics.
  */
-class ServiceProviderInitialize1_6(private val module: UnityAdsModule) : Lambda<SDKMetricsSender>(0), Function0<SDKMetricsSender> {
+class SdkMetricsSenderProvider(private val module: UnityAdsModule) : Lambda<SDKMetricsSender>(0), Function0<SDKMetricsSender> {
 
     override operator fun invoke(): SDKMetricsSender {
         // Whether instances are shared is decided by module.sdkMetrics(); this provider only

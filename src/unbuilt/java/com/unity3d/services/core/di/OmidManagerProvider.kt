@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Creates an [OmidManager].
  */
-object ServiceProviderInitialize1_59 : Lambda<OmidManager>(0), Function0<OmidManager> {
+object OmidManagerProvider : Lambda<OmidManager>(0), Function0<OmidManager> {
 
     override operator fun invoke(): OmidManager {
         // Each call constructs a new AndroidOmidManager, and this object keeps no state between

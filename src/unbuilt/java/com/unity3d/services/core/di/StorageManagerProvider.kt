@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Creates a [StorageManager].
  */
-object ServiceProviderInitialize1_61 : Lambda<StorageManager>(0), Function0<StorageManager> {
+object StorageManagerProvider : Lambda<StorageManager>(0), Function0<StorageManager> {
 
     override operator fun invoke(): StorageManager {
         // Returns a new AndroidStorageManager per call, which callers see only as StorageManager.

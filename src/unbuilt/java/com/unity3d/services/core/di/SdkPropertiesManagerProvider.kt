@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Creates an [SDKPropertiesManager].
  */
-object ServiceProviderInitialize1_60 : Lambda<SDKPropertiesManager>(0), Function0<SDKPropertiesManager> {
+object SdkPropertiesManagerProvider : Lambda<SDKPropertiesManager>(0), Function0<SDKPropertiesManager> {
 
     override operator fun invoke(): SDKPropertiesManager {
         // Each invocation builds a fresh AndroidSDKPropertiesManager, exposed only through the

@@ -9,23 +9,23 @@ import com.unity3d.ads.core.domain.events.GetTransactionRequest
 import com.unity3d.services.store.StoreMonitor
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
-import kotlinx.coroutines.o0_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Creates a [TransactionEventManager].
  *
  * @param registry The [ServicesRegistry] for service lookup.
  */
-class ServiceProviderInitialize1_62(private val registry: ServicesRegistry) : Lambda<TransactionEventManager>(0), Function0<TransactionEventManager> {
+class TransactionEventManagerProvider(private val registry: ServicesRegistry) : Lambda<TransactionEventManager>(0), Function0<TransactionEventManager> {
 
     override operator fun invoke(): TransactionEventManager {
         // Arguments are positional and must follow the TransactionEventManager constructor order.
-        // Two keys carry names: the o0_2 comes from "transaction_scope" and the
+        // Two keys carry names: the CoroutineScope comes from "transaction_scope" and the
         // ByteStringDataSource from "iap_transaction.pb". Changing either string resolves a
         // different binding. Each cast throws ClassCastException if the registry returns another
         // type.
         return TransactionEventManager(
-            registry.resolveService(ServiceKey("transaction_scope", o0_2::class)) as o0_2,
+            registry.resolveService(ServiceKey("transaction_scope", CoroutineScope::class)) as CoroutineScope,
             registry.resolveService(ServiceKey("", StoreMonitor::class)) as StoreMonitor,
             registry.resolveService(ServiceKey("", GetTransactionData::class)) as GetTransactionData,
             registry.resolveService(ServiceKey("", GetTransactionRequest::class)) as GetTransactionRequest,

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda
  *
  * @param registry The [ServicesRegistry] for service lookup.
  */
-class ServiceProviderInitialize1_69(private val registry: ServicesRegistry) : Lambda<DiagnosticEventRepository>(0), Function0<DiagnosticEventRepository> {
+class DiagnosticEventRepositoryProvider(private val registry: ServicesRegistry) : Lambda<DiagnosticEventRepository>(0), Function0<DiagnosticEventRepository> {
 
     override operator fun invoke(): DiagnosticEventRepository {
         // CoroutineTimer comes first and GetDiagnosticEventRequest second, matching the
