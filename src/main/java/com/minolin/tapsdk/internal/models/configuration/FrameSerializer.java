@@ -26,13 +26,13 @@ public final class FrameSerializer implements GeneratedSerializer {
       final FloatSerializer floatSerializer = FloatSerializer.INSTANCE;
       // This order must match the descriptor's element indices. Each float is wrapped as nullable,
       // so null is a legal value for every element.
-      return new KSerializer[]{(KSerializer)BuiltinSerializersKt.getNullable((KSerializer)floatSerializer), (KSerializer)BuiltinSerializersKt.getNullable((KSerializer)floatSerializer), (KSerializer)BuiltinSerializersKt.getNullable((KSerializer)floatSerializer), (KSerializer)BuiltinSerializersKt.getNullable((KSerializer)floatSerializer)};
+      return new KSerializer[]{BuiltinSerializersKt.getNullable(floatSerializer), BuiltinSerializersKt.getNullable(floatSerializer), BuiltinSerializersKt.getNullable(floatSerializer), BuiltinSerializersKt.getNullable(floatSerializer)};
    }
 
    @Override
    public final Object deserialize(final Decoder decoder) {
       final PluginGeneratedSerialDescriptor fd = FrameSerializer.descriptor;
-      final CompositeDecoder beginStructure = decoder.beginStructure((SerialDescriptor) fd);
+      final CompositeDecoder beginStructure = decoder.beginStructure(fd);
       Object height;
       Object width;
       Object x;
@@ -43,10 +43,10 @@ public final class FrameSerializer implements GeneratedSerializer {
       // presence bits are set: 0b1111 = 15.
       if (beginStructure.decodeSequentially()) {
          final FloatSerializer floatSerializer = FloatSerializer.INSTANCE;
-         height = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 0, floatSerializer, null);
-         width = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 1, floatSerializer, null);
-         x = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 2, floatSerializer, null);
-         y = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 3, floatSerializer, null);
+         height = beginStructure.decodeNullableSerializableElement(fd, 0, floatSerializer, null);
+         width = beginStructure.decodeNullableSerializableElement(fd, 1, floatSerializer, null);
+         x = beginStructure.decodeNullableSerializableElement(fd, 2, floatSerializer, null);
+         y = beginStructure.decodeNullableSerializableElement(fd, 3, floatSerializer, null);
          n = 15;
       }
       else {
@@ -59,7 +59,7 @@ public final class FrameSerializer implements GeneratedSerializer {
          while (k2) {
             // Keys may arrive in any order or not at all. A missing key leaves its field null and
             // its bit clear; for example, only "x" and "y" give n = 0x4 | 0x8 = 12.
-            final int elementIndex = beginStructure.decodeElementIndex((SerialDescriptor) fd);
+            final int elementIndex = beginStructure.decodeElementIndex(fd);
             // -1 marks the end of the structure.
             if (elementIndex == -1) {
                k2 = false;
@@ -73,26 +73,26 @@ public final class FrameSerializer implements GeneratedSerializer {
                      }
                      // The earlier value is passed back in, so a repeated key replaces it with the
                      // later one.
-                     y = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 3, FloatSerializer.INSTANCE, y);
+                     y = beginStructure.decodeNullableSerializableElement(fd, 3, FloatSerializer.INSTANCE, y);
                      n |= 0x8;
                   }
                   else {
-                     x = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 2, FloatSerializer.INSTANCE, x);
+                     x = beginStructure.decodeNullableSerializableElement(fd, 2, FloatSerializer.INSTANCE, x);
                      n |= 0x4;
                   }
                }
                else {
-                  width = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 1, FloatSerializer.INSTANCE, width);
+                  width = beginStructure.decodeNullableSerializableElement(fd, 1, FloatSerializer.INSTANCE, width);
                   n |= 0x2;
                }
             }
             else {
-               height = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 0, FloatSerializer.INSTANCE, height);
+               height = beginStructure.decodeNullableSerializableElement(fd, 0, FloatSerializer.INSTANCE, height);
                n |= 0x1;
             }
          }
       }
-      beginStructure.endStructure((SerialDescriptor) fd);
+      beginStructure.endStructure(fd);
       // The mask is passed along with the values, so Frame also receives which elements were
       // present.
       return new Frame(n, (Float) height, (Float) width, (Float) x, (Float) y);
@@ -100,40 +100,40 @@ public final class FrameSerializer implements GeneratedSerializer {
 
    @Override
    public final SerialDescriptor getDescriptor() {
-      return (SerialDescriptor)FrameSerializer.descriptor;
+      return FrameSerializer.descriptor;
    }
 
    @Override
    public final void serialize(final Encoder encoder, final Object o) {
       final Frame frame = (Frame)o;
       final PluginGeneratedSerialDescriptor fd = FrameSerializer.descriptor;
-      final CompositeEncoder beginStructure = encoder.beginStructure((SerialDescriptor)fd);
+      final CompositeEncoder beginStructure = encoder.beginStructure(fd);
       // A null field is left out unless the format asks for defaults. A non-null field is always
       // written.
-      if (beginStructure.shouldEncodeElementDefault((SerialDescriptor)fd, 0) || frame.height != null) {
-         beginStructure.encodeNullableSerializableElement((SerialDescriptor)fd, 0, FloatSerializer.INSTANCE, frame.height);
+      if (beginStructure.shouldEncodeElementDefault(fd, 0) || frame.height != null) {
+         beginStructure.encodeNullableSerializableElement(fd, 0, FloatSerializer.INSTANCE, frame.height);
       }
-      if (beginStructure.shouldEncodeElementDefault((SerialDescriptor)fd, 1) || frame.width != null) {
-         beginStructure.encodeNullableSerializableElement((SerialDescriptor)fd, 1, FloatSerializer.INSTANCE, frame.width);
+      if (beginStructure.shouldEncodeElementDefault(fd, 1) || frame.width != null) {
+         beginStructure.encodeNullableSerializableElement(fd, 1, FloatSerializer.INSTANCE, frame.width);
       }
-      if (beginStructure.shouldEncodeElementDefault((SerialDescriptor)fd, 2) || frame.x != null) {
-         beginStructure.encodeNullableSerializableElement((SerialDescriptor)fd, 2, FloatSerializer.INSTANCE, frame.x);
+      if (beginStructure.shouldEncodeElementDefault(fd, 2) || frame.x != null) {
+         beginStructure.encodeNullableSerializableElement(fd, 2, FloatSerializer.INSTANCE, frame.x);
       }
-      if (beginStructure.shouldEncodeElementDefault((SerialDescriptor)fd, 3) || frame.y != null) {
-         beginStructure.encodeNullableSerializableElement((SerialDescriptor)fd, 3, FloatSerializer.INSTANCE, frame.y);
+      if (beginStructure.shouldEncodeElementDefault(fd, 3) || frame.y != null) {
+         beginStructure.encodeNullableSerializableElement(fd, 3, FloatSerializer.INSTANCE, frame.y);
       }
-      beginStructure.endStructure((SerialDescriptor)fd);
+      beginStructure.endStructure(fd);
    }
 
    @Override
    public final KSerializer[] typeParametersSerializers() {
-      return GeneratedSerializer.DefaultImpls.typeParametersSerializers((GeneratedSerializer) this);
+      return GeneratedSerializer.DefaultImpls.typeParametersSerializers(this);
    }
 
    static {
       // INSTANCE is declared above this block, so it is already set when it is handed to the
       // descriptor. The count 4 must equal the number of addElement calls below.
-      final PluginGeneratedSerialDescriptor serialDescriptor = new PluginGeneratedSerialDescriptor("com.minolin.tapsdk.internal.models.configuration.Frame", (GeneratedSerializer) INSTANCE, 4);
+      final PluginGeneratedSerialDescriptor serialDescriptor = new PluginGeneratedSerialDescriptor("com.minolin.tapsdk.internal.models.configuration.Frame", INSTANCE, 4);
       // These names are the keys on the wire. Passing true marks each element optional, so an
       // absent key is not an error.
       serialDescriptor.addElement("height", true);

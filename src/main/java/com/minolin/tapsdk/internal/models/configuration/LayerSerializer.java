@@ -22,19 +22,19 @@ public final class LayerSerializer implements GeneratedSerializer {
 
     @Override
     public final KSerializer[] childSerializers() {
-        return new KSerializer[]{(KSerializer) BuiltinSerializersKt.getNullable((KSerializer) FloatSerializer.INSTANCE)};
+        return new KSerializer[]{BuiltinSerializersKt.getNullable(FloatSerializer.INSTANCE)};
     }
 
     @Override
     public final Object deserialize(final Decoder decoder) {
         final PluginGeneratedSerialDescriptor fd = descriptor;
-        final CompositeDecoder beginStructure = decoder.beginStructure((SerialDescriptor) fd);
+        final CompositeDecoder beginStructure = decoder.beginStructure(fd);
         final boolean decodeSequentially = beginStructure.decodeSequentially();
         Float cornerRadius = null;
         int n = 0;
         // On the sequential path the single element is always read, so the mask is 1.
         if (decodeSequentially) {
-            cornerRadius = (Float) beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 0, FloatSerializer.INSTANCE, null);
+            cornerRadius = (Float) beginStructure.decodeNullableSerializableElement(fd, 0, FloatSerializer.INSTANCE, null);
             n = 1;
         } else {
             boolean k = true;
@@ -56,7 +56,7 @@ public final class LayerSerializer implements GeneratedSerializer {
             }
             n = n2;
         }
-        beginStructure.endStructure((SerialDescriptor) fd);
+        beginStructure.endStructure(fd);
         return new Layer(n, cornerRadius);
     }
 
@@ -69,23 +69,23 @@ public final class LayerSerializer implements GeneratedSerializer {
     public final void serialize(final Encoder encoder, final Object o) {
         final Layer layer = (Layer) o;
         final PluginGeneratedSerialDescriptor fd = descriptor;
-        final CompositeEncoder beginStructure = encoder.beginStructure((SerialDescriptor) fd);
+        final CompositeEncoder beginStructure = encoder.beginStructure(fd);
         // A null cornerRadius is omitted unless the format asks for defaults.
-        if (beginStructure.shouldEncodeElementDefault((SerialDescriptor) fd, 0) || layer.cornerRadius != null) {
-            beginStructure.encodeNullableSerializableElement((SerialDescriptor) fd, 0, FloatSerializer.INSTANCE, layer.cornerRadius);
+        if (beginStructure.shouldEncodeElementDefault(fd, 0) || layer.cornerRadius != null) {
+            beginStructure.encodeNullableSerializableElement(fd, 0, FloatSerializer.INSTANCE, layer.cornerRadius);
         }
-        beginStructure.endStructure((SerialDescriptor) fd);
+        beginStructure.endStructure(fd);
     }
 
     @Override
     public final KSerializer[] typeParametersSerializers() {
-        return GeneratedSerializer.DefaultImpls.typeParametersSerializers((GeneratedSerializer) this);
+        return GeneratedSerializer.DefaultImpls.typeParametersSerializers(this);
     }
 
     static {
         // The element count 1 must match the single addElement call. INSTANCE is already set
         // before this block runs.
-        final PluginGeneratedSerialDescriptor serialDescriptor = new PluginGeneratedSerialDescriptor("com.minolin.tapsdk.internal.models.configuration.Layer", (GeneratedSerializer) INSTANCE, 1);
+        final PluginGeneratedSerialDescriptor serialDescriptor = new PluginGeneratedSerialDescriptor("com.minolin.tapsdk.internal.models.configuration.Layer", INSTANCE, 1);
         serialDescriptor.addElement("corner_radius", true);
         descriptor = serialDescriptor;
     }

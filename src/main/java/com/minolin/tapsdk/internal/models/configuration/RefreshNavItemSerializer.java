@@ -22,13 +22,13 @@ public final class RefreshNavItemSerializer implements GeneratedSerializer {
 
     @Override
     public final KSerializer[] childSerializers() {
-        return new KSerializer[]{(KSerializer) BuiltinSerializersKt.getNullable((KSerializer) StringSerializer.INSTANCE)};
+        return new KSerializer[]{BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE)};
     }
 
     @Override
     public final Object deserialize(final Decoder decoder) {
         final PluginGeneratedSerialDescriptor fd = descriptor;
-        final CompositeDecoder beginStructure = decoder.beginStructure((SerialDescriptor) fd);
+        final CompositeDecoder beginStructure = decoder.beginStructure(fd);
         String s = null;
         boolean k = true;
         // Starts at 1 for the sequential path, where element 0 is always read. The other path
@@ -55,7 +55,7 @@ public final class RefreshNavItemSerializer implements GeneratedSerializer {
                 }
             }
         }
-        beginStructure.endStructure((SerialDescriptor) fd);
+        beginStructure.endStructure(fd);
         return new RefreshNavItem(n, s);
     }
 
@@ -68,21 +68,21 @@ public final class RefreshNavItemSerializer implements GeneratedSerializer {
     public final void serialize(final Encoder encoder, final Object o) {
         final RefreshNavItem layer = (RefreshNavItem) o;
         final PluginGeneratedSerialDescriptor fd = descriptor;
-        final CompositeEncoder beginStructure = encoder.beginStructure((SerialDescriptor) fd);
+        final CompositeEncoder beginStructure = encoder.beginStructure(fd);
         // A null image is left out unless the format asks for defaults.
-        if (beginStructure.shouldEncodeElementDefault((SerialDescriptor) fd, 0) || layer.image != null) {
-            beginStructure.encodeNullableSerializableElement((SerialDescriptor) fd, 0, StringSerializer.INSTANCE, layer.image);
+        if (beginStructure.shouldEncodeElementDefault(fd, 0) || layer.image != null) {
+            beginStructure.encodeNullableSerializableElement(fd, 0, StringSerializer.INSTANCE, layer.image);
         }
-        beginStructure.endStructure((SerialDescriptor) fd);
+        beginStructure.endStructure(fd);
     }
 
     @Override
     public final KSerializer[] typeParametersSerializers() {
-        return GeneratedSerializer.DefaultImpls.typeParametersSerializers((GeneratedSerializer) this);
+        return GeneratedSerializer.DefaultImpls.typeParametersSerializers(this);
     }
 
     static {
-        final PluginGeneratedSerialDescriptor serialDescriptor = new PluginGeneratedSerialDescriptor("com.minolin.tapsdk.internal.models.configuration.RefreshNavItem", (GeneratedSerializer) INSTANCE, 1);
+        final PluginGeneratedSerialDescriptor serialDescriptor = new PluginGeneratedSerialDescriptor("com.minolin.tapsdk.internal.models.configuration.RefreshNavItem", INSTANCE, 1);
         // "image" is the wire key. Passing true makes it optional, so an empty structure decodes
         // to a null image with mask 0.
         serialDescriptor.addElement("image", true);

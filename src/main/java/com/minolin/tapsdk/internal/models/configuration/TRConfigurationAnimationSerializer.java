@@ -22,13 +22,13 @@ public final class TRConfigurationAnimationSerializer implements GeneratedSerial
 
     @Override
     public final KSerializer[] childSerializers() {
-        return new KSerializer[]{(KSerializer) BuiltinSerializersKt.getNullable((KSerializer) TRConfigurationSlideSerializer.INSTANCE)};
+        return new KSerializer[]{BuiltinSerializersKt.getNullable(TRConfigurationSlideSerializer.INSTANCE)};
     }
 
     @Override
     public final Object deserialize(final Decoder decoder) {
         final PluginGeneratedSerialDescriptor fd = descriptor;
-        final CompositeDecoder beginStructure = decoder.beginStructure((SerialDescriptor) fd);
+        final CompositeDecoder beginStructure = decoder.beginStructure(fd);
         Object slide = null;
         // Only the non-sequential loop reads this flag.
         boolean k = true;
@@ -61,7 +61,7 @@ public final class TRConfigurationAnimationSerializer implements GeneratedSerial
             }
             n = n2;
         }
-        beginStructure.endStructure((SerialDescriptor) fd);
+        beginStructure.endStructure(fd);
         return new TRConfigurationAnimation(n, (TRConfigurationSlide) slide);
     }
 
@@ -72,25 +72,25 @@ public final class TRConfigurationAnimationSerializer implements GeneratedSerial
 
     @Override
     public final void serialize(final Encoder encoder, final Object o) {
-        final TRConfigurationAnimation lmConfigurationAnimation = (TRConfigurationAnimation) o;
+        final TRConfigurationAnimation animation = (TRConfigurationAnimation) o;
         final PluginGeneratedSerialDescriptor fd = descriptor;
-        final CompositeEncoder beginStructure = encoder.beginStructure((SerialDescriptor) fd);
+        final CompositeEncoder beginStructure = encoder.beginStructure(fd);
         // A null slide is omitted unless the format asks for defaults.
-        if (beginStructure.shouldEncodeElementDefault((SerialDescriptor) fd, 0) || lmConfigurationAnimation.slide != null) {
-            beginStructure.encodeNullableSerializableElement((SerialDescriptor) fd, 0, TRConfigurationSlideSerializer.INSTANCE, lmConfigurationAnimation.slide);
+        if (beginStructure.shouldEncodeElementDefault(fd, 0) || animation.slide != null) {
+            beginStructure.encodeNullableSerializableElement(fd, 0, TRConfigurationSlideSerializer.INSTANCE, animation.slide);
         }
-        beginStructure.endStructure((SerialDescriptor) fd);
+        beginStructure.endStructure(fd);
     }
 
     @Override
     public final KSerializer[] typeParametersSerializers() {
-        return GeneratedSerializer.DefaultImpls.typeParametersSerializers((GeneratedSerializer) this);
+        return GeneratedSerializer.DefaultImpls.typeParametersSerializers(this);
     }
 
     static {
         // The count 1 matches the single addElement call. INSTANCE is already set when it is
         // passed here.
-        final PluginGeneratedSerialDescriptor serialDescriptor = new PluginGeneratedSerialDescriptor("com.minolin.tapsdk.internal.models.configuration.TRConfigurationAnimation", (GeneratedSerializer) INSTANCE, 1);
+        final PluginGeneratedSerialDescriptor serialDescriptor = new PluginGeneratedSerialDescriptor("com.minolin.tapsdk.internal.models.configuration.TRConfigurationAnimation", INSTANCE, 1);
         serialDescriptor.addElement("slide", true);
         descriptor = serialDescriptor;
     }

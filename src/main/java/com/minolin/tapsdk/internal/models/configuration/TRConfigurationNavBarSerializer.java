@@ -27,12 +27,12 @@ public final class TRConfigurationNavBarSerializer implements GeneratedSerialize
         // This order fixes element indices 0 to 5, which are also used below and in the
         // descriptor. Changing one place without the others pairs an element with the wrong
         // serializer.
-        KSerializer[] kSerializers = new KSerializer[]{(KSerializer) BuiltinSerializersKt.getNullable((KSerializer) IntSerializer.INSTANCE),
-                (KSerializer) BuiltinSerializersKt.getNullable((KSerializer) StringSerializer.INSTANCE),
-                (KSerializer) BuiltinSerializersKt.getNullable((KSerializer) StringSerializer.INSTANCE),
-                (KSerializer) BuiltinSerializersKt.getNullable((KSerializer) CloseNavItemSerializer.instance),
-                (KSerializer) BuiltinSerializersKt.getNullable((KSerializer) AbandonNavItemSerializer.instance),
-                (KSerializer) BuiltinSerializersKt.getNullable((KSerializer) RefreshNavItemSerializer.INSTANCE)
+        KSerializer[] kSerializers = new KSerializer[]{BuiltinSerializersKt.getNullable(IntSerializer.INSTANCE),
+                BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE),
+                BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE),
+                BuiltinSerializersKt.getNullable(CloseNavItemSerializer.instance),
+                BuiltinSerializersKt.getNullable(AbandonNavItemSerializer.instance),
+                BuiltinSerializersKt.getNullable(RefreshNavItemSerializer.INSTANCE)
         };
         return kSerializers;
     }
@@ -42,7 +42,7 @@ public final class TRConfigurationNavBarSerializer implements GeneratedSerialize
         final PluginGeneratedSerialDescriptor fd = descriptor;
         int n = 0;
 
-        CompositeDecoder beginStructure = decoder.beginStructure((SerialDescriptor) fd);
+        CompositeDecoder beginStructure = decoder.beginStructure(fd);
         Object show = null;
         Object backgroundColor = null;
         Object title = null;
@@ -54,17 +54,17 @@ public final class TRConfigurationNavBarSerializer implements GeneratedSerialize
 
         // When the format guarantees all six elements in order, every bit is set: 0b111111 = 63.
         if (beginStructure.decodeSequentially()) {
-            show = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 0, IntSerializer.INSTANCE, null);
-            backgroundColor = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 1, StringSerializer.INSTANCE, null);
-            title = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 2, StringSerializer.INSTANCE, null);
-            closeNavItem = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 3, CloseNavItemSerializer.instance, null);
-            abandonNavItem = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 4, AbandonNavItemSerializer.instance, null);
-            refreshNavItem = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 5, RefreshNavItemSerializer.INSTANCE, null);
+            show = beginStructure.decodeNullableSerializableElement(fd, 0, IntSerializer.INSTANCE, null);
+            backgroundColor = beginStructure.decodeNullableSerializableElement(fd, 1, StringSerializer.INSTANCE, null);
+            title = beginStructure.decodeNullableSerializableElement(fd, 2, StringSerializer.INSTANCE, null);
+            closeNavItem = beginStructure.decodeNullableSerializableElement(fd, 3, CloseNavItemSerializer.instance, null);
+            abandonNavItem = beginStructure.decodeNullableSerializableElement(fd, 4, AbandonNavItemSerializer.instance, null);
+            refreshNavItem = beginStructure.decodeNullableSerializableElement(fd, 5, RefreshNavItemSerializer.INSTANCE, null);
             n = 63;
         } else {
             k = true;
             while (k) {
-                final int elementIndex = beginStructure.decodeElementIndex((SerialDescriptor) fd);
+                final int elementIndex = beginStructure.decodeElementIndex(fd);
                 // Each case sets bit 1 << index. For example, only "title" and "refresh_nav_item"
                 // give 4 | 0x20 = 36.
                 switch (elementIndex) {
@@ -79,23 +79,23 @@ public final class TRConfigurationNavBarSerializer implements GeneratedSerialize
                         // Each read passes the earlier value back as previousValue. For scalar
                         // elements such as show, a repeated key's later value replaces the earlier
                         // one.
-                        show = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 0, IntSerializer.INSTANCE, show);
+                        show = beginStructure.decodeNullableSerializableElement(fd, 0, IntSerializer.INSTANCE, show);
                         n |= 1;
                         break;
                     case 1:
-                        backgroundColor = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 1, StringSerializer.INSTANCE, backgroundColor);
+                        backgroundColor = beginStructure.decodeNullableSerializableElement(fd, 1, StringSerializer.INSTANCE, backgroundColor);
                         n |= 2;
                         break;
                     case 2:
-                        title = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 2, StringSerializer.INSTANCE, title);
+                        title = beginStructure.decodeNullableSerializableElement(fd, 2, StringSerializer.INSTANCE, title);
                         n |= 4;
                         break;
                     case 3:
-                        closeNavItem = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 3, CloseNavItemSerializer.instance, closeNavItem);
+                        closeNavItem = beginStructure.decodeNullableSerializableElement(fd, 3, CloseNavItemSerializer.instance, closeNavItem);
                         n |= 8;
                         break;
                     case 4:
-                        abandonNavItem = beginStructure.decodeNullableSerializableElement((SerialDescriptor) fd, 4, AbandonNavItemSerializer.instance, abandonNavItem);
+                        abandonNavItem = beginStructure.decodeNullableSerializableElement(fd, 4, AbandonNavItemSerializer.instance, abandonNavItem);
                         n |= 0x10;
                         break;
                     case 5:
@@ -105,7 +105,7 @@ public final class TRConfigurationNavBarSerializer implements GeneratedSerialize
                 }
             }
         }
-        beginStructure.endStructure((SerialDescriptor) fd);
+        beginStructure.endStructure(fd);
         // Absent elements reach the constructor as null with their bit clear.
         return new TRConfigurationNavBar(n, (Integer) show, (String) backgroundColor, (String) title, (CloseNavItem) closeNavItem, (AbandonNavItem) abandonNavItem, (RefreshNavItem) refreshNavItem);
     }
@@ -117,41 +117,41 @@ public final class TRConfigurationNavBarSerializer implements GeneratedSerialize
 
     @Override
     public final void serialize(final Encoder encoder, final Object o) {
-        final TRConfigurationNavBar lmConfigurationNavBar = (TRConfigurationNavBar) o;
+        final TRConfigurationNavBar navBar = (TRConfigurationNavBar) o;
         final PluginGeneratedSerialDescriptor fd = descriptor;
-        final CompositeEncoder beginStructure = encoder.beginStructure((SerialDescriptor) fd);
+        final CompositeEncoder beginStructure = encoder.beginStructure(fd);
         // Every element is written when it is non-null or when the format asks for defaults.
         // Otherwise null elements are omitted.
-        if (beginStructure.shouldEncodeElementDefault((SerialDescriptor) fd, 0) || lmConfigurationNavBar.show != null) {
-            beginStructure.encodeNullableSerializableElement((SerialDescriptor) fd, 0, IntSerializer.INSTANCE, lmConfigurationNavBar.show);
+        if (beginStructure.shouldEncodeElementDefault(fd, 0) || navBar.show != null) {
+            beginStructure.encodeNullableSerializableElement(fd, 0, IntSerializer.INSTANCE, navBar.show);
         }
-        if (beginStructure.shouldEncodeElementDefault((SerialDescriptor) fd, 1) || lmConfigurationNavBar.backgroundColor != null) {
-            beginStructure.encodeNullableSerializableElement((SerialDescriptor) fd, 1, StringSerializer.INSTANCE, lmConfigurationNavBar.backgroundColor);
+        if (beginStructure.shouldEncodeElementDefault(fd, 1) || navBar.backgroundColor != null) {
+            beginStructure.encodeNullableSerializableElement(fd, 1, StringSerializer.INSTANCE, navBar.backgroundColor);
         }
-        if (beginStructure.shouldEncodeElementDefault((SerialDescriptor) fd, 2) || lmConfigurationNavBar.title != null) {
-            beginStructure.encodeNullableSerializableElement((SerialDescriptor) fd, 2, StringSerializer.INSTANCE, lmConfigurationNavBar.title);
+        if (beginStructure.shouldEncodeElementDefault(fd, 2) || navBar.title != null) {
+            beginStructure.encodeNullableSerializableElement(fd, 2, StringSerializer.INSTANCE, navBar.title);
         }
-        if (beginStructure.shouldEncodeElementDefault((SerialDescriptor) fd, 3) || lmConfigurationNavBar.closeNavItem != null) {
-            beginStructure.encodeNullableSerializableElement((SerialDescriptor) fd, 3, CloseNavItemSerializer.instance, lmConfigurationNavBar.closeNavItem);
+        if (beginStructure.shouldEncodeElementDefault(fd, 3) || navBar.closeNavItem != null) {
+            beginStructure.encodeNullableSerializableElement(fd, 3, CloseNavItemSerializer.instance, navBar.closeNavItem);
         }
-        if (beginStructure.shouldEncodeElementDefault((SerialDescriptor) fd, 4) || lmConfigurationNavBar.abandonNavItem != null) {
-            beginStructure.encodeNullableSerializableElement((SerialDescriptor) fd, 4, AbandonNavItemSerializer.instance, lmConfigurationNavBar.abandonNavItem);
+        if (beginStructure.shouldEncodeElementDefault(fd, 4) || navBar.abandonNavItem != null) {
+            beginStructure.encodeNullableSerializableElement(fd, 4, AbandonNavItemSerializer.instance, navBar.abandonNavItem);
         }
-        if (beginStructure.shouldEncodeElementDefault((SerialDescriptor) fd, 5) || lmConfigurationNavBar.refreshNavItem != null) {
-            beginStructure.encodeNullableSerializableElement((SerialDescriptor) fd, 5, RefreshNavItemSerializer.INSTANCE, lmConfigurationNavBar.refreshNavItem);
+        if (beginStructure.shouldEncodeElementDefault(fd, 5) || navBar.refreshNavItem != null) {
+            beginStructure.encodeNullableSerializableElement(fd, 5, RefreshNavItemSerializer.INSTANCE, navBar.refreshNavItem);
         }
-        beginStructure.endStructure((SerialDescriptor) fd);
+        beginStructure.endStructure(fd);
     }
 
     @Override
     public final KSerializer[] typeParametersSerializers() {
-        return GeneratedSerializer.DefaultImpls.typeParametersSerializers((GeneratedSerializer) this);
+        return GeneratedSerializer.DefaultImpls.typeParametersSerializers(this);
     }
 
     static {
         // INSTANCE is initialised above this block. The count 6 must match the number of
         // addElement calls.
-        final PluginGeneratedSerialDescriptor serialDescriptor = new PluginGeneratedSerialDescriptor("com.minolin.tapsdk.internal.models.configuration.TRConfigurationNavBar", (GeneratedSerializer) INSTANCE, 6);
+        final PluginGeneratedSerialDescriptor serialDescriptor = new PluginGeneratedSerialDescriptor("com.minolin.tapsdk.internal.models.configuration.TRConfigurationNavBar", INSTANCE, 6);
         // These names are the wire keys. Each is marked optional, so any subset of them may
         // appear.
         serialDescriptor.addElement("show", true);

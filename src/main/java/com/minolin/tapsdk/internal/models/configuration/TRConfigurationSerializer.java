@@ -25,7 +25,7 @@ public final class TRConfigurationSerializer implements GeneratedSerializer {
     public final KSerializer[] childSerializers() {
         // The index order here, in deserialize and serialize, and in the descriptor must stay the
         // same: 0 navigation_bar, 1 webview, 2 view, 3 error, 4 animation.
-        return new KSerializer[]{(KSerializer) BuiltinSerializersKt.getNullable((KSerializer) TRConfigurationNavBarSerializer.INSTANCE), (KSerializer) BuiltinSerializersKt.getNullable((KSerializer) TRConfigurationWebViewSerializer.INSTANCE), (KSerializer) BuiltinSerializersKt.getNullable((KSerializer) TRConfigurationViewSerializer.INSTANCE), (KSerializer) BuiltinSerializersKt.getNullable((KSerializer) StringSerializer.INSTANCE), (KSerializer) BuiltinSerializersKt.getNullable((KSerializer) TRConfigurationAnimationSerializer.INSTANCE)};
+        return new KSerializer[]{BuiltinSerializersKt.getNullable(TRConfigurationNavBarSerializer.INSTANCE), BuiltinSerializersKt.getNullable(TRConfigurationWebViewSerializer.INSTANCE), BuiltinSerializersKt.getNullable(TRConfigurationViewSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(TRConfigurationAnimationSerializer.INSTANCE)};
 
     }
 
@@ -33,7 +33,7 @@ public final class TRConfigurationSerializer implements GeneratedSerializer {
     public final Object deserialize(final Decoder decoder) {
         final PluginGeneratedSerialDescriptor fd = descriptor;
 
-        final CompositeDecoder beginStructure = decoder.beginStructure((SerialDescriptor) fd);
+        final CompositeDecoder beginStructure = decoder.beginStructure(fd);
         Object error = null;
         Object navigationBar = null;
         Object animation = null;
@@ -104,7 +104,7 @@ public final class TRConfigurationSerializer implements GeneratedSerializer {
 
             n = n2;
         }
-        beginStructure.endStructure((SerialDescriptor) fd);
+        beginStructure.endStructure(fd);
         // Each value is either null or whatever its element's serializer produced. Absent elements
         // stay null with their bit clear.
         return new TRConfiguration(n, (TRConfigurationNavBar) navigationBar, (TRConfigurationWebView) webview, (TRConfigurationView) view, (String) error, (TRConfigurationAnimation) animation);
@@ -119,38 +119,38 @@ public final class TRConfigurationSerializer implements GeneratedSerializer {
 
     @Override
     public final void serialize(final Encoder encoder, final Object o) {
-        final TRConfiguration lmConfiguration = (TRConfiguration) o;
+        final TRConfiguration configuration = (TRConfiguration) o;
         final PluginGeneratedSerialDescriptor fd = descriptor;
-        final CompositeEncoder beginStructure = encoder.beginStructure((SerialDescriptor) fd);
+        final CompositeEncoder beginStructure = encoder.beginStructure(fd);
         // Each element is written if it is non-null or if the format asks for defaults. Otherwise
         // a null element is omitted.
-        if (beginStructure.shouldEncodeElementDefault((SerialDescriptor) fd, 0) || lmConfiguration.navigationBar != null) {
-            beginStructure.encodeNullableSerializableElement((SerialDescriptor) fd, 0, TRConfigurationNavBarSerializer.INSTANCE, lmConfiguration.navigationBar);
+        if (beginStructure.shouldEncodeElementDefault(fd, 0) || configuration.navigationBar != null) {
+            beginStructure.encodeNullableSerializableElement(fd, 0, TRConfigurationNavBarSerializer.INSTANCE, configuration.navigationBar);
         }
-        if (beginStructure.shouldEncodeElementDefault((SerialDescriptor) fd, 1) || lmConfiguration.webview != null) {
-            beginStructure.encodeNullableSerializableElement((SerialDescriptor) fd, 1, TRConfigurationWebViewSerializer.INSTANCE, lmConfiguration.webview);
+        if (beginStructure.shouldEncodeElementDefault(fd, 1) || configuration.webview != null) {
+            beginStructure.encodeNullableSerializableElement(fd, 1, TRConfigurationWebViewSerializer.INSTANCE, configuration.webview);
         }
-        if (beginStructure.shouldEncodeElementDefault((SerialDescriptor) fd, 2) || lmConfiguration.view != null) {
-            beginStructure.encodeNullableSerializableElement((SerialDescriptor) fd, 2, TRConfigurationViewSerializer.INSTANCE, lmConfiguration.view);
+        if (beginStructure.shouldEncodeElementDefault(fd, 2) || configuration.view != null) {
+            beginStructure.encodeNullableSerializableElement(fd, 2, TRConfigurationViewSerializer.INSTANCE, configuration.view);
         }
-        if (beginStructure.shouldEncodeElementDefault((SerialDescriptor) fd, 3) || lmConfiguration.error != null) {
-            beginStructure.encodeNullableSerializableElement((SerialDescriptor) fd, 3, StringSerializer.INSTANCE, lmConfiguration.error);
+        if (beginStructure.shouldEncodeElementDefault(fd, 3) || configuration.error != null) {
+            beginStructure.encodeNullableSerializableElement(fd, 3, StringSerializer.INSTANCE, configuration.error);
         }
-        if (beginStructure.shouldEncodeElementDefault((SerialDescriptor) fd, 4) || lmConfiguration.animation != null) {
-            beginStructure.encodeNullableSerializableElement((SerialDescriptor) fd, 4, TRConfigurationAnimationSerializer.INSTANCE, lmConfiguration.animation);
+        if (beginStructure.shouldEncodeElementDefault(fd, 4) || configuration.animation != null) {
+            beginStructure.encodeNullableSerializableElement(fd, 4, TRConfigurationAnimationSerializer.INSTANCE, configuration.animation);
         }
-        beginStructure.endStructure((SerialDescriptor) fd);
+        beginStructure.endStructure(fd);
     }
 
     @Override
     public final KSerializer[] typeParametersSerializers() {
-        return GeneratedSerializer.DefaultImpls.typeParametersSerializers((GeneratedSerializer) this);
+        return GeneratedSerializer.DefaultImpls.typeParametersSerializers(this);
     }
 
     static {
         // INSTANCE, declared above, is already non-null here. The count 5 must match the number of
         // addElement calls.
-        final PluginGeneratedSerialDescriptor serialDescriptor = new PluginGeneratedSerialDescriptor("com.minolin.tapsdk.internal.models.configuration.TRConfiguration", (GeneratedSerializer) INSTANCE, 5);
+        final PluginGeneratedSerialDescriptor serialDescriptor = new PluginGeneratedSerialDescriptor("com.minolin.tapsdk.internal.models.configuration.TRConfiguration", INSTANCE, 5);
         // These snake-case names are the keys on the wire, so renaming one stops existing payloads
         // from filling that field. All five are optional.
         serialDescriptor.addElement("navigation_bar", true);
