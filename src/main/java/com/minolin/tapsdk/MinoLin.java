@@ -63,9 +63,9 @@ public final class MinoLin {
     public final void reset() {
         Orchestrator orchestrator = TapSdkCore.webBridge;
         if (orchestrator != null) {
-            WebView contentWebView = orchestrator.contentWebView;
-            if (contentWebView != null) {
-                contentWebView.destroy();
+            WebView backgroundWebView = orchestrator.webView;
+            if (backgroundWebView != null) {
+                backgroundWebView.destroy();
             }
         }
         Orchestrator orchestrator1 = TapSdkCore.webBridge;
@@ -77,9 +77,9 @@ public final class MinoLin {
         }
         Orchestrator orchestrator2 = TapSdkCore.webBridge;
         if (orchestrator2 != null) {
-            WebView backgroundWebView = orchestrator2.webView;
-            if (backgroundWebView != null) {
-                backgroundWebView.destroy();
+            WebView contentWebView = orchestrator2.contentWebView;
+            if (contentWebView != null) {
+                contentWebView.destroy();
             }
         }
         // Clearing the orchestrator only after all three destroys keeps this safe to call

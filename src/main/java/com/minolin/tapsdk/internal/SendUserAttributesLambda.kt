@@ -17,8 +17,8 @@ internal class SendUserAttributesLambda(
         if (TapSdkCore.tagStored) {
             TapSdkCore.webBridge?.apply {
                 userAttributesErrorCallback = this@SendUserAttributesLambda.errorCallback
-                // The attributes are quoted, but sendNow is inserted raw, so a null value becomes JS
-                // null.
+                // The attributes are quoted, but sendNow is inserted raw, so a null value becomes
+                // JS null.
                 evaluateJs("sendUserAttributes(${JSONObject.quote(attributes)}, $sendNow)")
             }
         } else {

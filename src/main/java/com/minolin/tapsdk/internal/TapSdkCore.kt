@@ -259,8 +259,8 @@ internal object TapSdkCore {
 
         val context = appContext
 
-        // lifecycleObserverRegistered is set before the check inside the launch. If the context is not an
-        // Application, registration is skipped and never tried again.
+        // lifecycleObserverRegistered is set before the check inside the launch. If the context is
+        // not an Application, registration is skipped and never tried again.
         if (!lifecycleObserverRegistered) {
             lifecycleObserverRegistered = true
             CoroutineScope(Dispatchers.IO).launch {

@@ -5,7 +5,8 @@ import com.minolin.tapsdk.internal.utils.ErrorReporter
 
 internal fun contentDismissedTask(instance: WebViewJsInterface, placement: TRPlacement) {
     try {
-        // A null tag is passed as an empty string. A null contentCallback skips the callback entirely.
+        // A null tag is passed as an empty string. A null contentCallback skips the callback
+        // entirely.
         instance.contentCallback?.onMinoLinContentDismissed(placement.tag.orEmpty())
     } catch (e: Throwable) {
         ErrorReporter.logEvent(

@@ -20,7 +20,8 @@ class CacheRepositoryProvider(private val registry: ServicesRegistry) : Lambda<C
     override operator fun invoke(): CacheRepository {
         // Positional arguments follow the AndroidCacheRepository constructor. The
         // CoroutineDispatcher is the one named "io_dispatcher" and the CacheDataSource the one
-        // named "remote". Other names would resolve different bindings, and a type mismatch fails the cast.
+        // named "remote". Other names would resolve different bindings, and a type mismatch fails
+        // the cast.
         return AndroidCacheRepository(
             registry.resolveService(ServiceKey("io_dispatcher", CoroutineDispatcher::class)) as CoroutineDispatcher,
             registry.resolveService(ServiceKey("", GetCacheDirectory::class)) as GetCacheDirectory,
