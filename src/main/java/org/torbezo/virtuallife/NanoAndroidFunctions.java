@@ -208,14 +208,11 @@ public class NanoAndroidFunctions {
     }
 
     public static void subscribeToTopic(String topic) {
-        FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(task -> {
-        });
+        FirebaseMessaging.getInstance().subscribeToTopic(topic);
     }
 
     public static void unsubscribeFromTopic(String topic) {
-        FirebaseMessaging.getInstance().unsubscribeFromTopic(topic).
-                addOnCompleteListener(task -> {
-                });
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
     }
 
     private static boolean createDirectory(String path) {

@@ -44,9 +44,6 @@ public class RemoteConfigController {
     // lacks.
     remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
-    // Bound to the activity, so the listener is dropped when that activity stops.
-    remoteConfig.fetchAndActivate()
-        .addOnCompleteListener(activityContext, task -> {
-        });
+    remoteConfig.fetchAndActivate();
   }
 }

@@ -13,7 +13,7 @@ internal suspend fun handleNotificationAction(
     while (activity.hasImage && !activity.imageShown && waitCycles-- >= 0) {
         delay(100)
     }
-    // If the image is shown, wait for a little time to show it
+    // If the image is shown, keep it on screen for a little time
     if (activity.imageShown) {
         // Min 2 sec to display
         val displayTimeMillis = System.currentTimeMillis()

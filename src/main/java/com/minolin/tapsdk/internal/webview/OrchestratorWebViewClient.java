@@ -6,11 +6,9 @@
  */
 package com.minolin.tapsdk.internal.webview;
 
-import android.graphics.Bitmap;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
-import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -23,11 +21,6 @@ public final class OrchestratorWebViewClient extends WebViewClient {
 
     public OrchestratorWebViewClient(Orchestrator orchestrator) {
         this.orchestrator = orchestrator;
-    }
-
-    @Override
-    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
-        super.onPageStarted(webView, url, bitmap);
     }
 
     /**
@@ -53,11 +46,6 @@ public final class OrchestratorWebViewClient extends WebViewClient {
         sb.append(this.orchestrator.getSdkStatusHolder().getState());
         sb.append(']');
         this.orchestrator.sendSdkEvent(new SdkEventDetail(sb.toString(), "TROrchestrator"), LogLevel.LOG, false);
-    }
-
-    @Override
-    public void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
-        super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
     }
 
     @Override
